@@ -1,0 +1,75 @@
+package br.com.cyrorel.sgm.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import br.com.cyrorel.sgm.R;
+import br.com.cyrorel.sgm.core.model.Segmento;
+
+import java.util.List;
+
+/**
+ * Lists segments, one description per row, with alternating background colours.
+ */
+public class SegmentoAdapter extends BaseAdapter {
+
+    private Context context;
+    private List<Segmento> listaSegmento;
+
+    /**
+     * Two ARGB colours with alpha 0x30, alternated by row position.
+     */
+    private int[] colors = new int[] { 0x30B3DAF5, 0x30FFFFFF };
+
+    public SegmentoAdapter(Context context, List<Segmento> listaSegmento) {
+        this.context = context;
+        this.listaSegmento = listaSegmento;
+    }
+
+    public int getCount() {
+        // Define a quantidade de elementos do ListView
+        return listaSegmento.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return listaSegmento.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The position is used as the id, so ids are not stable when the list changes.
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // Recupera o dados da lista
+        Segmento grupoView = listaSegmento.get(position);
+
+        // Even rows get the first colour and odd rows the second. Each call inflates a new row
+        // view.
+        int colorPos = position % colors.length;
+
+        // Recupera o objeto LayoutInflater para "inflar" a View e transforma-la em um objeto View
+        LayoutInflater inflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // As linhas a seguir "inflam" a View
+        View item = inflater.inflate(R.layout.segmento_itens_activity, null);
+
+        // Recupera componentes da interface que receberao os dados
+        TextView txtSegmento  = (TextView) item.findViewById(R.id.txtSegmento);
+
+        //Realiza um set nos componentes com os dados a serem exibidos
+        txtSegmento.setText(grupoView.getSegDescricao());
+
+        item.setBackgroundColor(colors[colorPos]);
+
+        return item;
+    }
+
+}

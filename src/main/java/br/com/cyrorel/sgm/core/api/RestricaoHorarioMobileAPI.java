@@ -1,0 +1,18 @@
+package br.com.cyrorel.sgm.core.api;
+
+import br.com.cyrorel.sgm.core.model.RestricaoHorarioMobile;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+
+
+/**
+ * A single-object response, unlike the list endpoints.
+ */
+public interface RestricaoHorarioMobileAPI {
+
+	@GET("buscar/{idTel}/{usuHash}")
+	Call<RestricaoHorarioMobile> buscarRestricaoHorarioMobile(@Header("Authorization") String usuHash);
+
+}
