@@ -53,14 +53,14 @@ public class ListarAplicacaoOrdemServicoActivity extends ListActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lista_modelo_activity);
 
-		((TextView) findViewById(R.id_2.txtTitulo)).setText("Aplicações de Materiais");
-		((TextView) findViewById(R.id_2.txtInformacao)).setText("Aviso: Aplicações Retornadas dos Últimos 60 Dias.");
+		((TextView) findViewById(R.id.txtTitulo)).setText("Aplicações de Materiais");
+		((TextView) findViewById(R.id.txtInformacao)).setText("Aviso: Aplicações Retornadas dos Últimos 60 Dias.");
 		PackageInfo pInfo;
 		try {
 			// If the app's own package can't be looked up, the user/version label keeps its layout
 			// text and loading still goes ahead.
 			pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-			((TextView) findViewById(R.id_2.textViewUsuarioInfo)).setText("IDTel: " + MenuActivity.idTel + "   -   Versão: " + String.valueOf(pInfo.versionCode));
+			((TextView) findViewById(R.id.textViewUsuarioInfo)).setText("IDTel: " + MenuActivity.idTel + "   -   Versão: " + String.valueOf(pInfo.versionCode));
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

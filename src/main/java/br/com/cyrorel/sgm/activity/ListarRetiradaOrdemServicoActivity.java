@@ -54,14 +54,14 @@ public class ListarRetiradaOrdemServicoActivity extends ListActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lista_modelo_activity);
 
-		((TextView) findViewById(R.id_2.txtTitulo)).setText("Retiradas de Materiais");
-		((TextView) findViewById(R.id_2.txtInformacao)).setText("Aviso: Retiradas Realizadas dos Últimos 60 Dias.");
+		((TextView) findViewById(R.id.txtTitulo)).setText("Retiradas de Materiais");
+		((TextView) findViewById(R.id.txtInformacao)).setText("Aviso: Retiradas Realizadas dos Últimos 60 Dias.");
 		PackageInfo pInfo;
 		try {
 			// If the package lookup fails, only the user/version label is left unset. Loading
 			// still runs.
 			pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-			((TextView) findViewById(R.id_2.textViewUsuarioInfo)).setText("IDTel: " + MenuActivity.idTel + "   -   Versão: " + String.valueOf(pInfo.versionCode));
+			((TextView) findViewById(R.id.textViewUsuarioInfo)).setText("IDTel: " + MenuActivity.idTel + "   -   Versão: " + String.valueOf(pInfo.versionCode));
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -40,22 +40,22 @@ public class DevolucaoAlterarQtdeMaterialSelecionadoActivity extends Activity{
         this.devolucaoItem = (DevolucaoProdutoDto) it.getSerializableExtra("devolucaoItem");
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
-            TextView textViewUsuarioInfo = (TextView) findViewById(R.id_2.textViewUsuarioInfo);
+            TextView textViewUsuarioInfo = (TextView) findViewById(R.id.textViewUsuarioInfo);
             textViewUsuarioInfo.setText("IDTel: ".concat(MenuActivity.idTel)
                     .concat("   -   Versão: ")
                     + info.versionCode);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        ((EditText) findViewById(R.id_2.edtQtdeIntegrado)).setVisibility(View.INVISIBLE);
-        ((TextView) findViewById(R.id_2.txtQtdeIntegrado)).setVisibility(View.INVISIBLE);
+        ((EditText) findViewById(R.id.edtQtdeIntegrado)).setVisibility(View.INVISIBLE);
+        ((TextView) findViewById(R.id.txtQtdeIntegrado)).setVisibility(View.INVISIBLE);
         // The integrated-quantity pair is hidden above, and this label is reused for the DM
         // quantity.
-        this.txtQuantidadeDM = (TextView) findViewById(R.id_2.textQtdeAplicado);
+        this.txtQuantidadeDM = (TextView) findViewById(R.id.textQtdeAplicado);
         this.txtQuantidadeDM.setText("Quantidade DM*");
-        ((EditText) findViewById(R.id_2.edtQtdeMaterial)).setText(devolucaoItem.getProduto().getProCodigo() + " - " + devolucaoItem.getProduto().getProDescricao());
-        ((EditText) findViewById(R.id_2.edtSaldo)).setText(String.valueOf(devolucaoItem.getSaldoEstoqueVolante()));
-        ((EditText) findViewById(R.id_2.edtQtdeAplicado)).setFilters(new InputFilter[]{new DecimalDigitsInputFilter(15, 2)});
+        ((EditText) findViewById(R.id.edtQtdeMaterial)).setText(devolucaoItem.getProduto().getProCodigo() + " - " + devolucaoItem.getProduto().getProDescricao());
+        ((EditText) findViewById(R.id.edtSaldo)).setText(String.valueOf(devolucaoItem.getSaldoEstoqueVolante()));
+        ((EditText) findViewById(R.id.edtQtdeAplicado)).setFilters(new InputFilter[]{new DecimalDigitsInputFilter(15, 2)});
 
     }
 
@@ -66,7 +66,7 @@ public class DevolucaoAlterarQtdeMaterialSelecionadoActivity extends Activity{
      */
     public void onEnterConfirmarAlterarQtdeButtonClicked(final View target) {
 
-        EditText qtdeAplicado = (EditText) findViewById(R.id_2.edtQtdeAplicado);
+        EditText qtdeAplicado = (EditText) findViewById(R.id.edtQtdeAplicado);
 
         if (qtdeAplicado.getText().toString().equals("")) {
             Metodos.exibirMensagem("Atenção", "Os campos marcados com * são obrigatórios!", this, "OK", null);

@@ -36,7 +36,7 @@ public class DevolucaoListaResumoActivity extends ListActivity {
 
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
-            TextView textViewUsuarioInfo = (TextView) findViewById(R.id_2.textViewUsuarioInfo);
+            TextView textViewUsuarioInfo = (TextView) findViewById(R.id.textViewUsuarioInfo);
             textViewUsuarioInfo.setText("IDTel: ".concat(MenuActivity.idTel)
                     .concat("   -   Versão: ")
                     + info.versionCode);
@@ -49,12 +49,12 @@ public class DevolucaoListaResumoActivity extends ListActivity {
     }
 
     private void iniciarLayout(){
-        ((TextView) findViewById(R.id_2.txtCodigo)).setText(Html.fromHtml("<b>Código: </b>" + this.devolucao.getId()));
-        ((TextView) findViewById(R.id_2.txtSituacao)).setText(Html.fromHtml("<b>Situação: </b>" + this.devolucao.getSituacao()));
-        ((TextView) findViewById(R.id_2.txtOperadora)).setText(" ");
-        ((TextView) findViewById(R.id_2.txtSegmento)).setText(Html.fromHtml("<b>Segmento: </b>" + this.devolucao.getDescricaoSegmento()));
-        ((TextView) findViewById(R.id_2.txtCidade)).setText(Html.fromHtml("<b>Cidade: </b>" + this.devolucao.getDescricaoCidade()));
-        TextView txtClassificacao = ((TextView) findViewById(R.id_2.txtClassificacao));
+        ((TextView) findViewById(R.id.txtCodigo)).setText(Html.fromHtml("<b>Código: </b>" + this.devolucao.getId()));
+        ((TextView) findViewById(R.id.txtSituacao)).setText(Html.fromHtml("<b>Situação: </b>" + this.devolucao.getSituacao()));
+        ((TextView) findViewById(R.id.txtOperadora)).setText(" ");
+        ((TextView) findViewById(R.id.txtSegmento)).setText(Html.fromHtml("<b>Segmento: </b>" + this.devolucao.getDescricaoSegmento()));
+        ((TextView) findViewById(R.id.txtCidade)).setText(Html.fromHtml("<b>Cidade: </b>" + this.devolucao.getDescricaoCidade()));
+        TextView txtClassificacao = ((TextView) findViewById(R.id.txtClassificacao));
         // Reading the classification may throw. The catch lets the screen open with fixed text
         // instead.
         try {
@@ -62,7 +62,7 @@ public class DevolucaoListaResumoActivity extends ListActivity {
         } catch (Exception e) {
             txtClassificacao.setText(Html.fromHtml("<b>Classificação: erro ao recuperar classificação</b>"));
         }
-        ((TextView) findViewById(R.id_2.txtObservacao)).setText(Html.fromHtml((this.devolucao.getObservacao() != null) ? "<b>Observação: </b>" + this.devolucao.getObservacao() : "<b>Observação: </b>"));
+        ((TextView) findViewById(R.id.txtObservacao)).setText(Html.fromHtml((this.devolucao.getObservacao() != null) ? "<b>Observação: </b>" + this.devolucao.getObservacao() : "<b>Observação: </b>"));
     }
 
     public void btnVoltar(View view) {

@@ -54,7 +54,7 @@ public class DevolucaoMateriaisSelecionadosActivity extends ListActivity {
 
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
-            TextView textViewUsuarioInfo = (TextView) findViewById(R.id_2.textViewUsuarioInfo);
+            TextView textViewUsuarioInfo = (TextView) findViewById(R.id.textViewUsuarioInfo);
             textViewUsuarioInfo.setText("IDTel: ".concat(MenuActivity.idTel).concat("   -   Versão: ") + info.versionCode);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

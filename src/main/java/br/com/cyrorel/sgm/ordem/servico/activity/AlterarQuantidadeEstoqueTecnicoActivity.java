@@ -42,7 +42,7 @@ public class AlterarQuantidadeEstoqueTecnicoActivity extends Activity {
 
 		try {
 			PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-			TextView textView = findViewById(R.id_2.textViewUsuarioInfo);// Informações do usuário
+			TextView textView = findViewById(R.id.textViewUsuarioInfo);// Informações do usuário
 			textView.setText("IDTel: ".concat(br.com.cyrorel.sgm.activity.MenuActivity.idTel) + "   -   Versão: " + pinfo.versionCode);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -63,9 +63,9 @@ public class AlterarQuantidadeEstoqueTecnicoActivity extends Activity {
 			produtoExibicao = materialSelecionado.getDescricao() + "\n \nSerial: " + materialSelecionado.getSerial();
 		}
 
-		EditText edtQtdeMaterial = (EditText) findViewById(R.id_2.edtQtdeMaterial);
+		EditText edtQtdeMaterial = (EditText) findViewById(R.id.edtQtdeMaterial);
 		edtQtdeMaterial.setText(produtoExibicao);
-		EditText edtSaldo = (EditText) findViewById(R.id_2.edtSaldo);
+		EditText edtSaldo = (EditText) findViewById(R.id.edtSaldo);
 		if (materialSelecionado.getPermiteFracao().equals("S")) {
 			// Fractional products show the balance with a comma decimal separator. Whole-unit
 			// products show only the digits before the point, so 5.0 becomes "5".
@@ -73,19 +73,19 @@ public class AlterarQuantidadeEstoqueTecnicoActivity extends Activity {
 		} else {
 			edtSaldo.setText(String.valueOf(materialSelecionado.getSaldo()).substring(0, String.valueOf(materialSelecionado.getSaldo()).indexOf(".")));
 		}
-		edtAplicado = (EditText) findViewById(R.id_2.edtQtdeAplicado);
+		edtAplicado = (EditText) findViewById(R.id.edtQtdeAplicado);
 		edtAplicado.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(15, 2)});
 		edtAplicado.setText(String.valueOf(materialSelecionado.getQtdeAplicado()));
 		qtdeEstoque = materialSelecionado.getSaldo();
 		permiteFracionado = materialSelecionado.getPermiteFracao();
 
-		EditText edtQtdeIntegrado = findViewById(R.id_2.edtQtdeIntegrado);
+		EditText edtQtdeIntegrado = findViewById(R.id.edtQtdeIntegrado);
 		if (materialSelecionado.getPermiteFracao().equals("S")) {
 			edtQtdeIntegrado.setText(String.valueOf(materialSelecionado.getQtdeIntegrado()).replace(".", ","));
 		} else {
 			edtQtdeIntegrado.setText(String.valueOf(materialSelecionado.getQtdeIntegrado()).substring(0, String.valueOf(materialSelecionado.getQtdeIntegrado()).indexOf(".")));
 		}
-		TextView textView = findViewById(R.id_2.txtQtdeIntegrado);
+		TextView textView = findViewById(R.id.txtQtdeIntegrado);
 
 		// The integrated-quantity label and field are shown only when that quantity is above zero.
 		if (materialSelecionado.getQtdeIntegrado() <= 0.00) {
@@ -100,7 +100,7 @@ public class AlterarQuantidadeEstoqueTecnicoActivity extends Activity {
 	}
 
 	public void onEnterConfirmarAlterarQtdeButtonClicked(View view) {
-		EditText edtQtdeAplicado = (EditText) findViewById(R.id_2.edtQtdeAplicado);
+		EditText edtQtdeAplicado = (EditText) findViewById(R.id.edtQtdeAplicado);
 		if (edtQtdeAplicado.getText().toString().equals("")) {
 			Metodos.exibirMensagem("Atenção", "Os campos marcados com * são obrigatórios!", this, "OK", null);
 		} else {

@@ -37,16 +37,16 @@ public class AplicacaoOrdemServicoDetalhadaActivity extends ListActivity {
 
 		try {
 			PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-			TextView textView = findViewById(R.id_2.textViewUsuarioInfo);// Informações do usuário
+			TextView textView = findViewById(R.id.textViewUsuarioInfo);// Informações do usuário
 			textView.setText("IDTel: ".concat(MenuActivity.idTel) + "   -   Versão: " + pinfo.versionCode);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 
-		TextView textView = findViewById(R.id_2.txtIdAplicacao);
+		TextView textView = findViewById(R.id.txtIdAplicacao);
 		textView.setText("Id. Aplicação:" + aplicacao.getIdAplicacao());
 
-		TextView textViewSituacao = (TextView) findViewById(R.id_2.txtSituacao);
+		TextView textViewSituacao = (TextView) findViewById(R.id.txtSituacao);
 		String situacao = "";
 		// Only "A" and "C" have their own labels; any other code is shown as FECHADO.
 		switch (aplicacao.getSituacao()) {
@@ -62,23 +62,23 @@ public class AplicacaoOrdemServicoDetalhadaActivity extends ListActivity {
 		}
 		textViewSituacao.setText("Situação: " + situacao);
 
-		TextView textViewData = (TextView) findViewById(R.id_2.txtData);
+		TextView textViewData = (TextView) findViewById(R.id.txtData);
 		textViewData.setText("Data: " + aplicacao.getDataCadastro());
 
-		TextView txtTerminal = findViewById(R.id_2.txtTerminal);
+		TextView txtTerminal = findViewById(R.id.txtTerminal);
 		txtTerminal.setText(aplicacao.getTerminal() == null ? "Terminal:" : "Terminal: " + aplicacao.getTerminal());
 
-		TextView txtNumeroOs = findViewById(R.id_2.txtNumeroOs);
+		TextView txtNumeroOs = findViewById(R.id.txtNumeroOs);
 		txtNumeroOs.setText(aplicacao.getNumeroOsBd() == null ? "Número OS/BD:" : "Número OS/BD: " + aplicacao.getNumeroOsBd());
 
-		TextView txtIdServico = findViewById(R.id_2.txtIdServico);
+		TextView txtIdServico = findViewById(R.id.txtIdServico);
 		txtIdServico.setText(aplicacao.getIdServico() == null ? "Id. Serviço:" : "Id. Serviço: " + aplicacao.getIdServico().toString());
 
 		
-		TextView textViewIdentificacao = (TextView) findViewById(R.id_2.txtIdServicoItem);
+		TextView textViewIdentificacao = (TextView) findViewById(R.id.txtIdServicoItem);
 		textViewIdentificacao.setText(aplicacao.getIdServicoItem() != null ? "Id. Serviço Item:" + aplicacao.getIdServicoItem() : "Id. Serviço Item:");
 
-		TextView txtViewObservacao = findViewById(R.id_2.txtObservacao);
+		TextView txtViewObservacao = findViewById(R.id.txtObservacao);
 		// Unlike the fields above, a null observation leaves the line fully blank, with no label.
 		txtViewObservacao.setText(aplicacao.getObservacao() == null ? "" : "Observação: " + aplicacao.getObservacao());
 

@@ -87,7 +87,7 @@ public class OrdemServicoAjusteActivity extends Activity {
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 
-            TextView textViewI = (TextView) findViewById(R.id_2.textViewUsuarioInfo);
+            TextView textViewI = (TextView) findViewById(R.id.textViewUsuarioInfo);
             // Shows the numeric versionCode, not the version name.
             textViewI.setText("IDTel: " + MenuActivity.idTel + "   -   " + "Versão: " + pInfo.versionCode);
 
@@ -95,7 +95,7 @@ public class OrdemServicoAjusteActivity extends Activity {
             e.printStackTrace();
         }
 
-        TextView txtMaterialTitulo = (TextView) findViewById(R.id_2.txtMaterialTitulo);
+        TextView txtMaterialTitulo = (TextView) findViewById(R.id.txtMaterialTitulo);
         txtMaterialTitulo.setText("Ajuste de Quantidade Aplicada");
 
         pesquisarEstoqueTecnico();
@@ -110,13 +110,13 @@ public class OrdemServicoAjusteActivity extends Activity {
             estoqueTecnico.setPermiteFracao("N");
         }
 
-        TextView txtRetiradaDescProduto = (TextView) findViewById(R.id_2.txtRetiradaDescProduto);
+        TextView txtRetiradaDescProduto = (TextView) findViewById(R.id.txtRetiradaDescProduto);
         txtRetiradaDescProduto.setText(estoqueTecnico.getDescricao() == null ? "SALDO: 0" : estoqueTecnico.getDescricao() + "\n\nSALDO: " + estoqueTecnico.getSaldo());
 
-        EditText edtMaterialRetQtde = (EditText) findViewById(R.id_2.edtMaterialRetQtde);
+        EditText edtMaterialRetQtde = (EditText) findViewById(R.id.edtMaterialRetQtde);
         edtMaterialRetQtde.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(5, 2)});
 
-        EditText edtMaterialRetComp = (EditText) findViewById(R.id_2.edtMaterialRetComp);
+        EditText edtMaterialRetComp = (EditText) findViewById(R.id.edtMaterialRetComp);
 
         if (estoqueTecnico.getExigeSerial().equals("N")) {
             edtMaterialRetComp.setText("");
@@ -140,8 +140,8 @@ public class OrdemServicoAjusteActivity extends Activity {
 
         /*Layout para exibir o campo quantidade integrada, este campo é exibido apenas quando o
         material possui quantidade importada.*/
-        TextView txtMaterialRetQtdeIntegrado = (TextView) findViewById(R.id_2.txtMaterialRetQtdeIntegrado);
-        edtMaterialRetQtdeIntegrado = (EditText) findViewById(R.id_2.edtMaterialRetQtdeIntegrado);
+        TextView txtMaterialRetQtdeIntegrado = (TextView) findViewById(R.id.txtMaterialRetQtdeIntegrado);
+        edtMaterialRetQtdeIntegrado = (EditText) findViewById(R.id.edtMaterialRetQtdeIntegrado);
 
         //Informações importadas não podem ser alteradas
         if (materialSelecionado.getQtdeImportada() > 0) {
@@ -213,7 +213,7 @@ public class OrdemServicoAjusteActivity extends Activity {
         // activity results leave the field untouched.
         IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (scanningResult != null) {
-            EditText edtMaterialRetComp = (EditText) findViewById(R.id_2.edtMaterialRetComp);
+            EditText edtMaterialRetComp = (EditText) findViewById(R.id.edtMaterialRetComp);
             edtMaterialRetComp.setText(scanningResult.getContents());
         }
     }
@@ -226,7 +226,7 @@ public class OrdemServicoAjusteActivity extends Activity {
         double qtdeDigitado = 0;
         int erro = 0;
 
-        EditText edtMaterialRetQtde = (EditText) findViewById(R.id_2.edtMaterialRetQtde);
+        EditText edtMaterialRetQtde = (EditText) findViewById(R.id.edtMaterialRetQtde);
 
         try {
             // Double.parseDouble accepts only '.' as decimal separator. On failure a toast is
@@ -268,7 +268,7 @@ public class OrdemServicoAjusteActivity extends Activity {
             erro = 1;
             Metodos.exibirMensagem("Atenção", "O campo Quantidade é de preechimento obrigatório !", this, "OK", null);
         } else {
-            EditText edtMaterialRetComp = (EditText) findViewById(R.id_2.edtMaterialRetComp);
+            EditText edtMaterialRetComp = (EditText) findViewById(R.id.edtMaterialRetComp);
 
             // The typed value is stored before the serial check below, so that check sees the new
             // quantity rather than the loaded one.
