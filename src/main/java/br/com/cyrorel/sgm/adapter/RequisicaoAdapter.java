@@ -28,7 +28,7 @@ public class RequisicaoAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return listaRequisicao.size();
+        return listaRequisicao == null ? 0 : listaRequisicao.size();
     }
 
     @Override
