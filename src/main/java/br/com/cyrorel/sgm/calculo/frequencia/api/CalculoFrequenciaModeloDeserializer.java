@@ -1,0 +1,25 @@
+package br.com.cyrorel.sgm.calculo.frequencia.api;
+
+import br.com.cyrorel.sgm.calculo.frequencia.model.CalculoFrequenciaModelo;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+
+import java.lang.reflect.Type;
+
+public class CalculoFrequenciaModeloDeserializer implements JsonDeserializer<Object> {
+
+    @Override
+    public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        JsonElement content = json.getAsJsonObject();
+
+        // Unwraps {"CalculoFrequenciaModelo": {...}}; any other object is read directly.
+        if (json.getAsJsonObject().get("CalculoFrequenciaModelo") != null)
+            content = json.getAsJsonObject().get("CalculoFrequenciaModelo");
+
+        return new Gson().fromJson(content, CalculoFrequenciaModelo.class);
+    }
+}
