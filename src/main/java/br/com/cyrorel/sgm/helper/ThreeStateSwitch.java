@@ -25,10 +25,6 @@ public class ThreeStateSwitch extends View {
     private int state = NEUTRO;
     private OnChangeListener onChangeListener;
 
-    public ThreeStateSwitch(Context context) {
-        this(context, null);
-    }
-
     public ThreeStateSwitch(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);
@@ -49,10 +45,6 @@ public class ThreeStateSwitch extends View {
         invalidate();
         if (notify && onChangeListener != null)
             onChangeListener.onChange(state);
-    }
-
-    public int getState() {
-        return state;
     }
 
     public void setOnChangeListener(OnChangeListener onChangeListener) {
