@@ -123,14 +123,11 @@ public class ResumoItemDAO {
 		values.put( TABLE_FIELD_APP_RECNO, item.getAppRecno() );
 		values.put( TABLE_FIELD_APV_RECNO, item.getApvRecno() );
 		values.put( TABLE_FIELD_PRO_RECNO, item.getProRecno() );
-		values.put( TABLE_FIELD_LOT_RECNO, item.getLotRecno() );
 		values.put( TABLE_FIELD_PRO_QTDE_APLICADO, item.getProQtdeAplicado() );
 		values.put( TABLE_FIELD_PRO_LOTE, item.getProLote() );
 		values.put( TABLE_FIELD_MEV_COMPLEMENTAR, item.getMevComplementar() );
 		values.put( TABLE_FIELD_USU_RECNO, item.getUsuRecno() );
 		values.put( TABLE_FIELD_CLM_RECNO, item.getClmRecno() );
-		values.put( TABLE_FIELD_PRO_CODIGO, item.getPro_codigo() );
-		values.put( TABLE_FIELD_PRO_DESCRICAO, item.getPro_descricao() );
 		values.put( TABLE_FIELD_PRO_QTD_INTEGRADO, item.getProQtdeIntegrado() );
 
 		// Writes to the backup table created by CREATE_TABLE_BKP, not to TABLE_NAME.
