@@ -33,7 +33,7 @@ public class HistoricoEstornoSaldoVolanteObraAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return listaHistoricoEstornoSaldoVolanteObra.size();
+        return listaHistoricoEstornoSaldoVolanteObra == null ? 0 : listaHistoricoEstornoSaldoVolanteObra.size();
     }
 
     @Override

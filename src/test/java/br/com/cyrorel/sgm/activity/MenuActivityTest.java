@@ -5,14 +5,19 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
+
 import br.com.cyrorel.sgm.R;
 import br.com.cyrorel.sgm.Telas;
+import br.com.cyrorel.sgm.estoque.tecnico.activity.SaldoEstoqueTecnicoActivity;
 import stub.server.SgmServer;
 
 import static org.junit.Assert.assertEquals;
@@ -75,6 +80,24 @@ public class MenuActivityTest extends Telas {
         lista.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertNull(shadowOf(menu).getNextStartedActivity());
         assertEquals("Obrigatório realizar a Inspeção EPI para poder utilizar os demais menus do Sistema", mensagem());
+    }
+
+    @Test
+    public void entradaDoMenuAbreSuaTelaComUsuarioEIdTel() {
+        JsonObject inspecao = new JsonObject();
+        inspecao.addProperty("usuRecno", 102);
+        inspecao.addProperty("data", LocalDate.now().toString());
+        servidor.array("inspecoes").add(inspecao);
+        MenuActivity menu = abrirMenu(102).get();
+
+        RecyclerView lista = menu.findViewById(R.id.recycler_view_menu_principal);
+        lista.measure(0, 0);
+        lista.layout(0, 0, 1000, 5000);
+        lista.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent aberta = shadowOf(menu).getNextStartedActivity();
+        assertEquals(SaldoEstoqueTecnicoActivity.class.getName(), aberta.getComponent().getClassName());
+        assertEquals(102, aberta.getIntExtra("usuRecno", 0));
+        assertEquals("T1002", aberta.getStringExtra("idTel"));
     }
 
     @Test
