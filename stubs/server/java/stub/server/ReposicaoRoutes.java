@@ -84,7 +84,7 @@ public class ReposicaoRoutes {
                 JsonObject produto = e.getAsJsonObject().getAsJsonObject("produto");
                 int proRecno = produto.get("proRecno").getAsInt();
                 double falta = e.getAsJsonObject().get("quantidade").getAsDouble();
-                for (JsonElement linha : filter(filter(s.array("estoqueTecnico"), "usuRecno", r.usuRecno()), "proRecno", proRecno)) {
+                for (JsonElement linha : filter(filter(s.array("estoqueTecnico"), "usuRecno", r.usuRecno()), "idProduto", proRecno)) {
                     falta -= linha.getAsJsonObject().get("saldo").getAsDouble();
                 }
                 JsonObject saldo = find(estoque.getAsJsonArray("saldos"), "proRecno", proRecno);
@@ -139,7 +139,7 @@ public class ReposicaoRoutes {
                 JsonObject produto = e.getAsJsonObject().getAsJsonObject("produto");
                 double qtde = e.getAsJsonObject().get("rqpQuantidade").getAsDouble();
                 JsonObject linha = null;
-                for (JsonElement l : filter(filter(s.array("estoqueTecnico"), "usuRecno", r.usuRecno()), "proRecno", produto.get("proRecno").getAsInt())) {
+                for (JsonElement l : filter(filter(s.array("estoqueTecnico"), "usuRecno", r.usuRecno()), "idProduto", produto.get("proRecno").getAsInt())) {
                     if (l.getAsJsonObject().get("tipo").getAsString().equals("REQUISITADO")) {
                         linha = l.getAsJsonObject();
                     }
@@ -147,13 +147,17 @@ public class ReposicaoRoutes {
                 if (linha == null) {
                     linha = new JsonObject();
                     linha.addProperty("usuRecno", r.usuRecno());
-                    linha.add("proRecno", produto.get("proRecno"));
+                    linha.add("idProduto", produto.get("proRecno"));
                     linha.add("codigo", produto.get("proCodigo"));
                     linha.add("descricao", produto.get("proDescricao"));
                     linha.add("unidade", produto.get("undCodigo"));
                     linha.add("lote", JsonNull.INSTANCE);
                     linha.add("serial", JsonNull.INSTANCE);
-                    linha.add("dataValidade", JsonNull.INSTANCE);
+                    linha.addProperty("idClassificacao", 1);
+                    linha.addProperty("exigeSerial", "N");
+                    linha.addProperty("exigeLote", "N");
+                    linha.addProperty("permiteFracao", "N");
+                    linha.addProperty("exigeFoto", "N");
                     linha.addProperty("saldo", 0);
                     linha.addProperty("qtdeAplicado", 0);
                     linha.addProperty("qtdeIntegrado", 0);

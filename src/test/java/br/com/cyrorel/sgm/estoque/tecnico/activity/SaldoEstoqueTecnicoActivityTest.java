@@ -86,11 +86,11 @@ public class SaldoEstoqueTecnicoActivityTest extends Telas {
 
         filtrar(tela, FiltroPesquisaEnum.TODOS_MATERIAIS);
         List<String> todos = linhas(tela);
-        assertEquals(6, todos.size());
+        assertEquals(8, todos.size());
         assertEquals("100503 | CABO DROP FIGURA 8 1F | 250.5", todos.get(3));
         ((EditText) tela.findViewById(R.id.editTextPesquisarSaldoVolante)).setText("cabo");
         tela.btnPesquisarSaldoVolante(null);
-        assertEquals(1, linhas(tela).size());
+        assertEquals(2, linhas(tela).size());
 
         filtrar(tela, FiltroPesquisaEnum.MATERIAL_ESTORNO);
         List<String> estornos = linhas(tela);
