@@ -32,7 +32,8 @@ public class ListaTermoAceiteAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return listaTermoAceite.size();
+        // The screen hands null when there are no terms.
+        return listaTermoAceite == null ? 0 : listaTermoAceite.size();
     }
 
     @Override
