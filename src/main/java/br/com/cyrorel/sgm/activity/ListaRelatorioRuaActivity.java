@@ -139,7 +139,7 @@ public class ListaRelatorioRuaActivity extends ListActivity {
                         setListAdapter(adapter);
 
                     } else {
-                        HistoricoEstornoSaldoVolanteObraAdapter adapter = new HistoricoEstornoSaldoVolanteObraAdapter(ListaRelatorioRuaActivity.this, new ArrayList<>());
+                        HistoricoEstornoSaldoVolanteObraAdapter adapter = new HistoricoEstornoSaldoVolanteObraAdapter(ListaRelatorioRuaActivity.this, null);
                         setListAdapter(adapter);
 
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(ListaRelatorioRuaActivity.this);

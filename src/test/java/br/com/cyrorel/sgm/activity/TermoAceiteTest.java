@@ -13,12 +13,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import androidx.core.content.FileProvider;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,9 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Map;
 
 import br.com.cyrorel.sgm.R;
 import br.com.cyrorel.sgm.Telas;
@@ -63,15 +58,6 @@ public class TermoAceiteTest extends Telas {
         activity.getWindow().getDecorView().findViewsWithText(views, texto, View.FIND_VIEWS_WITH_TEXT);
         views.get(0).performClick();
         esperar();
-    }
-
-    /** FileProvider keeps the folders of the first test that used it for the whole JVM; each test has its own. */
-    @Before
-    @After
-    public void esquecerPastasDoFileProvider() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private static void confirmar() {
