@@ -1,0 +1,27 @@
+package br.com.cyrorel.sgm.ordem.servico.api;
+
+import br.com.cyrorel.sgm.ordem.servico.model.Retirada;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+
+import java.lang.reflect.Type;
+
+public class RetiradaDeserializer implements JsonDeserializer<Object> {
+
+	@Override
+	public Object deserialize (JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+		JsonElement content = json.getAsJsonObject ();
+
+		// Unwraps {"Retirada": {...}}; any other object is read directly as a Retirada.
+		if (json.getAsJsonObject ().get ("Retirada") != null)
+			content = json.getAsJsonObject ().get ("Retirada");
+
+
+		// Plain Gson avoids recursing into this deserializer.
+		return new Gson ().fromJson (content, Retirada.class);
+	}
+}
