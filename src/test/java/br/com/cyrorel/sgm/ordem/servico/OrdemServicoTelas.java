@@ -17,9 +17,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
-import org.junit.rules.TestRule;
-import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,34 +44,8 @@ public abstract class OrdemServicoTelas extends Telas {
 
     private final Locale locale = Locale.getDefault();
 
-    /**
-     * Other checkouts on this machine run the stand-in on the same port: until this JVM has its
-     * own, wait for the port to be free.
-     */
-    @Rule
-    public final TestRule portaLivre = (base, description) -> new Statement() {
-        @Override
-        public void evaluate() throws Throwable {
-            java.lang.reflect.Field instancia = SgmServer.class.getDeclaredField("instance");
-            instancia.setAccessible(true);
-            long limite = System.currentTimeMillis() + 600000;
-            while (instancia.get(null) == null && System.currentTimeMillis() < limite) {
-                try (java.net.ServerSocket s = new java.net.ServerSocket(SgmServer.PORT, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
-                    break;
-                } catch (java.io.IOException ocupada) {
-                    Thread.sleep(2000);
-                }
-            }
-            base.evaluate();
-        }
-    };
-
     @Before
     public void instalarCamera() throws Exception {
-        // FileProvider keeps the folders of the first test that used it; each test has its own.
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "com.camera";
