@@ -1,0 +1,26 @@
+package br.com.cyrorel.sgm.devolucao.api;
+
+import br.com.cyrorel.sgm.core.model.DevolucaoCidadeSegmento;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+
+import java.lang.reflect.Type;
+
+public class DevolucaoCidadeSegmentoDeserializer implements JsonDeserializer<Object> {
+
+	@Override
+	public Object deserialize (JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+		JsonElement content = json.getAsJsonObject ();
+
+		// Unwraps {"DevolucaoCidadeSegmento": {...}}; any other object is read directly.
+		if (json.getAsJsonObject ().get ("DevolucaoCidadeSegmento") != null)
+			content = json.getAsJsonObject ().get ("DevolucaoCidadeSegmento");
+
+		// Plain Gson avoids recursing into this deserializer.
+		return new Gson ().fromJson (content, DevolucaoCidadeSegmento.class);
+	}
+}
