@@ -34,4 +34,6 @@ public class Obra implements Serializable {
     private String locCt;
     private String es;
     private Integer quantidadeLimiteEstorno;
+    /** The service types of the work site, separated by commas. */
+    private String tipoServico;
 }

@@ -1,0 +1,258 @@
+package br.com.cyrorel.sgm.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import br.com.cyrorel.sgm.R;
+import br.com.cyrorel.sgm.Telas;
+import br.com.cyrorel.sgm.aplicacao.obras.activity.AlterarQtdeMaterialActivity;
+import br.com.cyrorel.sgm.aplicacao.obras.activity.AplicacaoObrasEstoqueTecnicoActivity;
+import br.com.cyrorel.sgm.aplicacao.obras.activity.AplicacaoObrasResumoActivity;
+import br.com.cyrorel.sgm.aplicacao.obras.domain.AplicacaoObrasMaterialAplicado;
+import br.com.cyrorel.sgm.estoque.tecnico.model.EstoqueTecnico;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+import static stub.server.SgmServer.filter;
+import static stub.server.SgmServer.find;
+
+@RunWith(RobolectricTestRunner.class)
+public class ObrasTest extends Telas {
+
+    /**
+     * Robolectric's spinner calls its listener on every setSelection, even of the position it
+     * holds, which the filter screens do from their listener; the real spinner tells only changes.
+     */
+    @Before
+    public void iniciar() {
+        System.setProperty(SPINNER_REAL, "true");
+    }
+
+    @After
+    public void encerrar() {
+        System.clearProperty(SPINNER_REAL);
+    }
+
+    private static final String SPINNER_REAL = "robolectric.useRealSpinnerSelection";
+
+    /** Opens the screen as the menu does for the user. */
+    private <T extends Activity> T abrir(Class<T> tela, int usuRecno) {
+        entrarComo(usuRecno);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), tela)
+                .putExtra("usuRecno", usuRecno).putExtra("idTel", MenuActivity.idTel);
+        T activity = Robolectric.buildActivity(tela, intent).setup().get();
+        esperar();
+        return activity;
+    }
+
+    private static String texto(Activity tela, int id) {
+        return ((TextView) tela.findViewById(id)).getText().toString();
+    }
+
+    private static String linha(ListView lista, int posicao, int id) {
+        return ((TextView) lista.getAdapter().getView(posicao, null, lista).findViewById(id)).getText().toString();
+    }
+
+    private static void clicar(ListView lista, int posicao) {
+        lista.performItemClick(lista.getAdapter().getView(posicao, null, lista), posicao, posicao);
+        esperar();
+    }
+
+    /** The work-site codes the search list shows, its header row left out. */
+    private static String obras(ListView lista) {
+        List<String> codigos = new ArrayList<>();
+        for (int i = 1; i < lista.getAdapter().getCount(); i++) {
+            codigos.add(linha(lista, i, R.id.txtObraCodigo));
+        }
+        return String.join(",", codigos);
+    }
+
+    private static void pesquisar(AplicacaoObrasFiltroActivity filtro, int posicao, String valor) {
+        ((Spinner) filtro.findViewById(R.id.spinnerFiltroAplicacaoObras)).setSelection(posicao);
+        esperar();
+        ((EditText) filtro.findViewById(R.id.editTextValorPesquisaAplicacaoObras)).setText(valor);
+        filtro.btnPesquisarAplicacaoObras(null);
+        esperar();
+    }
+
+    /** The row of the stock list with that code (and serial, when given). */
+    private static int material(ListView lista, String codigo, String serial) {
+        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+            EstoqueTecnico e = (EstoqueTecnico) lista.getAdapter().getItem(i);
+            if (e.getCodigo().equals(codigo) && (serial == null || serial.equals(e.getSerial()))) {
+                return i;
+            }
+        }
+        throw new AssertionError(codigo);
+    }
+
+    /** Taps a view of the stock list's row. */
+    private static void tocar(ListView lista, int posicao, int id) {
+        lista.getAdapter().getView(posicao, null, lista).findViewById(id).performClick();
+    }
+
+    /** The user's stock row of the product (and lot, when given). */
+    private JsonObject estoque(int usuRecno, String codigo, String lote) {
+        JsonArray linhas = filter(filter(servidor.array("estoqueTecnico"), "usuRecno", usuRecno), "codigo", codigo);
+        return lote == null ? linhas.get(0).getAsJsonObject() : find(linhas, "lote", lote);
+    }
+
+    private static void confirmar() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        esperar();
+    }
+
+    @Test
+    public void obraPesquisadaPorCadaFiltroRecebeAAplicacaoEOSaldoBaixa() {
+        AplicacaoObrasFiltroActivity filtro = abrir(AplicacaoObrasFiltroActivity.class, 102);
+        assertEquals("OB-1002,OB-2001", obras(filtro.getListView()));
+        String[][] pesquisas = {{"OB-2", "OB-2001"}, {"hfc", "OB-1002"}, {"CAMPINAS", "OB-1001,OB-2001"},
+                {"CLARO", "OB-1002"}, {"FTTH", "OB-1001"}};
+        for (int i = 0; i < pesquisas.length; i++) {
+            pesquisar(filtro, i, pesquisas[i][0]);
+            assertEquals(pesquisas[i][0], pesquisas[i][1], obras(filtro.getListView()));
+        }
+        clicar(filtro.getListView(), 1);
+        filtro.btnAplicacaoObrasAvancar(null);
+
+        AplicacaoObrasEstoqueTecnicoActivity estoque = seguir(filtro);
+        ListView materiais = estoque.getListView();
+        int ont = material(materiais, "100501", null);
+        int conector = material(materiais, "100502", null);
+        tocar(materiais, ont, R.id.chkMateriais);
+        tocar(materiais, ont, R.id.buttonAdicionarQuantidadeAplicada);
+        tocar(materiais, conector, R.id.chkMateriais);
+        for (int i = 0; i < 3; i++) {
+            tocar(materiais, conector, R.id.buttonAdicionarQuantidadeAplicada);
+        }
+        estoque.onEnterAvancarMateriaisButtonClicked(null);
+
+        AplicacaoObrasResumoActivity resumo = seguir(estoque);
+        assertEquals("Obra: OB-1001 - REDE FTTH JARDIM AURORA", texto(resumo, R.id.txtViewObra));
+        ListView lista = resumo.getListView();
+        assertEquals("100501 - ONT GPON HUAWEI HG8145\nSerial: HWTC5D6E7F08", linha(lista, 0, R.id.textViewMaterial));
+        assertEquals("1", linha(lista, 0, R.id.textViewQuantidade));
+        assertEquals("3", linha(lista, 1, R.id.textViewQuantidade));
+
+        clicar(lista, 1);
+        resumo.ajustarQuantidadeAplicacaoObras(null);
+        Intent ajuste = shadowOf(resumo).getNextStartedActivity();
+        AlterarQtdeMaterialActivity alterar = Robolectric.buildActivity(AlterarQtdeMaterialActivity.class, ajuste).setup().get();
+        assertEquals("25", ((EditText) alterar.findViewById(R.id.edtSaldo)).getText().toString());
+        ((EditText) alterar.findViewById(R.id.edtQtdeAplicado)).setText("5");
+        alterar.onEnterConfirmarAlterarQtdeButtonClicked(null);
+        shadowOf(resumo).receiveResult(ajuste, shadowOf(alterar).getResultCode(), shadowOf(alterar).getResultIntent());
+        assertEquals("5", linha(resumo.getListView(), 1, R.id.textViewQuantidade));
+
+        ((Spinner) resumo.findViewById(R.id.spinnerTipoServico)).setSelection(1);
+        ((EditText) resumo.findViewById(R.id.editTextTerminal)).setText("1933334444");
+        ((EditText) resumo.findViewById(R.id.editNumeroOsBd)).setText("OS-77");
+        resumo.finalizarQuantidadeAplicacaoObras(null);
+        esperar();
+
+        JsonArray aplicacoes = servidor.array("aplicacoesObras");
+        JsonObject aplicacao = aplicacoes.get(aplicacoes.size() - 1).getAsJsonObject();
+        assertEquals("Aplicação de materiais número " + aplicacao.get("idAplicacao").getAsInt()
+                + " gerada com sucesso.\n\nDeseja realizar a Retirada de Materiais?", mensagem());
+        assertEquals(9001, aplicacao.getAsJsonObject("obra").get("obrRecno").getAsInt());
+        assertEquals("A|INSTALACAO|1933334444|OS-77|2", aplicacao.get("situacao").getAsString() + "|"
+                + aplicacao.get("tipoServico").getAsString() + "|" + aplicacao.get("terminal").getAsString() + "|"
+                + aplicacao.get("numeroOsBd").getAsString() + "|" + aplicacao.getAsJsonArray("materiaisAplicados").size());
+        assertEquals(20, estoque(102, "100502", "L2024-09").get("saldo").getAsDouble(), 0);
+        assertEquals(0, find(servidor.array("estoqueTecnico"), "serial", "HWTC5D6E7F08").get("saldo").getAsDouble(), 0);
+    }
+
+    @Test
+    public void pesquisaSemValorSemResultadoOuSemObraEscolhidaAvisa() {
+        AplicacaoObrasFiltroActivity filtro = abrir(AplicacaoObrasFiltroActivity.class, 102);
+        int pedidos = servidor.received.size();
+        pesquisar(filtro, 0, "");
+        assertEquals("Informe um valor válido para efetuar a pesquisa.", mensagem());
+        assertEquals(pedidos, servidor.received.size());
+
+        pesquisar(filtro, 1, "NENHUMA");
+        assertEquals("Não encontrados registros para o filtro selecionado.", ShadowToast.getTextOfLatestToast());
+        filtro.btnAplicacaoObrasAvancar(null);
+        assertEquals("Obrigatório selecionar uma Obra", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(filtro).getNextStartedActivity());
+    }
+
+    @Test
+    public void materiaisSemEscolhaOuSemQuantidadeNaoAvancam() {
+        AplicacaoObrasFiltroActivity filtro = abrir(AplicacaoObrasFiltroActivity.class, 102);
+        clicar(filtro.getListView(), 1);
+        filtro.btnAplicacaoObrasAvancar(null);
+        AplicacaoObrasEstoqueTecnicoActivity estoque = seguir(filtro);
+        estoque.onEnterAvancarMateriaisButtonClicked(null);
+        assertEquals("Obrigatório selecionar materiais para prosseguir!", mensagem());
+
+        tocar(estoque.getListView(), material(estoque.getListView(), "100503", null), R.id.chkMateriais);
+        estoque.onEnterAvancarMateriaisButtonClicked(null);
+        assertEquals("Material CABO DROP FIGURA 8 1F com valor informado inválido. Verifique antes de prosseguir.", mensagem());
+        assertNull(shadowOf(estoque).getNextStartedActivity());
+    }
+
+    /** The quantity screen for a material of user 102's stock as the server lists it. */
+    private AlterarQtdeMaterialActivity alterar(String codigo, String lote) {
+        entrarComo(102);
+        EstoqueTecnico material = new Gson().fromJson(estoque(102, codigo, lote), EstoqueTecnico.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlterarQtdeMaterialActivity.class)
+                .putExtra("materialSelecionado", new AplicacaoObrasMaterialAplicado(material, 1));
+        return Robolectric.buildActivity(AlterarQtdeMaterialActivity.class, intent).setup().get();
+    }
+
+    private static void quantidade(AlterarQtdeMaterialActivity alterar, String valor) {
+        ((EditText) alterar.findViewById(R.id.edtQtdeAplicado)).setText(valor);
+        alterar.onEnterConfirmarAlterarQtdeButtonClicked(null);
+    }
+
+    @Test
+    public void quantidadeForaDoSaldoOuDosLimitesAvisa() {
+        AlterarQtdeMaterialActivity alterar = alterar("100502", "L2024-09");
+        quantidade(alterar, "");
+        assertEquals("Quantidade informada inválida.", ShadowToast.getTextOfLatestToast());
+        quantidade(alterar, "26");
+        assertEquals("Quantidade informada maior que o saldo disponível.", ShadowToast.getTextOfLatestToast());
+        quantidade(alterar, "11");
+        assertEquals("A quantidade máxima aplicada para o produto CONECTOR SC/APC CAMPO deve ser 10.0", mensagem());
+        quantidade(alterar, "0.5");
+        assertEquals("A quantidade mínima aplicada para o produto CONECTOR SC/APC CAMPO deve ser 1.0", mensagem());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(alterar).getResultCode());
+
+        alterar = alterar("100501", null);
+        quantidade(alterar, "2");
+        assertEquals("Para Material Serializado não é permitido quantidade diferente de 1", ShadowToast.getTextOfLatestToast());
+
+        estoque(102, "100503", null).addProperty("qtdeMinima", 0);
+        alterar = alterar("100503", null);
+        quantidade(alterar, "0.05");
+        assertEquals("Atenção: A quantidade aplicada do produto 100503 - CABO DROP FIGURA 8 1F é menor que 0,10. "
+                + "\n\nTem certeza que deseja registrar essa quantidade?", mensagem());
+        confirmar();
+        assertEquals(0.05, AplicacaoObrasResumoActivity.VALOR_APLICADO, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(alterar).getResultCode());
+    }
+}
