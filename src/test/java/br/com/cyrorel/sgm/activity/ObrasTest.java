@@ -2,6 +2,7 @@ package br.com.cyrorel.sgm.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ListActivity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -58,13 +59,15 @@ public class ObrasTest extends Telas {
 
     private static final String SPINNER_REAL = "robolectric.useRealSpinnerSelection";
 
-    /** Opens the screen as the menu does for the user. */
-    private <T extends Activity> T abrir(Class<T> tela, int usuRecno) {
+    /** Opens the work-site search as the menu does for the user, once it lists the user's work sites. */
+    private <T extends ListActivity> T abrir(Class<T> tela, int usuRecno) {
         entrarComo(usuRecno);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), tela)
                 .putExtra("usuRecno", usuRecno).putExtra("idTel", MenuActivity.idTel);
         T activity = Robolectric.buildActivity(tela, intent).setup().get();
-        esperar();
+        for (int i = 0; i < 5 && activity.getListAdapter() == null; i++) {
+            esperar();
+        }
         return activity;
     }
 
