@@ -32,7 +32,13 @@ import br.com.cyrorel.sgm.aplicacao.obras.activity.AlterarQtdeMaterialActivity;
 import br.com.cyrorel.sgm.aplicacao.obras.activity.AplicacaoObrasEstoqueTecnicoActivity;
 import br.com.cyrorel.sgm.aplicacao.obras.activity.AplicacaoObrasResumoActivity;
 import br.com.cyrorel.sgm.aplicacao.obras.domain.AplicacaoObrasMaterialAplicado;
+import br.com.cyrorel.sgm.estoque.tecnico.activity.SaldoEstoqueTecnicoActivity;
+import br.com.cyrorel.sgm.estoque.tecnico.enums.FiltroPesquisaEnum;
 import br.com.cyrorel.sgm.estoque.tecnico.model.EstoqueTecnico;
+import br.com.cyrorel.sgm.retirada.obras.activity.RetiradaObrasMaterialActivity;
+import br.com.cyrorel.sgm.retirada.obras.activity.RetiradaObrasMaterialAjusteActivity;
+import br.com.cyrorel.sgm.retirada.obras.activity.RetiradaObrasPesquisaProdutoActivity;
+import br.com.cyrorel.sgm.retirada.obras.activity.RetiradaObrasResumoActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -50,6 +56,7 @@ public class ObrasTest extends Telas {
     @Before
     public void iniciar() {
         System.setProperty(SPINNER_REAL, "true");
+        RetiradaObrasMaterialActivity.LISTA_MATERIAIS_RETIRADA = new ArrayList<>();
     }
 
     @After
@@ -59,7 +66,7 @@ public class ObrasTest extends Telas {
 
     private static final String SPINNER_REAL = "robolectric.useRealSpinnerSelection";
 
-    /** Opens the work-site search as the menu does for the user, once it lists the user's work sites. */
+    /** Opens the screen as the menu does for the user, once it shows its first list. */
     private <T extends ListActivity> T abrir(Class<T> tela, int usuRecno) {
         entrarComo(usuRecno);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), tela)
@@ -257,5 +264,112 @@ public class ObrasTest extends Telas {
         confirmar();
         assertEquals(0.05, AplicacaoObrasResumoActivity.VALOR_APLICADO, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(alterar).getResultCode());
+    }
+
+    /** The withdrawal list of user 102 for work site OB-2001, opened from the menu's search. */
+    private RetiradaObrasMaterialActivity retiradaNaObra() {
+        RetiradaObrasFiltroActivity filtro = abrir(RetiradaObrasFiltroActivity.class, 102);
+        assertEquals("OB-1002,OB-2001", obras(filtro.getListView()));
+        clicar(filtro.getListView(), 2);
+        filtro.btnAplicacaoObrasAvancar(null);
+        return seguir(filtro);
+    }
+
+    private RetiradaObrasPesquisaProdutoActivity pesquisarProduto(RetiradaObrasPesquisaProdutoActivity tela, String texto) {
+        ((EditText) tela.findViewById(R.id.edtRetiradaPesq)).setText(texto);
+        tela.onEnterPesquisaRetiradaButtonClicked(null);
+        esperar();
+        return tela;
+    }
+
+    /** Searches the product, adds the first one found and confirms its quantity and serial. */
+    private RetiradaObrasMaterialActivity adicionar(RetiradaObrasMaterialActivity materiais, String produto, String qtde, String serial) {
+        materiais.onEnterInserirMateriaisReritadaButtonClicked(null);
+        RetiradaObrasPesquisaProdutoActivity pesquisa = pesquisarProduto(seguir(materiais), produto);
+        clicar(pesquisa.getListView(), 0);
+        pesquisa.onEnterAvancarPesquisaRetiradaButtonClicked(null);
+        RetiradaObrasMaterialAjusteActivity ajuste = seguir(pesquisa);
+        ajustar(ajuste, qtde, serial);
+        return seguir(ajuste);
+    }
+
+    private static void ajustar(RetiradaObrasMaterialAjusteActivity ajuste, String qtde, String serial) {
+        ((EditText) ajuste.findViewById(R.id.edtMaterialRetQtde)).setText(qtde);
+        ((EditText) ajuste.findViewById(R.id.edtMaterialRetComp)).setText(serial);
+        ajuste.onEnterAvancarMaterialRetButtonClicked(null);
+    }
+
+    @Test
+    public void retiradaNaObraEntraNoSaldoDoTecnicoComoRetirada() {
+        RetiradaObrasMaterialActivity materiais = retiradaNaObra();
+        materiais = adicionar(materiais, "MODEM", "1", "ZTE00112233");
+        materiais = adicionar(materiais, "FONTE", "3", "");
+        ListView lista = materiais.getListView();
+        assertEquals("100504   MODEM ADSL ZTE", linha(lista, 0, R.id.txtDescricaoRetiradaMaterial));
+        assertEquals("SERIAL: ZTE00112233", linha(lista, 0, R.id.txtRetiradaComplemento));
+        assertEquals("3", linha(lista, 1, R.id.txtIntegradoRetiradaMaterial));
+
+        clicar(lista, 1);
+        materiais.alterarMaterialRetiradaServicoButtonClicked(null);
+        RetiradaObrasMaterialAjusteActivity ajuste = seguir(materiais);
+        assertEquals("3.0", ((EditText) ajuste.findViewById(R.id.edtMaterialRetQtde)).getText().toString());
+        ajustar(ajuste, "2", "");
+        materiais = seguir(ajuste);
+        clicar(materiais.getListView(), 0);
+        materiais.removerMaterialRetiradaServicoButtonClicked(null);
+        assertEquals(1, materiais.getListAdapter().getCount());
+        materiais.onEnterAvancarMateriaisRetiradaButtonClicked(null);
+
+        RetiradaObrasResumoActivity resumo = seguir(materiais);
+        assertEquals("100505 - FONTE 12V ONT", linha(resumo.getListView(), 0, R.id.textViewMaterial));
+        assertEquals("2", linha(resumo.getListView(), 0, R.id.textViewQuantidade));
+        ((EditText) resumo.findViewById(R.id.editTextTerminal)).setText("1933335555");
+        ((EditText) resumo.findViewById(R.id.editNumeroOsBd)).setText("OS-78");
+        ((Spinner) resumo.findViewById(R.id.spinnerTipoServico)).setSelection(1);
+        resumo.finalizarQuantidadeAplicacaoObras(null);
+        esperar();
+
+        JsonArray aplicacoes = servidor.array("aplicacoesObras");
+        JsonObject retirada = aplicacoes.get(aplicacoes.size() - 1).getAsJsonObject();
+        assertEquals("Retirada de materiais número " + retirada.get("idAplicacao").getAsInt() + " gerada com sucesso.", mensagem());
+        assertEquals("R|MANUTENCAO|1933335555|OS-78|9003", retirada.get("situacao").getAsString() + "|"
+                + retirada.get("tipoServico").getAsString() + "|" + retirada.get("terminal").getAsString() + "|"
+                + retirada.get("numeroOsBd").getAsString() + "|" + retirada.getAsJsonObject("obra").get("obrRecno").getAsInt());
+        SaldoEstoqueTecnicoActivity saldo = abrir(SaldoEstoqueTecnicoActivity.class, 102);
+        ((Spinner) saldo.findViewById(R.id.spinnerFiltroSaldo)).setSelection(FiltroPesquisaEnum.MATERIAL_RETIRADA.ordinal());
+        esperar();
+        List<String> retirados = new ArrayList<>();
+        for (int i = 0; i < saldo.getListAdapter().getCount(); i++) {
+            retirados.add(linha(saldo.getListView(), i, R.id.txtMaterialItensVolante) + " " + linha(saldo.getListView(), i, R.id.txtQtdeItensVolante));
+        }
+        assertEquals("[MODEM ADSL ZTE 1.0, FONTE 12V ONT 2.0]", retirados.toString());
+    }
+
+    @Test
+    public void retiradaSemMaterialOuComQuantidadeInvalidaAvisa() {
+        RetiradaObrasMaterialActivity materiais = retiradaNaObra();
+        materiais.onEnterAvancarMateriaisRetiradaButtonClicked(null);
+        assertEquals("Obrigatório informar um material para prosseguir!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(materiais).getNextStartedActivity());
+
+        materiais.onEnterInserirMateriaisReritadaButtonClicked(null);
+        RetiradaObrasPesquisaProdutoActivity pesquisa = pesquisarProduto(seguir(materiais), "NADA");
+        assertEquals("Não localizado materiais na pesquisa.", mensagem());
+        pesquisa.onEnterAvancarPesquisaRetiradaButtonClicked(null);
+        assertEquals("É obrigatório selecionar um produto no resultado da pesquisa", mensagem());
+
+        clicar(pesquisarProduto(pesquisa, "MODEM").getListView(), 0);
+        pesquisa.onEnterAvancarPesquisaRetiradaButtonClicked(null);
+        RetiradaObrasMaterialAjusteActivity ajuste = seguir(pesquisa);
+        String[][] casos = {{"0", "", "Não é permitido quantidade menor ou igual a Zero."},
+                {"1.5", "ZTE1", "Produto selecionado não permite quantidade fracionada!"},
+                {"1", "", "O campo Serial é obrigatório para esse produto !"}};
+        for (String[] caso : casos) {
+            ajustar(ajuste, caso[0], caso[1]);
+            assertEquals(caso[2], mensagem());
+        }
+        assertNull(shadowOf(ajuste).getNextStartedActivity());
+        ajuste.onEnterVoltarMaterialRetButtonClicked(null);
+        assertEquals(0, RetiradaObrasMaterialActivity.LISTA_MATERIAIS_RETIRADA.size());
     }
 }
