@@ -23,8 +23,10 @@ import br.com.cyrorel.sgm.core.api.ObraAPI;
 import br.com.cyrorel.sgm.core.api.OperadoraAPI;
 import br.com.cyrorel.sgm.core.api.OperadoraDeserializer;
 import br.com.cyrorel.sgm.core.api.TokenInterceptor;
+import br.com.cyrorel.sgm.core.model.Localidade;
 import br.com.cyrorel.sgm.core.model.Obra;
 import br.com.cyrorel.sgm.core.model.Operadora;
+import br.com.cyrorel.sgm.core.model.Segmento;
 import br.com.cyrorel.sgm.helper.ErroDetails;
 import br.com.cyrorel.sgm.helper.Metodos;
 import br.com.cyrorel.sgm.ordem.servico.api.AplicacaoDeserializer;
@@ -119,6 +121,11 @@ public class TransferenciaVolanteObraActivity extends ListActivity {
             Intent i = new Intent(this, TransferenciaVolanteMaterialActivity.class);
             i.putExtra("transferenciaVolante", this.transferenciaVolante);
             i.putExtra("obra", obra);
+            // The obra carries its operadora, segmento and localidade under their own field names.
+            Gson gson = new Gson();
+            i.putExtra("operadora", gson.fromJson(gson.toJson(obra), Operadora.class));
+            i.putExtra("segmento", gson.fromJson(gson.toJson(obra), Segmento.class));
+            i.putExtra("localidade", gson.fromJson(gson.toJson(obra), Localidade.class));
             startActivity(i);
         }
     }
