@@ -6,7 +6,7 @@
  * transfer has an electronic visto ("vistosEletronicos", with a link to a PDF this stand-in makes,
  * and the views logged in "vistosEletronicosLog"). The receiver approves it (the items go into his
  * rows) or rejects it, and the sender or the receiver cancels it while pending (the items return
- * to the sender's rows). The receiver picks the work site among the operator's "obras".
+ * to the sender's rows). The receiver picks the work site among the operator's open "obras".
  */
 package stub.server;
 
@@ -99,7 +99,7 @@ public class TransferenciaRoutes {
             return new SgmServer.Reply(200, pdf.getBytes(StandardCharsets.ISO_8859_1), "application/pdf");
         });
         s.route("GET", "/SGMApi/rest/obra/listarObrasTransferencia",
-                r -> ok(filter(s.array("obras"), "oprRecno", r.query.get("oprRecno"))));
+                r -> ok(filter(filter(s.array("obras"), "oprRecno", r.query.get("oprRecno")), "obrSituacao", "A")));
     }
 
     /** The app's Usuario of a user of the data; none is a 200 with a JSON null, which the app reads as no user. */

@@ -19,6 +19,7 @@ import br.com.cyrorel.sgm.Telas;
 import br.com.cyrorel.sgm.activity.ListaTransferenciaActivity;
 import br.com.cyrorel.sgm.activity.MenuActivity;
 import br.com.cyrorel.sgm.activity.TransferenciaVolanteActivity;
+import br.com.cyrorel.sgm.core.model.Obra;
 import br.com.cyrorel.sgm.core.model.Segmento;
 import stub.server.SgmServer;
 
@@ -61,7 +62,8 @@ public class TransferenciaRecebimentoTest extends Telas {
         clicarLinha(obras, 1);
         clicar(obras, "Avançar");
         ListActivity materiais = seguir(obras);
-        assertEquals(11, ((Segmento) materiais.getIntent().getSerializableExtra("segmento")).getSegRecno());
+        Obra obra = (Obra) obras.getListAdapter().getItem(1);
+        assertEquals(obra.getSegRecno().intValue(), ((Segmento) materiais.getIntent().getSerializableExtra("segmento")).getSegRecno());
         assertEquals(1, materiais.getListAdapter().getCount());
         clicar(materiais, "Avançar");
         Activity visto = seguir(materiais);
