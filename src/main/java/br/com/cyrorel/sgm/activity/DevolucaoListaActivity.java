@@ -183,9 +183,9 @@ public class DevolucaoListaActivity extends ListActivity {
 
                     } else {
 
-                        // With no returns the adapter gets the empty list, and the dialog's OK closes the
+                        // With no returns the adapter gets null, and the dialog's OK closes the
                         // screen.
-                        DevolucaoListaAdapter listagemAdapter = new DevolucaoListaAdapter(DevolucaoListaActivity.this, listaDevolucao);
+                        DevolucaoListaAdapter listagemAdapter = new DevolucaoListaAdapter(DevolucaoListaActivity.this, null);
                         setListAdapter(listagemAdapter);
 
                         AlertDialog.Builder alertBuilderHttp = new AlertDialog.Builder(DevolucaoListaActivity.this);

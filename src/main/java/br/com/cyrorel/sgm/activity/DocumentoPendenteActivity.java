@@ -125,13 +125,13 @@ public class DocumentoPendenteActivity extends ListActivity {
                     listaDocumentosPendentes = new ArrayList<>();
                     listaDocumentosPendentes.addAll(response.body());
 
-                    // When the result is empty, the adapter is given the empty list and a dialog closes the
+                    // When the result is empty, the adapter is given null and a dialog closes the
                     // screen on OK.
                     if (listaDocumentosPendentes != null && listaDocumentosPendentes.size() > 0) {
                         DocumentoPendenteAdapter listaAdapter = new DocumentoPendenteAdapter(DocumentoPendenteActivity.this, listaDocumentosPendentes);
                         DocumentoPendenteActivity.this.setListAdapter(listaAdapter);
                     } else {
-                        DocumentoPendenteAdapter listaAdapter = new DocumentoPendenteAdapter(DocumentoPendenteActivity.this, listaDocumentosPendentes);
+                        DocumentoPendenteAdapter listaAdapter = new DocumentoPendenteAdapter(DocumentoPendenteActivity.this, null);
                         DocumentoPendenteActivity.this.setListAdapter(listaAdapter);
                         AlertDialog.Builder alert = new AlertDialog.Builder(DocumentoPendenteActivity.this);
                         alert.setCancelable(false);

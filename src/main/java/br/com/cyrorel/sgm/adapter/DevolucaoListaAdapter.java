@@ -35,7 +35,7 @@ public class DevolucaoListaAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return listaDevolucao.size();
+        return listaDevolucao == null ? 0 : listaDevolucao.size();
     }
 
     @Override

@@ -182,7 +182,7 @@ public class DevolucaoCidadeSegmentoActivity extends ListActivity {
                     } else {
                         // Empty result: the list is cleared and a non-cancelable dialog closes the
                         // screen.
-                        DevolucaoListaAdapter adapter = new DevolucaoListaAdapter(DevolucaoCidadeSegmentoActivity.this, new ArrayList<>());
+                        DevolucaoListaAdapter adapter = new DevolucaoListaAdapter(DevolucaoCidadeSegmentoActivity.this, null);
                         DevolucaoCidadeSegmentoActivity.this.setListAdapter(adapter);
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(DevolucaoCidadeSegmentoActivity.this);
                         alertDialog.setMessage("Não localizado Cidade/Segmento para a Operadora Selecionada.");

@@ -31,7 +31,7 @@ public class DocumentoPendenteAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return listaDocumentos.size();
+        return listaDocumentos == null ? 0 : listaDocumentos.size();
     }
 
     @Override
