@@ -13,7 +13,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,22 +48,10 @@ import static stub.server.SgmServer.find;
 @RunWith(RobolectricTestRunner.class)
 public class ObrasTest extends Telas {
 
-    /**
-     * Robolectric's spinner calls its listener on every setSelection, even of the position it
-     * holds, which the filter screens do from their listener; the real spinner tells only changes.
-     */
     @Before
     public void iniciar() {
-        System.setProperty(SPINNER_REAL, "true");
         RetiradaObrasMaterialActivity.LISTA_MATERIAIS_RETIRADA = new ArrayList<>();
     }
-
-    @After
-    public void encerrar() {
-        System.clearProperty(SPINNER_REAL);
-    }
-
-    private static final String SPINNER_REAL = "robolectric.useRealSpinnerSelection";
 
     /** Opens the screen as the menu does for the user, once it shows its first list. */
     private <T extends ListActivity> T abrir(Class<T> tela, int usuRecno) {
