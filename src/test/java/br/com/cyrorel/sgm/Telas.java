@@ -82,7 +82,7 @@ public abstract class Telas {
         long limite = System.currentTimeMillis() + 15000;
         int quieto = 0;
         int vistos = -1;
-        while (System.currentTimeMillis() < limite && quieto < 6) {
+        while (System.currentTimeMillis() < limite && quieto < 8) {
             shadowOf(Looper.getMainLooper()).idle();
             int agora = SgmServer.atendidas();
             quieto = agora == vistos && SgmServer.emAndamento() == 0 ? quieto + 1 : 0;
