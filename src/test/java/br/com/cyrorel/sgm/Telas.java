@@ -68,6 +68,16 @@ public abstract class Telas {
         return menu;
     }
 
+    /** Opens the screen as MenuActivity.onItemClick does for the user, and waits for its calls. */
+    protected <T extends Activity> T abrirPeloMenu(Class<T> tela, int usuRecno) {
+        entrarComo(usuRecno);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), tela)
+                .putExtra("usuRecno", usuRecno).putExtra("idTel", MenuActivity.idTel);
+        T activity = Robolectric.buildActivity(tela, intent).setup().get();
+        esperar();
+        return activity;
+    }
+
     /** Sets MenuActivity's statics as the start does, for a test that begins at a menu entry. */
     protected void entrarComo(int usuRecno) {
         JsonObject u = usuario(usuRecno);

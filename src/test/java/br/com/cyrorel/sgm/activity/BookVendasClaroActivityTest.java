@@ -5,9 +5,7 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import br.com.cyrorel.sgm.R;
@@ -20,18 +18,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BookVendasClaroActivityTest extends Telas {
 
-    private BookVendasClaroActivity abrir(int usuRecno) {
-        entrarComo(usuRecno);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookVendasClaroActivity.class)
-                .putExtra("usuRecno", usuRecno).putExtra("idTel", MenuActivity.idTel);
-        BookVendasClaroActivity tela = Robolectric.buildActivity(BookVendasClaroActivity.class, intent).setup().get();
-        esperar();
-        return tela;
-    }
-
     @Test
     public void mostraOQrCodeECompartilhaOLinkDoServidor() {
-        BookVendasClaroActivity tela = abrir(102);
+        BookVendasClaroActivity tela = abrirPeloMenu(BookVendasClaroActivity.class, 102);
         assertNotNull(((ImageView) tela.findViewById(R.id.imageViewBookVendasQrCode)).getDrawable());
 
         tela.findViewById(R.id.btnBookVendasCompartilhar).performClick();
@@ -45,7 +34,7 @@ public class BookVendasClaroActivityTest extends Telas {
     @Test
     public void semOLinkAvisaAFalha() {
         usuario(102).addProperty("tokenExpiradoEm", "2026-12-01T08:00:00");
-        BookVendasClaroActivity tela = abrir(102);
+        BookVendasClaroActivity tela = abrirPeloMenu(BookVendasClaroActivity.class, 102);
         assertEquals("Falha ao obter link do book de vendas.", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,7 +1,6 @@
 package br.com.cyrorel.sgm.activity;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -10,9 +9,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import br.com.cyrorel.sgm.R;
@@ -27,11 +24,7 @@ public class CalculoFrequenciaActivityTest extends Telas {
     private CalculoFrequenciaActivity tela;
 
     private void abrir(int usuRecno) {
-        entrarComo(usuRecno);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalculoFrequenciaActivity.class)
-                .putExtra("usuRecno", usuRecno).putExtra("idTel", MenuActivity.idTel);
-        tela = Robolectric.buildActivity(CalculoFrequenciaActivity.class, intent).setup().get();
-        esperar();
+        tela = abrirPeloMenu(CalculoFrequenciaActivity.class, usuRecno);
     }
 
     private void adicionar(int modelo, String quantidade) {

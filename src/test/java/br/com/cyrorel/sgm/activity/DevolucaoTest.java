@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,16 +41,6 @@ import static stub.server.SgmServer.find;
 @RunWith(RobolectricTestRunner.class)
 public class DevolucaoTest extends Telas {
 
-    /** Opens the screen as the menu does for the user. */
-    private <T extends Activity> T abrir(Class<T> tela, int usuRecno) {
-        entrarComo(usuRecno);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), tela)
-                .putExtra("usuRecno", usuRecno).putExtra("idTel", MenuActivity.idTel);
-        T activity = Robolectric.buildActivity(tela, intent).setup().get();
-        esperar();
-        return activity;
-    }
-
     private static String texto(ListView lista, int posicao, int id) {
         return ((TextView) lista.getAdapter().getView(posicao, null, lista).findViewById(id)).getText().toString();
     }
@@ -77,7 +66,7 @@ public class DevolucaoTest extends Telas {
 
     /** User 101 with VIVO chosen, then the city/segment row (0 is the header), and Avançar. */
     private <T extends Activity> T aposCidade(int segmento) {
-        DevolucaoOperadoraActivity operadoras = abrir(DevolucaoOperadoraActivity.class, 101);
+        DevolucaoOperadoraActivity operadoras = abrirPeloMenu(DevolucaoOperadoraActivity.class, 101);
         clicar(operadoras.getListView(), 0);
         operadoras.onEnterAvancarOperadoraButtonClicked(null);
         DevolucaoCidadeSegmentoActivity cidades = seguir(operadoras);
@@ -153,7 +142,7 @@ public class DevolucaoTest extends Telas {
 
     @Test
     public void listaDeDevolucoesMostraOResumoComOsMateriais() {
-        DevolucaoListaActivity lista = abrir(DevolucaoListaActivity.class, 102);
+        DevolucaoListaActivity lista = abrirPeloMenu(DevolucaoListaActivity.class, 102);
         ListView devolucoes = lista.getListView();
         assertEquals(2, devolucoes.getAdapter().getCount());
         assertEquals("1", texto(devolucoes, 1, R.id.txtCodigo));
@@ -205,7 +194,7 @@ public class DevolucaoTest extends Telas {
 
     @Test
     public void semEscolhaNaoAvanca() {
-        DevolucaoOperadoraActivity operadoras = abrir(DevolucaoOperadoraActivity.class, 101);
+        DevolucaoOperadoraActivity operadoras = abrirPeloMenu(DevolucaoOperadoraActivity.class, 101);
         operadoras.onEnterAvancarOperadoraButtonClicked(null);
         assertEquals("Selecione uma Operadora para prosseguir!", mensagem());
         clicar(operadoras.getListView(), 0);
@@ -220,7 +209,7 @@ public class DevolucaoTest extends Telas {
         assertEquals("Obrigatório selecionar materiais para prosseguir!", mensagem());
         assertNull(shadowOf(saldo).getNextStartedActivity());
 
-        DevolucaoListaActivity lista = abrir(DevolucaoListaActivity.class, 102);
+        DevolucaoListaActivity lista = abrirPeloMenu(DevolucaoListaActivity.class, 102);
         clicar(lista.getListView(), 0);
         lista.btnAvancar(null);
         assertEquals("Selecione uma Devolução para prosseguir!", mensagem());
@@ -262,7 +251,7 @@ public class DevolucaoTest extends Telas {
         assertEquals(semConexao, mensagem());
         assertEquals(pedidos, servidor.received.size());
 
-        DevolucaoOperadoraActivity operadoras = abrir(DevolucaoOperadoraActivity.class, 101);
+        DevolucaoOperadoraActivity operadoras = abrirPeloMenu(DevolucaoOperadoraActivity.class, 101);
         assertEquals(semConexao, mensagem());
         confirmar();
         assertTrue(operadoras.isFinishing());

@@ -1,7 +1,6 @@
 package br.com.cyrorel.sgm.activity;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -27,15 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DocumentoPendenteActivityTest extends Telas {
 
-    private DocumentoPendenteActivity abrir(int usuRecno) {
-        entrarComo(usuRecno);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentoPendenteActivity.class)
-                .putExtra("usuRecno", usuRecno).putExtra("idTel", MenuActivity.idTel);
-        DocumentoPendenteActivity tela = Robolectric.buildActivity(DocumentoPendenteActivity.class, intent).setup().get();
-        esperar();
-        return tela;
-    }
-
     private static String linha(ListAdapter adapter, int posicao, int id) {
         View row = adapter.getView(posicao, null, null);
         return ((TextView) row.findViewById(id)).getText().toString();
@@ -43,7 +32,7 @@ public class DocumentoPendenteActivityTest extends Telas {
 
     @Test
     public void listaOsDocumentosEUmAbreSeuResumoComOsProdutos() {
-        DocumentoPendenteActivity tela = abrir(101);
+        DocumentoPendenteActivity tela = abrirPeloMenu(DocumentoPendenteActivity.class, 101);
         ListView lista = tela.getListView();
         assertEquals(2, lista.getAdapter().getCount());
         assertEquals("Código: 501", linha(lista.getAdapter(), 0, R.id.txtCodigo));
@@ -65,14 +54,14 @@ public class DocumentoPendenteActivityTest extends Telas {
 
     @Test
     public void semDocumentosOuSemConexaoAvisa() {
-        DocumentoPendenteActivity tela = abrir(102);
+        DocumentoPendenteActivity tela = abrirPeloMenu(DocumentoPendenteActivity.class, 102);
         assertEquals("Não localizado documentos.", mensagem());
         assertEquals(0, tela.getListAdapter().getCount());
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         servidor.received.clear();
-        tela = abrir(101);
+        tela = abrirPeloMenu(DocumentoPendenteActivity.class, 101);
         assertEquals(tela.getString(R.string.falha_conexao_dados), mensagem());
         assertTrue(servidor.received.isEmpty());
     }

@@ -2,12 +2,10 @@ package br.com.cyrorel.sgm.activity;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,16 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HistoricoEstornoSaldoVolanteObraActivityTest extends Telas {
 
-    /** The screen as the menu's HistoricoEstornoSaldoVolanteObraActivity entry opens it. */
-    private HistoricoEstornoSaldoVolanteObraActivity abrir(int usuRecno) {
-        entrarComo(usuRecno);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoricoEstornoSaldoVolanteObraActivity.class)
-                .putExtra("usuRecno", usuRecno).putExtra("idTel", MenuActivity.idTel);
-        HistoricoEstornoSaldoVolanteObraActivity tela = Robolectric.buildActivity(HistoricoEstornoSaldoVolanteObraActivity.class, intent).setup().get();
-        esperar();
-        return tela;
-    }
-
     private static void confirmar() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         esperar();
@@ -42,7 +30,7 @@ public class HistoricoEstornoSaldoVolanteObraActivityTest extends Telas {
 
     @Test
     public void listaOsEstornosDoUsuarioPorObra() {
-        HistoricoEstornoSaldoVolanteObraActivity tela = abrir(101);
+        HistoricoEstornoSaldoVolanteObraActivity tela = abrirPeloMenu(HistoricoEstornoSaldoVolanteObraActivity.class, 101);
 
         List<String> linhas = linhas(tela);
         assertEquals(4, linhas.size());
@@ -56,7 +44,7 @@ public class HistoricoEstornoSaldoVolanteObraActivityTest extends Telas {
 
     @Test
     public void semEstornosOuSemConexaoAvisaEFecha() {
-        HistoricoEstornoSaldoVolanteObraActivity semEstornos = abrir(102);
+        HistoricoEstornoSaldoVolanteObraActivity semEstornos = abrirPeloMenu(HistoricoEstornoSaldoVolanteObraActivity.class, 102);
         assertEquals("Não localizado estorno de materiais", mensagem());
         confirmar();
         assertTrue(semEstornos.isFinishing());
@@ -64,7 +52,7 @@ public class HistoricoEstornoSaldoVolanteObraActivityTest extends Telas {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         servidor.received.clear();
-        HistoricoEstornoSaldoVolanteObraActivity offline = abrir(101);
+        HistoricoEstornoSaldoVolanteObraActivity offline = abrirPeloMenu(HistoricoEstornoSaldoVolanteObraActivity.class, 101);
         assertEquals(offline.getString(R.string.status_conexao_desconectado), mensagem());
         assertTrue(servidor.received.stream().noneMatch(r -> r.path.contains("historicoEstorno")));
         confirmar();

@@ -1,7 +1,6 @@
 package br.com.cyrorel.sgm.activity;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,9 +14,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,16 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class InspecaoKitEpiActivityTest extends Telas {
 
     private static final String BLOQUEIO = "Obrigatório realizar a Inspeção EPI para poder utilizar os demais menus do Sistema";
-
-    /** Opens the screen as MenuActivity.onItemClick does for the user. */
-    private InspecaoKitEpiActivity abrir(int usuRecno) {
-        entrarComo(usuRecno);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InspecaoKitEpiActivity.class)
-                .putExtra("usuRecno", usuRecno).putExtra("idTel", MenuActivity.idTel);
-        InspecaoKitEpiActivity tela = Robolectric.buildActivity(InspecaoKitEpiActivity.class, intent).setup().get();
-        esperar();
-        return tela;
-    }
 
     private static <V extends View> V na(InspecaoKitEpiActivity tela, int linha, int id) {
         esperar();
@@ -116,7 +103,7 @@ public class InspecaoKitEpiActivityTest extends Telas {
 
     @Test
     public void inspecionaOProprioKitRepondoUmItemEDesbloqueiaOMenu() {
-        InspecaoKitEpiActivity tela = abrir(102);
+        InspecaoKitEpiActivity tela = abrirPeloMenu(InspecaoKitEpiActivity.class, 102);
         assertEquals("Usuário avaliado: T1002 - Bruno Lima", ((TextView) tela.findViewById(R.id.textViewUsuarioSelecionado)).getText().toString());
         marcar(tela, 0, 1);
         marcar(tela, 1, 2);
@@ -159,7 +146,7 @@ public class InspecaoKitEpiActivityTest extends Telas {
 
     @Test
     public void avaliadorInspecionaOKitDeOutroTecnicoPeloIdTel() {
-        InspecaoKitEpiActivity tela = abrir(103);
+        InspecaoKitEpiActivity tela = abrirPeloMenu(InspecaoKitEpiActivity.class, 103);
         assertEquals("Não localizado kit associado ao seu usuário.", mensagem());
         tela.findViewById(R.id.checkboxAvaliarOutroUsuario).performClick();
         pesquisar(tela, "TEC0000120");
@@ -187,7 +174,7 @@ public class InspecaoKitEpiActivityTest extends Telas {
 
     @Test
     public void pesquisaSemIdTelEFinalizarSemCidadeAvisam() {
-        InspecaoKitEpiActivity tela = abrir(103);
+        InspecaoKitEpiActivity tela = abrirPeloMenu(InspecaoKitEpiActivity.class, 103);
         tela.btnAvancar(null);
         assertEquals("Não encontrado itens para Inspeção.", toast());
         tela.findViewById(R.id.checkboxAvaliarOutroUsuario).performClick();
@@ -205,19 +192,19 @@ public class InspecaoKitEpiActivityTest extends Telas {
 
     @Test
     public void soPesquisaOutroTecnicoQuemEAvaliador() {
-        InspecaoKitEpiActivity tela = abrir(102);
+        InspecaoKitEpiActivity tela = abrirPeloMenu(InspecaoKitEpiActivity.class, 102);
         tela.findViewById(R.id.checkboxAvaliarOutroUsuario).performClick();
         pesquisar(tela, "TEC0000120");
         assertEquals("Usuário sem permissão para avaliar o kit de outro técnico", mensagem());
 
-        tela = abrir(103);
+        tela = abrirPeloMenu(InspecaoKitEpiActivity.class, 103);
         pesquisar(tela, "TEC9999999");
         assertEquals("Nenhum usuário localizado com o IDTel informado", mensagem());
     }
 
     @Test
     public void cadaItemPrecisaDeSituacaoTamanhoEQuantidadeValidos() {
-        InspecaoKitEpiActivity tela = abrir(102);
+        InspecaoKitEpiActivity tela = abrirPeloMenu(InspecaoKitEpiActivity.class, 102);
         tela.btnAvancar(null);
         assertEquals("O EPI Capacete necessita que seja informado se necessita Repor/OK.", mensagem());
         marcar(tela, 0, 1);
@@ -243,7 +230,7 @@ public class InspecaoKitEpiActivityTest extends Telas {
 
     @Test
     public void kitTodoOkRegistraAInspecaoSemRequisicao() {
-        InspecaoKitEpiActivity tela = abrir(101);
+        InspecaoKitEpiActivity tela = abrirPeloMenu(InspecaoKitEpiActivity.class, 101);
         marcar(tela, 0, 1);
         marcar(tela, 1, 1);
 

@@ -1,15 +1,12 @@
 package br.com.cyrorel.sgm.activity;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import br.com.cyrorel.sgm.R;
 import br.com.cyrorel.sgm.Telas;
@@ -19,15 +16,6 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class ListaRelatorioRuaActivityTest extends Telas {
 
-    private ListaRelatorioRuaActivity abrir(int usuRecno) {
-        entrarComo(usuRecno);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListaRelatorioRuaActivity.class)
-                .putExtra("usuRecno", usuRecno).putExtra("idTel", MenuActivity.idTel);
-        ListaRelatorioRuaActivity tela = Robolectric.buildActivity(ListaRelatorioRuaActivity.class, intent).setup().get();
-        esperar();
-        return tela;
-    }
-
     private static String linha(ListAdapter adapter, int posicao, int id) {
         View row = adapter.getView(posicao, null, null);
         return ((TextView) row.findViewById(id)).getText().toString();
@@ -35,7 +23,7 @@ public class ListaRelatorioRuaActivityTest extends Telas {
 
     @Test
     public void listaOsRelatoriosPendentesDoUsuarioSobOCabecalho() {
-        ListAdapter lista = abrir(101).getListAdapter();
+        ListAdapter lista = abrirPeloMenu(ListaRelatorioRuaActivity.class, 101).getListAdapter();
 
         assertEquals(2, lista.getCount());
         assertEquals("CÓD. REL RUA", linha(lista, 0, R.id.txtCodigoRelRua));
@@ -46,12 +34,12 @@ public class ListaRelatorioRuaActivityTest extends Telas {
 
     @Test
     public void semRelatoriosOuComTokenVencidoAvisa() {
-        ListaRelatorioRuaActivity tela = abrir(102);
+        ListaRelatorioRuaActivity tela = abrirPeloMenu(ListaRelatorioRuaActivity.class, 102);
         assertEquals("Não localizado Relatório de Rua.", mensagem());
         assertEquals(0, tela.getListAdapter().getCount());
 
         usuario(101).addProperty("tokenExpiradoEm", "2026-12-01T08:00:00");
-        abrir(101);
+        abrirPeloMenu(ListaRelatorioRuaActivity.class, 101);
         assertEquals("Token expired at 2026-12-01T08:00:00", mensagem());
     }
 }

@@ -55,10 +55,7 @@ public class ObrasTest extends Telas {
 
     /** Opens the screen as the menu does for the user, once it shows its first list. */
     private <T extends ListActivity> T abrir(Class<T> tela, int usuRecno) {
-        entrarComo(usuRecno);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), tela)
-                .putExtra("usuRecno", usuRecno).putExtra("idTel", MenuActivity.idTel);
-        T activity = Robolectric.buildActivity(tela, intent).setup().get();
+        T activity = abrirPeloMenu(tela, usuRecno);
         for (int i = 0; i < 5 && activity.getListAdapter() == null; i++) {
             esperar();
         }

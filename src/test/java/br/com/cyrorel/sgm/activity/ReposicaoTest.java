@@ -1,9 +1,7 @@
 package br.com.cyrorel.sgm.activity;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ListView;
@@ -14,7 +12,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,16 +32,6 @@ import static stub.server.SgmServer.find;
 public class ReposicaoTest extends Telas {
 
     private static final String SEM_CONEXAO = "Verifique sua conexão de dados/Wi-fi e tente novamente.";
-
-    /** Opens the screen as the menu does for the user. */
-    private <T extends Activity> T abrir(Class<T> tela, int usuRecno) {
-        entrarComo(usuRecno);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), tela)
-                .putExtra("usuRecno", usuRecno).putExtra("idTel", MenuActivity.idTel);
-        T activity = Robolectric.buildActivity(tela, intent).setup().get();
-        esperar();
-        return activity;
-    }
 
     private static String linha(ListView lista, int posicao, int id) {
         return ((TextView) lista.getAdapter().getView(posicao, null, lista).findViewById(id)).getText().toString();
@@ -76,7 +63,7 @@ public class ReposicaoTest extends Telas {
 
     /** The city screen of user 101 with Campinas chosen and Avançar pressed. */
     private ReposicaoMaterialActivity avancarEmCampinas() {
-        ReposicaoCidadeActivity cidades = abrir(ReposicaoCidadeActivity.class, 101);
+        ReposicaoCidadeActivity cidades = abrirPeloMenu(ReposicaoCidadeActivity.class, 101);
         assertEquals("Campinas - SP", linha(cidades.getListView(), 0, R.id.txtDescricaoCidadeReposicao));
         clicar(cidades.getListView(), 0);
         cidades.btnCidadeReposicaoAvancarClick(null);
@@ -102,7 +89,7 @@ public class ReposicaoTest extends Telas {
         TextView codigo = material.findViewById(R.id.txtIdRequisicao);
         String reqRecno = codigo.getText().toString().replace("Código: ", "");
 
-        RequisicaoActivity requisicoes = abrir(RequisicaoActivity.class, 101);
+        RequisicaoActivity requisicoes = abrirPeloMenu(RequisicaoActivity.class, 101);
         assertEquals(reqRecno, linha(requisicoes.getListView(), 0, R.id.txtRequisicaoCodigo));
 
         material.btnReposicaoMaterialCancelarOnClick(null);
@@ -114,7 +101,7 @@ public class ReposicaoTest extends Telas {
 
     @Test
     public void requisicaoRecebidaFechaEEntraNoEstoqueDoTecnico() {
-        RequisicaoActivity requisicoes = abrir(RequisicaoActivity.class, 102);
+        RequisicaoActivity requisicoes = abrirPeloMenu(RequisicaoActivity.class, 102);
         assertEquals("7001", linha(requisicoes.getListView(), 0, R.id.txtRequisicaoCodigo));
         clicar(requisicoes.getListView(), 0);
         RequisicaoMaterialActivity materiais = seguir(requisicoes);
@@ -135,7 +122,7 @@ public class ReposicaoTest extends Telas {
 
     @Test
     public void kitDesvinculadoMostraAMensagemDoServidorESemConexaoAvisa() {
-        ReposicaoCidadeActivity cidades = abrir(ReposicaoCidadeActivity.class, 101);
+        ReposicaoCidadeActivity cidades = abrirPeloMenu(ReposicaoCidadeActivity.class, 101);
         clicar(cidades.getListView(), 0);
         servidor.array("kits").remove(find(servidor.array("kits"), "usuRecno", 101));
         cidades.btnCidadeReposicaoAvancarClick(null);
@@ -154,12 +141,12 @@ public class ReposicaoTest extends Telas {
 
     @Test
     public void cidadeObrigatoriaEUsuarioSemKitNaoTemCidades() {
-        ReposicaoCidadeActivity cidades = abrir(ReposicaoCidadeActivity.class, 101);
+        ReposicaoCidadeActivity cidades = abrirPeloMenu(ReposicaoCidadeActivity.class, 101);
         cidades.btnCidadeReposicaoAvancarClick(null);
         assertEquals("Obrigatório selecionar uma Cidade", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(cidades).getNextStartedActivity());
 
-        cidades = abrir(ReposicaoCidadeActivity.class, 102);
+        cidades = abrirPeloMenu(ReposicaoCidadeActivity.class, 102);
         assertEquals("Não localizado Kit válido vinculado ao seu usuário", mensagem());
         assertNull(cidades.getListAdapter());
     }
@@ -203,12 +190,12 @@ public class ReposicaoTest extends Telas {
 
     @Test
     public void semRequisicoesAvisaEJaEncerradaMostraAMensagemDoServidor() {
-        RequisicaoActivity requisicoes = abrir(RequisicaoActivity.class, 101);
+        RequisicaoActivity requisicoes = abrirPeloMenu(RequisicaoActivity.class, 101);
         assertEquals("Não localizado Requisições Pendente para seu usuário.", mensagem());
         confirmar();
         assertTrue(requisicoes.isFinishing());
 
-        requisicoes = abrir(RequisicaoActivity.class, 102);
+        requisicoes = abrirPeloMenu(RequisicaoActivity.class, 102);
         clicar(requisicoes.getListView(), 0);
         RequisicaoMaterialActivity materiais = seguir(requisicoes);
         requisicao(7001).addProperty("stgRecno", 4);

@@ -2,7 +2,6 @@ package br.com.cyrorel.sgm.estoque.tecnico.activity;
 
 import android.app.AlertDialog;
 import android.app.ListActivity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,9 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -22,7 +19,6 @@ import java.util.List;
 
 import br.com.cyrorel.sgm.R;
 import br.com.cyrorel.sgm.Telas;
-import br.com.cyrorel.sgm.activity.MenuActivity;
 import br.com.cyrorel.sgm.estoque.tecnico.enums.FiltroPesquisaEnum;
 
 import static org.junit.Assert.assertEquals;
@@ -31,16 +27,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaldoEstoqueTecnicoActivityTest extends Telas {
-
-    /** The screen as the menu's SaldoVolanteFiltroActivity entry opens it. */
-    private SaldoEstoqueTecnicoActivity abrir(int usuRecno) {
-        entrarComo(usuRecno);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaldoEstoqueTecnicoActivity.class)
-                .putExtra("usuRecno", usuRecno).putExtra("idTel", MenuActivity.idTel);
-        SaldoEstoqueTecnicoActivity tela = Robolectric.buildActivity(SaldoEstoqueTecnicoActivity.class, intent).setup().get();
-        esperar();
-        return tela;
-    }
 
     private void filtrar(SaldoEstoqueTecnicoActivity tela, FiltroPesquisaEnum filtro) {
         ((Spinner) tela.findViewById(R.id.spinnerFiltroSaldo)).setSelection(filtro.ordinal());
@@ -77,7 +63,7 @@ public class SaldoEstoqueTecnicoActivityTest extends Telas {
 
     @Test
     public void cadaFiltroListaOSaldoDoUsuarioEAPesquisaOEstreita() {
-        SaldoEstoqueTecnicoActivity tela = abrir(101);
+        SaldoEstoqueTecnicoActivity tela = abrirPeloMenu(SaldoEstoqueTecnicoActivity.class, 101);
 
         List<String> vencimento = linhas(tela);
         assertEquals(3, vencimento.size());
@@ -111,7 +97,7 @@ public class SaldoEstoqueTecnicoActivityTest extends Telas {
 
     @Test
     public void filtroSemSaldoAvisa() {
-        SaldoEstoqueTecnicoActivity tela = abrir(102);
+        SaldoEstoqueTecnicoActivity tela = abrirPeloMenu(SaldoEstoqueTecnicoActivity.class, 102);
 
         filtrar(tela, FiltroPesquisaEnum.NAO_APLICAVEL);
 
@@ -121,7 +107,7 @@ public class SaldoEstoqueTecnicoActivityTest extends Telas {
 
     @Test
     public void erroDoServidorMostraSuaMensagemEFechaATelaNaListaDeMateriais() {
-        SaldoEstoqueTecnicoActivity tela = abrir(104);
+        SaldoEstoqueTecnicoActivity tela = abrirPeloMenu(SaldoEstoqueTecnicoActivity.class, 104);
 
         assertEquals("Token expired at 2026-12-01T08:00:00", mensagem());
         confirmar();
