@@ -62,12 +62,7 @@ public abstract class OrdemServicoTelas extends Telas {
 
     /** The screen as MenuActivity.onItemClick opens it for Ana (101). */
     protected <T extends Activity> T abrirPeloMenu(Class<T> tela) {
-        entrarComo(101);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), tela)
-                .putExtra("usuRecno", 101).putExtra("idTel", "T1001");
-        T activity = Robolectric.buildActivity(tela, intent).setup().get();
-        esperar();
-        return activity;
+        return abrirPeloMenu(tela, 101);
     }
 
     /** The stand-in's stock row of Ana that passes the test. */
