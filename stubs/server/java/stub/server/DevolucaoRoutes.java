@@ -22,6 +22,7 @@ import static stub.server.SgmServer.filter;
 import static stub.server.SgmServer.nextId;
 import static stub.server.SgmServer.ok;
 import static stub.server.SgmServer.text;
+import static stub.server.SgmServer.texto;
 
 public class DevolucaoRoutes {
 
@@ -96,10 +97,6 @@ public class DevolucaoRoutes {
             }
         }
         return result;
-    }
-
-    static String texto(JsonObject o, String campo) {
-        return o != null && o.has(campo) && !o.get(campo).isJsonNull() ? o.get(campo).getAsString() : "";
     }
 
     /** A missing lot counts as 0, as the app sends it. */

@@ -27,6 +27,7 @@ import static stub.server.SgmServer.error;
 import static stub.server.SgmServer.filter;
 import static stub.server.SgmServer.ok;
 import static stub.server.SgmServer.text;
+import static stub.server.SgmServer.texto;
 
 public class EstoqueRoutes {
 
@@ -161,7 +162,4 @@ public class EstoqueRoutes {
         return valor.equals("null") || texto(o, campo).equals(valor);
     }
 
-    static String texto(JsonObject o, String campo) {
-        return o.has(campo) && !o.get(campo).isJsonNull() ? o.get(campo).getAsString() : "";
-    }
 }

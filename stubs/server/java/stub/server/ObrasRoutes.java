@@ -20,6 +20,7 @@ import static stub.server.SgmServer.filter;
 import static stub.server.SgmServer.find;
 import static stub.server.SgmServer.nextId;
 import static stub.server.SgmServer.ok;
+import static stub.server.SgmServer.texto;
 
 public class ObrasRoutes {
 
@@ -132,7 +133,4 @@ public class ObrasRoutes {
         return result;
     }
 
-    static String texto(JsonObject o, String campo) {
-        return o.has(campo) && !o.get(campo).isJsonNull() ? o.get(campo).getAsString() : "";
-    }
 }

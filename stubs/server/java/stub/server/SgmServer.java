@@ -307,6 +307,11 @@ public class SgmServer {
         return result;
     }
 
+    /** The field of the object as text; "" where the object or the field is missing or null. */
+    public static String texto(JsonObject o, String campo) {
+        return o != null && o.has(campo) && !o.get(campo).isJsonNull() ? o.get(campo).getAsString() : "";
+    }
+
     /** The named array of the data, made when missing. */
     public JsonArray array(String name) {
         if (!data.has(name)) {

@@ -240,7 +240,7 @@ public class TransferenciaRoutes {
                     && l.get("idProduto").getAsInt() == item.get("proRecno").getAsInt()
                     && numero(l, "idClassificacao") == item.get("clmRecno").getAsInt()
                     && numero(l, "idLote") == item.get("lotRecno").getAsInt()
-                    && EstoqueRoutes.texto(l, "serial").equals(EstoqueRoutes.texto(item, "complemento"))
+                    && SgmServer.texto(l, "serial").equals(SgmServer.texto(item, "complemento"))
                     && (tipo == null || tipo.equals(l.get("tipo").getAsString()))) {
                 linhas.add(l);
             }
