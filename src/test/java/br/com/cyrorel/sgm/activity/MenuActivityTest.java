@@ -44,7 +44,7 @@ public class MenuActivityTest extends Telas {
         RecyclerView lista = menu.findViewById(R.id.recycler_view_menu_principal);
         assertEquals(21, lista.getAdapter().getItemCount());
         assertTrue(requisitado("/CoreApi/rest/modulo/pesquisarModulo/066"));
-        assertEquals("IDTel: T1002   -   Versão: 136", menu.getTitle().toString());
+        assertEquals("IDTel: T1002   -   Versão: 136", menu.getActionBar().getTitle().toString());
     }
 
     @Test
