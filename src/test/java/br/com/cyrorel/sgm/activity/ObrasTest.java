@@ -288,6 +288,7 @@ public class ObrasTest extends Telas {
         RetiradaObrasMaterialActivity materiais = retiradaNaObra();
         materiais = adicionar(materiais, "MODEM", "1", "ZTE00112233");
         materiais = adicionar(materiais, "FONTE", "3", "");
+        materiais = adicionar(materiais, "GPON", "1", "HWTC7788AA19");
         ListView lista = materiais.getListView();
         assertEquals("100504   MODEM ADSL ZTE", linha(lista, 0, R.id.txtDescricaoRetiradaMaterial));
         assertEquals("SERIAL: ZTE00112233", linha(lista, 0, R.id.txtRetiradaComplemento));
@@ -301,12 +302,13 @@ public class ObrasTest extends Telas {
         materiais = seguir(ajuste);
         clicar(materiais.getListView(), 0);
         materiais.removerMaterialRetiradaServicoButtonClicked(null);
-        assertEquals(1, materiais.getListAdapter().getCount());
+        assertEquals(2, materiais.getListAdapter().getCount());
         materiais.onEnterAvancarMateriaisRetiradaButtonClicked(null);
 
         RetiradaObrasResumoActivity resumo = seguir(materiais);
         assertEquals("100505 - FONTE 12V ONT", linha(resumo.getListView(), 0, R.id.textViewMaterial));
         assertEquals("2", linha(resumo.getListView(), 0, R.id.textViewQuantidade));
+        assertEquals("100501 - ONT GPON HUAWEI HG8145\nSerial: HWTC7788AA19", linha(resumo.getListView(), 1, R.id.textViewMaterial));
         ((EditText) resumo.findViewById(R.id.editTextTerminal)).setText("1933335555");
         ((EditText) resumo.findViewById(R.id.editNumeroOsBd)).setText("OS-78");
         ((Spinner) resumo.findViewById(R.id.spinnerTipoServico)).setSelection(1);
@@ -326,7 +328,7 @@ public class ObrasTest extends Telas {
         for (int i = 0; i < saldo.getListAdapter().getCount(); i++) {
             retirados.add(linha(saldo.getListView(), i, R.id.txtMaterialItensVolante) + " " + linha(saldo.getListView(), i, R.id.txtQtdeItensVolante));
         }
-        assertEquals("[MODEM ADSL ZTE 1.0, FONTE 12V ONT 2.0]", retirados.toString());
+        assertEquals("[MODEM ADSL ZTE 1.0, FONTE 12V ONT 2.0, ONT GPON HUAWEI HG8145 1.0]", retirados.toString());
     }
 
     @Test

@@ -69,10 +69,9 @@ public class RetiradaObrasResumoAdapter extends BaseAdapter {
             textAtendimento = (materialAplicado.getMaterial().getCodigo() + " - "
                     + materialAplicado.getMaterial().getDescricao() + "\nSerial: " + materialAplicado.getMaterial().getSerial());
         }
-
-        // A non-null lot adds a second line "Lote: ..."; otherwise the text is just code and
+        // Otherwise a non-null lot adds a second line "Lote: ..."; else the text is just code and
         // description.
-        if (materialAplicado.getMaterial().getLote() != null) {
+        else if (materialAplicado.getMaterial().getLote() != null) {
             textAtendimento = (materialAplicado.getMaterial().getCodigo() + " - "
                     + materialAplicado.getMaterial().getDescricao() + "\nLote: " + materialAplicado.getMaterial().getLote());
         } else {
