@@ -23,6 +23,7 @@ import br.com.cyrorel.sgm.helper.Metodos;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,12 +154,25 @@ public class DevolucaoOperadoraActivity extends ListActivity {
 
                 } else {
                     Gson g = new Gson();
-                    // Expects the error body to be JSON matching ErroDetails. Closing the dialog
-                    // also closes the screen.
-                    ErroDetails ed = g.fromJson(response.errorBody().charStream(), ErroDetails.class);
+                    // Reads the error body as JSON matching ErroDetails, else shows the status
+                    // code. Closing the dialog also closes the screen.
+                    String mensagem = null;
+                    try {
+                        if (response.errorBody() != null) {
+                            ErroDetails ed = g.fromJson(response.errorBody().charStream(), ErroDetails.class);
+                            if (ed != null) {
+                                mensagem = ed.getMessage();
+                            }
+                        }
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
+                    if (mensagem == null) {
+                        mensagem = "Erro ao consultar as operadoras (código " + response.code() + ").";
+                    }
                     AlertDialog.Builder alert = new AlertDialog.Builder(DevolucaoOperadoraActivity.this);
                     alert.setIcon(R.drawable.ic_launcher);
-                    alert.setMessage(ed.getMessage());
+                    alert.setMessage(mensagem);
                     alert.setPositiveButton(android.R.string.ok, (dialog, which) -> {
                         dialog.dismiss();
                         finish();
