@@ -39,6 +39,10 @@ public class HistoricoEstornoSaldoVolanteObraActivity extends ListActivity {
 
     private List<HistoricoEstornoSaldoVolanteObra> listaHistoricoEstorno;
 
+    private Call<List<HistoricoEstornoSaldoVolanteObra>> callHistorico;
+
+    private ProgressDialog progressHistorico;
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -74,8 +78,20 @@ public class HistoricoEstornoSaldoVolanteObraActivity extends ListActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (callHistorico != null) {
+            callHistorico.cancel();
+        }
+        if (progressHistorico != null && progressHistorico.isShowing()) {
+            progressHistorico.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void listar() {
         final ProgressDialog progress = new ProgressDialog(this);
+        progressHistorico = progress;
         progress.setMessage("Aguarde enquanto o sistema processa sua solicitação.");
         progress.setCancelable(false);
         progress.show();
@@ -101,6 +117,7 @@ public class HistoricoEstornoSaldoVolanteObraActivity extends ListActivity {
 
         // MenuActivity.token must be set before this screen opens.
         Call<List<HistoricoEstornoSaldoVolanteObra>> call = historicoEstornoSaldoVolanteObraAPI.historicoEstorno(MenuActivity.token.getToken());
+        callHistorico = call;
         call.enqueue(new Callback<List<HistoricoEstornoSaldoVolanteObra>>() {
             @Override
             public void onResponse(Call<List<HistoricoEstornoSaldoVolanteObra>> call, Response<List<HistoricoEstornoSaldoVolanteObra>> response) {
@@ -180,6 +197,9 @@ public class HistoricoEstornoSaldoVolanteObraActivity extends ListActivity {
 
             @Override
             public void onFailure(Call<List<HistoricoEstornoSaldoVolanteObra>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 // Dismissed before the message, so the spinner does not stay over it. The screen
                 // remains open and empty.
                 progress.dismiss();
