@@ -51,8 +51,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class InspecaoKitEpiActivity extends ListActivity {
 
     /**
-     * Static and assigned only in the response callbacks. btnAvancar, avancar and the checkbox
-     * listener read it, so they rely on a response with a body having arrived first.
+     * Static and assigned only in the response callbacks, so it is null until a response with a
+     * body arrives. btnAvancar and the checkbox listener check for null; avancar runs only after.
      */
     public static KitInspecaoDto kitInspecaoDto;
 
@@ -108,7 +108,9 @@ public class InspecaoKitEpiActivity extends ListActivity {
             if(this.checkboxAvaliarOutroUsuario.isChecked()) {
                 this.textViewUsuarioSelecionado.setText("Usuário avaliado:");
                 this.relativeLayoutPesquisaUsuarioEpi.setVisibility(View.VISIBLE);
-                kitInspecaoDto.getKitInspecaoProdutoDtoList().clear();
+                if (kitInspecaoDto != null) {
+                    kitInspecaoDto.getKitInspecaoProdutoDtoList().clear();
+                }
                 this.editTextIdTel.setText("");
                 InspecaoKitEpiCustomAdapter adapter = new InspecaoKitEpiCustomAdapter(this, null);
                 setListAdapter(adapter);
@@ -378,11 +380,11 @@ public class InspecaoKitEpiActivity extends ListActivity {
         boolean validou = true;
         String mensagem;
 
-        // An empty kit shows the toast, and the loop below runs zero times, so validou stays
-        // false.
-        if (kitInspecaoDto.getKitInspecaoProdutoDtoList().isEmpty()) {
+        // A missing or empty kit shows the toast and returns before the loop below.
+        if (kitInspecaoDto == null || kitInspecaoDto.getKitInspecaoProdutoDtoList().isEmpty()) {
             Toast.makeText(this, "Não encontrado itens para Inspeção.", Toast.LENGTH_LONG).show();
             validou = false;
+            return;
         }
 
         // Rules run in this order for each item, and the loop stops at the first failure. The user
