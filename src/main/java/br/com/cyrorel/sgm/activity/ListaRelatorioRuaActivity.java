@@ -46,6 +46,20 @@ public class ListaRelatorioRuaActivity extends ListActivity {
      */
     private List<RelatorioRua> listaRelatorioRua = new ArrayList<>();
 
+    private Call<List<RelatorioRua>> callListar;
+    private ProgressDialog dialogListar;
+
+    @Override
+    protected void onDestroy() {
+        if (callListar != null) {
+            callListar.cancel();
+        }
+        if (dialogListar != null && dialogListar.isShowing()) {
+            dialogListar.dismiss();
+        }
+        super.onDestroy();
+    }
+
     @Override
     public void onCreate(Bundle onSaveInstanceState) {
         super.onCreate(onSaveInstanceState);
@@ -83,6 +97,7 @@ public class ListaRelatorioRuaActivity extends ListActivity {
         dialogEnviar.setMessage("Aguarde enquanto o sistema processa sua solicitação.");
         dialogEnviar.setCancelable(false);
         dialogEnviar.show();
+        dialogListar = dialogEnviar;
 
         Retrofit retrofit;
         TokenInterceptor tokenInterceptor;
@@ -107,6 +122,7 @@ public class ListaRelatorioRuaActivity extends ListActivity {
         api = retrofit.create(RelatorioRuaAPI.class);
 
         retrofit2.Call<List<RelatorioRua>> call = api.listar(MenuActivity.token.getToken());
+        callListar = call;
         // On Android, Retrofit delivers these callbacks on the main thread, so views and dialogs
         // are updated directly.
         call.enqueue(new Callback<List<RelatorioRua>>() {
@@ -119,7 +135,9 @@ public class ListaRelatorioRuaActivity extends ListActivity {
                 // takes the error branch.
                 if (response.code() == 200) {
 
-                    listaRelatorioRua.addAll(response.body());
+                    if (response.body() != null) {
+                        listaRelatorioRua.addAll(response.body());
+                    }
 
                     if (listaRelatorioRua != null && listaRelatorioRua.size() > 0) {
                         RelatorioRua relatorioRuaCabec = new RelatorioRua();
@@ -189,6 +207,9 @@ public class ListaRelatorioRuaActivity extends ListActivity {
             @Override
             public void onFailure(Call<List<RelatorioRua>> call, Throwable t) {
                 // Network errors and timeouts land here. The activity stays open.
+                if (call.isCanceled()) {
+                    return;
+                }
                 dialogEnviar.dismiss();
                 Metodos.exibirMensagem("Erro", t.getMessage(),
                         ListaRelatorioRuaActivity.this, "OK", null);
