@@ -224,10 +224,11 @@ public class ListaTransferenciaActivity extends ListActivity {
                         // list.
                         listaTransferenciaVolante.add(0, trnsferenciaVolanteCabec);
 
-                        if (listaTransferenciaVolante != null && listaTransferenciaVolante.size() > 0) {
+                        if (listaTransferenciaVolante != null && listaTransferenciaVolante.size() > 1) {
                             ListaTransferenciaAdapter adapter = new ListaTransferenciaAdapter(ListaTransferenciaActivity.this, listaTransferenciaVolante);
                             setListAdapter(adapter);
                         } else {
+                            setListAdapter(new ListaTransferenciaAdapter(ListaTransferenciaActivity.this, listaTransferenciaVolante));
                             Metodos.exibirMensagem("Aviso", "Não foi localizado Transferências para seu usuário.",
                                     ListaTransferenciaActivity.this, "OK", null);
                         }
@@ -237,14 +238,20 @@ public class ListaTransferenciaActivity extends ListActivity {
                     }
                 } else {
                     Gson gson = new Gson();
-                    ErroDetails erroDetails = gson.fromJson(response.errorBody().charStream(), ErroDetails.class);
+                    ErroDetails erroDetails = null;
+                    try {
+                        erroDetails = gson.fromJson(response.errorBody().charStream(), ErroDetails.class);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
 
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(ListaTransferenciaActivity.this);
                     alertDialog.setCancelable(false);
                     alertDialog.setTitle("Aviso");
                     alertDialog.setIcon(R.drawable.ic_launcher);
 
-                    alertDialog.setMessage(erroDetails.getMessage());
+                    alertDialog.setMessage(erroDetails != null ? erroDetails.getMessage()
+                            : "Falha na consulta (HTTP " + response.code() + ").");
                     // Unlike the other list screens, OK only closes the dialog. The activity stays
                     // open so another filter can be tried.
                     alertDialog.setPositiveButton(android.R.string.ok, (dialog1, which) -> {
