@@ -46,7 +46,6 @@ public class ListarAplicacaoOrdemServicoActivity extends ListActivity {
 
 	private Aplicacao aplicacaoSelecionada;
 	private List<Aplicacao> listaAplicacao = new ArrayList<>();
-	private ErroDetails erroDetails;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -125,21 +124,26 @@ public class ListarAplicacaoOrdemServicoActivity extends ListActivity {
 
 
 					} catch (Exception exception) {
-						Gson gson = new Gson();
-						erroDetails = gson.fromJson(response.errorBody().charStream(), ErroDetails.class);
-						Log.e("Error: ", erroDetails.getMessage());
-						Metodos.exibirMensagem("Aviso", erroDetails.getMessage(), ListarAplicacaoOrdemServicoActivity.this, "OK", null);
+						Log.e("Error: ", "Falha ao exibir os dados retornados.", exception);
+						Metodos.exibirMensagem("Aviso", "Não foi possível exibir os dados retornados.", ListarAplicacaoOrdemServicoActivity.this, "OK", null);
 					}
 
 				} else {
 					Gson gson = new Gson();
-					ErroDetails erroDetails = gson.fromJson(response.errorBody().charStream(), ErroDetails.class);
+					ErroDetails erroDetails = null;
+					try {
+						erroDetails = gson.fromJson(response.errorBody().charStream(), ErroDetails.class);
+					} catch (Exception exception) {
+						Log.e("Error: ", "Falha ao ler o erro retornado.", exception);
+					}
+					String mensagem = (erroDetails != null && erroDetails.getMessage() != null)
+							? erroDetails.getMessage() : "Erro ao carregar os dados (código " + response.code() + ").";
 
 					AlertDialog.Builder dialog = new AlertDialog.Builder(ListarAplicacaoOrdemServicoActivity.this);
 					dialog.setCancelable(false);
 					dialog.setTitle("Aviso");
 					dialog.setIcon(R.drawable.ic_launcher);
-					dialog.setMessage(erroDetails.getMessage());
+					dialog.setMessage(mensagem);
 					// Closing this dialog leaves the user on the screen with an empty list.
 					dialog.setPositiveButton(android.R.string.ok, (DialogInterface dialogo, int id) -> {
 						dialogo.dismiss();
