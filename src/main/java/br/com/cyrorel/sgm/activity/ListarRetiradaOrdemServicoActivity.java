@@ -130,9 +130,17 @@ public class ListarRetiradaOrdemServicoActivity extends ListActivity {
 					}
 
 				} else {
-					Gson gson = new Gson();
-					ErroDetails erroDetails = gson.fromJson(response.errorBody().charStream(), ErroDetails.class);
-					Metodos.exibirMensagem("Aviso", erroDetails.getMessage(), ListarRetiradaOrdemServicoActivity.this, "OK", null);
+					String mensagem = "Falha ao carregar os dados (HTTP " + response.code() + ").";
+					try {
+						Gson gson = new Gson();
+						ErroDetails erroDetails = gson.fromJson(response.errorBody().charStream(), ErroDetails.class);
+						if (erroDetails != null) {
+							mensagem = erroDetails.getMessage();
+						}
+					} catch (Exception exception) {
+						// Empty or non-JSON error body: the default message is shown.
+					}
+					Metodos.exibirMensagem("Aviso", mensagem, ListarRetiradaOrdemServicoActivity.this, "OK", null);
 				}
 			}
 
