@@ -222,11 +222,16 @@ public class OrdemServicoActivity extends ListActivity {
 					setListAdapter(ordemServicoAdapter);
 				} else {
 					Gson gson = new Gson();
-					ErroDetails erroDetails = gson.fromJson(response.errorBody().charStream(), ErroDetails.class);
+					ErroDetails erroDetails = null;
+					try {
+						erroDetails = gson.fromJson(response.errorBody().charStream(), ErroDetails.class);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 
 					AlertDialog.Builder dialog = new AlertDialog.Builder(OrdemServicoActivity.this);
 					dialog.setIcon(R.drawable.ic_launcher);
-					dialog.setMessage(erroDetails.getMessage());
+					dialog.setMessage(erroDetails != null ? erroDetails.getMessage() : "Erro ao consultar as ordens de serviço (código " + response.code() + ").");
 					dialog.setPositiveButton(android.R.string.ok, (DialogInterface dialogo, int id) -> {
 						dialogo.dismiss();
 						// Closing the error dialog also finishes this screen, so the user never
