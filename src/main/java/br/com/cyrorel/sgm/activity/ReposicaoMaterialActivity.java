@@ -83,6 +83,12 @@ public class ReposicaoMaterialActivity extends ListActivity {
         } else validarSePossuiKitAssociado();
     }
 
+    @Override
+    protected void onDestroy() {
+        alertDialog = null;
+        super.onDestroy();
+    }
+
     private void validarSePossuiKitAssociado() {
         final ProgressDialog progress = new ProgressDialog(this);
         progress.setMessage(getString(R.string.aguarde_processando_solicitacao));
