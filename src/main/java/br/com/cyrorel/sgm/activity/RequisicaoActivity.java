@@ -134,7 +134,9 @@ public class RequisicaoActivity extends ListActivity {
                 // Only HTTP 200 counts as success. Any other status, including other 2xx codes,
                 // goes to the error branch.
                 if (response.code() == HttpURLConnection.HTTP_OK) {
-                    listaRequisicao.addAll(response.body());
+                    if (response.body() != null) {
+                        listaRequisicao.addAll(response.body());
+                    }
 
                     if (listaRequisicao != null && listaRequisicao.size() > 0) {
                         RequisicaoAdapter requisicaoAdapter = new RequisicaoAdapter(RequisicaoActivity.this, listaRequisicao);
