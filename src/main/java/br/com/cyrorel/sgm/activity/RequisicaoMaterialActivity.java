@@ -20,6 +20,7 @@ import br.com.cyrorel.sgm.helper.Metodos;
 import br.com.cyrorel.sgm.reposicao.material.api.ReposicaoAPI;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.net.HttpURLConnection;
 import java.util.concurrent.TimeUnit;
@@ -130,11 +131,18 @@ public class RequisicaoMaterialActivity extends ListActivity {
                     Gson gson = new Gson();
                     // A non-200 reply is expected to carry an ErroDetails JSON body. Confirming
                     // its message closes only this screen and leaves the list below it.
-                    ErroDetails error = gson.fromJson(response.errorBody().charStream(), ErroDetails.class);
+                    ErroDetails error = null;
+                    try {
+                        if (response.errorBody() != null) {
+                            error = gson.fromJson(response.errorBody().charStream(), ErroDetails.class);
+                        }
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(RequisicaoMaterialActivity.this);
                     builder.setIcon(R.drawable.ic_launcher);
-                    builder.setMessage(error.getMessage());
+                    builder.setMessage(error != null && error.getMessage() != null ? error.getMessage() : "Erro " + response.code());
                     builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
                         dialog.dismiss();
                         RequisicaoMaterialActivity.this.finish();
