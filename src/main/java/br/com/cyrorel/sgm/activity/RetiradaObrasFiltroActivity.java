@@ -238,6 +238,8 @@ public class RetiradaObrasFiltroActivity extends ListActivity {
      */
     private class ObraAsyncTask extends AsyncTask<Void, Void, List<Obra>> {
 
+        private Exception erro;
+
         @Override
         protected void onPreExecute() {
             //Cria uma instancia do Progress Dialog
@@ -289,8 +291,8 @@ public class RetiradaObrasFiltroActivity extends ListActivity {
                     obraAPI.listar(MenuActivity.token.getToken(), null, null, null, null, null, null, String.valueOf(MenuActivity.usuRecno), null);
 
             // This is the worker thread, so the call runs synchronously. Retrofit gives a null
-            // body for a non-2xx reply, an exception also yields null, and onPostExecute turns
-            // null into an empty list.
+            // body for a non-2xx reply, which onPostExecute turns into an empty list. An exception
+            // is kept so that onPostExecute can show an error instead.
             try {
                 // The field is assigned here as well as returned. onPostExecute reads the field
                 // rather than its parameter.
@@ -298,6 +300,7 @@ public class RetiradaObrasFiltroActivity extends ListActivity {
                 return listaObras;
             } catch (Exception e) {
                 System.out.println("Erro ao listar imagem rejeitada: "+e.getMessage()+e.getCause());
+                erro = e;
                 return null;
             }
         }
@@ -306,6 +309,12 @@ public class RetiradaObrasFiltroActivity extends ListActivity {
         protected void onPostExecute(List<Obra> obras) {
             //Esconde o Progress Dialog
             dismissProgressDialog();
+
+            if (erro != null) {
+                setListAdapter(null);
+                Metodos.exibirMensagem("Erro", "Não foi possível consultar as obras. Verifique a conexão e tente novamente.", RetiradaObrasFiltroActivity.this, "ok", null);
+                return;
+            }
 
             //Verifica se a lista de resposta é nula, caso for cria uma nova lista vazia (para dar clear na lista da tela)
             if(listaObras == null){
