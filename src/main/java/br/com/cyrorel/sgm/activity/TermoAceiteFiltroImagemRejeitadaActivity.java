@@ -28,6 +28,7 @@ import br.com.cyrorel.sgm.termo.aceite.imagem.rejeitada.enums.FiltroPesquisaTerm
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -193,6 +194,7 @@ public class TermoAceiteFiltroImagemRejeitadaActivity extends ListActivity {
                     // The body must be a mutable list because the header is inserted into it
                     // below. An empty result still shows the header row alone.
                     listaImagemRejeitada = response.body();
+                    imagemRejeitadaSelecionada = null;
 
                     // Header row shown at the top of the list
                     ImagemRejeitada item = new ImagemRejeitada();
@@ -220,11 +222,16 @@ public class TermoAceiteFiltroImagemRejeitadaActivity extends ListActivity {
                     Gson gson = new Gson();
                     // A non-200 error body is read as ErroDetails, and its message is shown to the
                     // user.
-                    ErroDetails erro = gson.fromJson(response.errorBody().charStream(), ErroDetails.class);
+                    ErroDetails erro = null;
+                    try {
+                        erro = gson.fromJson(response.errorBody().charStream(), ErroDetails.class);
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
 
                     AlertDialog.Builder dialog = new AlertDialog.Builder(TermoAceiteFiltroImagemRejeitadaActivity.this);
                     dialog.setIcon(R.drawable.ic_launcher);
-                    dialog.setMessage(erro.getMessage());
+                    dialog.setMessage(erro != null ? erro.getMessage() : "Erro ao processar a solicitação (código " + response.code() + ").");
                     dialog.setPositiveButton(android.R.string.ok, (dialog1, which) -> {
                         dialog1.dismiss();
                     });
