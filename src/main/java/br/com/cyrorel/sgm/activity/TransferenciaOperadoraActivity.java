@@ -54,6 +54,10 @@ public class TransferenciaOperadoraActivity extends ListActivity {
 
     private List<Operadora> listaOperadora = new ArrayList<>();
 
+    private Call<List<Operadora>> operadorasCall;
+
+    private ProgressDialog operadorasDialog;
+
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -104,6 +108,12 @@ public class TransferenciaOperadoraActivity extends ListActivity {
 
     @Override
     protected void onDestroy() {
+        if (operadorasCall != null) {
+            operadorasCall.cancel();
+        }
+        if (operadorasDialog != null && operadorasDialog.isShowing()) {
+            operadorasDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -126,6 +136,7 @@ public class TransferenciaOperadoraActivity extends ListActivity {
         mProgressDialog.setMessage("Aguarde enquanto o sistema carrega as operadoras.");
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
+        operadorasDialog = mProgressDialog;
 
         Gson gson = new GsonBuilder()
                 .registerTypeAdapter(Operadora.class, new OperadoraDeserializer())
@@ -146,6 +157,7 @@ public class TransferenciaOperadoraActivity extends ListActivity {
         OperadoraAPI api = retrofit.create(OperadoraAPI.class);
 
         Call<List<Operadora>> call = api.getListaOperadora(MenuActivity.token.getToken());
+        operadorasCall = call;
         call.enqueue(new Callback<List<Operadora>>() {
             @Override
             public void onResponse(Call<List<Operadora>> call, Response<List<Operadora>> response) {
@@ -190,6 +202,9 @@ public class TransferenciaOperadoraActivity extends ListActivity {
 
             @Override
             public void onFailure(Call<List<Operadora>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 mProgressDialog.dismiss();
                 // Transport or conversion failure. The dialog is closed and the message shown, but
                 // the screen stays open with no list.
