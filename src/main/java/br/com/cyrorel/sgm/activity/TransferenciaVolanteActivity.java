@@ -145,17 +145,22 @@ public class TransferenciaVolanteActivity extends ListActivity {
                 } else {
                     // Any status other than 200 is read as an ErroDetails JSON body. Confirming
                     // the message closes the screen.
-                    ErroDetails erroDetails = (new Gson()).fromJson(response.errorBody().charStream(), ErroDetails.class);
+                    try {
+                        ErroDetails erroDetails = (new Gson()).fromJson(response.errorBody().charStream(), ErroDetails.class);
 
-                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(TransferenciaVolanteActivity.this);
-                    alertDialog.setIcon(R.drawable.ic_launcher);
-                    alertDialog.setMessage(erroDetails.getMessage());
-                    alertDialog.setPositiveButton(android.R.string.ok, (dialog, which) -> {
-                        dialog.dismiss();
-                        finish();
-                    });
-                    alertDialog.setCancelable(false);
-                    alertDialog.show();
+                        AlertDialog.Builder alertDialog = new AlertDialog.Builder(TransferenciaVolanteActivity.this);
+                        alertDialog.setIcon(R.drawable.ic_launcher);
+                        alertDialog.setMessage(erroDetails.getMessage());
+                        alertDialog.setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                            dialog.dismiss();
+                            finish();
+                        });
+                        alertDialog.setCancelable(false);
+                        alertDialog.show();
+                    } catch (Exception error) {
+                        Metodos.exibirMensagem("Erro", error.getMessage(),
+                                TransferenciaVolanteActivity.this, "OK", null);
+                    }
                 }
 
                 // Runs after every response, including the error and empty paths, so the list
@@ -354,17 +359,22 @@ public class TransferenciaVolanteActivity extends ListActivity {
                         alert.show();
                     }
                 } else {
-                    ErroDetails erroDetails = (new Gson()).fromJson(response.errorBody().charStream(), ErroDetails.class);
+                    try {
+                        ErroDetails erroDetails = (new Gson()).fromJson(response.errorBody().charStream(), ErroDetails.class);
 
-                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(TransferenciaVolanteActivity.this);
-                    alertDialog.setIcon(R.drawable.ic_launcher);
-                    alertDialog.setMessage(erroDetails.getMessage());
-                    alertDialog.setPositiveButton(android.R.string.ok, (dialog, which) -> {
-                        dialog.dismiss();
-                        finish();
-                    });
-                    alertDialog.setCancelable(false);
-                    alertDialog.show();
+                        AlertDialog.Builder alertDialog = new AlertDialog.Builder(TransferenciaVolanteActivity.this);
+                        alertDialog.setIcon(R.drawable.ic_launcher);
+                        alertDialog.setMessage(erroDetails.getMessage());
+                        alertDialog.setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                            dialog.dismiss();
+                            finish();
+                        });
+                        alertDialog.setCancelable(false);
+                        alertDialog.show();
+                    } catch (Exception error) {
+                        Metodos.exibirMensagem("Erro", error.getMessage(),
+                                TransferenciaVolanteActivity.this, "OK", null);
+                    }
                 }
             }
 
