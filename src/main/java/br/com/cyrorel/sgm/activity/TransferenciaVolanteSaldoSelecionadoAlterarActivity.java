@@ -36,7 +36,7 @@ public class TransferenciaVolanteSaldoSelecionadoAlterarActivity extends Activit
         edtMaterial.setText(materialSelecionado.getDescricao());
 
         EditText edtSaldo = (EditText) findViewById(R.id.edtSaldo);
-        edtSaldo.setText(String.valueOf(materialSelecionado.getQtdeAplicado()));
+        edtSaldo.setText(String.valueOf(materialSelecionado.getSaldo()));
 
         EditText editText = (EditText) findViewById(R.id.edtQtdeAplicado);
         editText.setFilters(new InputFilter[] {
@@ -61,7 +61,13 @@ public class TransferenciaVolanteSaldoSelecionadoAlterarActivity extends Activit
         if (editText.getText().toString().equals("")) {
             Metodos.exibirMensagem("Atenção", "Os campos marcados com * são obrigatórios!", this, "OK", null);
         } else {
-            Double quantidade = Double.parseDouble(editText.getText().toString());
+            Double quantidade;
+            try {
+                quantidade = Double.parseDouble(editText.getText().toString());
+            } catch (NumberFormatException e) {
+                Metodos.exibirMensagem("Atenção", "Os campos marcados com * são obrigatórios!", this, "OK", null);
+                return;
+            }
             // A nonzero remainder from % 1 means a fractional value (2.5 % 1 = 0.5).
             // Serial-tracked material is checked first and gets its own message, even when it also
             // forbids fractions.
