@@ -60,10 +60,12 @@ public class FotoAplicacaoAdapter extends BaseAdapter {
 
         View view = inflater.inflate(R.layout.fotos_aplicacao_itens_activity, null);
         imgView = (ImageView) view.findViewById(R.id.imgFotoAplicacao);
-         // Without a local path the row keeps an empty ImageView.
+         // Without a local path, or when the file cannot be read, the row keeps an empty ImageView.
          if(imagem.getImgUrlLocal() != null){
             Bitmap imagemRedimensionada = Metodos.redimensionarBitmap(imagem.getImgUrlLocal(), 300, 200);
-            rotateImage(imagemRedimensionada);
+            if(imagemRedimensionada != null){
+                rotateImage(imagemRedimensionada);
+            }
         }
 
         return view;
@@ -78,9 +80,9 @@ public class FotoAplicacaoAdapter extends BaseAdapter {
             e.printStackTrace();
         }
         // A missing orientation tag reads as 0. That matches no case and leaves the identity
-        // matrix, so the bitmap is copied unrotated. Any orientation other than 90 or 180 is also
-        // left as is.
-        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+        // matrix, so the bitmap is copied unrotated. Any orientation other than 90, 180 or 270 is
+        // also left as is.
+        int orientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0) : 0;
         Matrix matrix = new Matrix();
         switch (orientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:
@@ -88,6 +90,9 @@ public class FotoAplicacaoAdapter extends BaseAdapter {
                 break;
             case ExifInterface.ORIENTATION_ROTATE_180:
                 matrix.setRotate(180);
+                break;
+            case ExifInterface.ORIENTATION_ROTATE_270:
+                matrix.setRotate(270);
                 break;
         }
         // Rotation is applied after resizing. A 90-degree turn swaps the bitmap's width and
