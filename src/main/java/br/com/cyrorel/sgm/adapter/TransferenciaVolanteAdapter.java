@@ -62,13 +62,13 @@ public class TransferenciaVolanteAdapter extends BaseAdapter{
         View item = inflater.inflate(R.layout.transferencia_volante_itens_activity, null);
 
         // Maps A, C, F, P and X to their labels. Any other code, including the header's
-        // "SITUAÇÃO", becomes "PENDENTE RECEBIMENTO". getTrmSituacao must not be null here,
-        // because equals is called on it directly.
-        String status = grupoView.getTrmSituacao().equals("A") ? "ABERTO" :
-                                  grupoView.getTrmSituacao().equals("C") ? "CANCELADO" :
-                                          grupoView.getTrmSituacao().equals("F") ? "FECHADO" :
-                                                  grupoView.getTrmSituacao().equals("P") ? "PENDENTE APROVAÇÃO SUPERVISOR" :
-                                                          grupoView.getTrmSituacao().equals("X") ? "REPROVADO" : "PENDENTE RECEBIMENTO";
+        // "SITUAÇÃO", becomes "PENDENTE RECEBIMENTO". A null getTrmSituacao is handled,
+        // because equals is called on the literal codes.
+        String status = "A".equals(grupoView.getTrmSituacao()) ? "ABERTO" :
+                                  "C".equals(grupoView.getTrmSituacao()) ? "CANCELADO" :
+                                          "F".equals(grupoView.getTrmSituacao()) ? "FECHADO" :
+                                                  "P".equals(grupoView.getTrmSituacao()) ? "PENDENTE APROVAÇÃO SUPERVISOR" :
+                                                          "X".equals(grupoView.getTrmSituacao()) ? "REPROVADO" : "PENDENTE RECEBIMENTO";
 
         // Recupera componentes da interface que receberao os dados
         TextView txtTransferenciaCodigo        = (TextView) item.findViewById(R.id.txtTransferenciaCodigo);
