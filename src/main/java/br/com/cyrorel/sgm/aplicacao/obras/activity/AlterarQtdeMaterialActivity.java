@@ -99,7 +99,7 @@ public class AlterarQtdeMaterialActivity extends Activity {
         }
 
         //Materiais seriados só podem ser de quantidade 1.
-        if(materialAlteracaoQuantidade.getMaterial().getSerial() != null && quantidadeAplicado != 1) {
+        if(materialAlteracaoQuantidade.getMaterial().getSerial() != null && !materialAlteracaoQuantidade.getMaterial().getSerial().isEmpty() && quantidadeAplicado != 1) {
             Toast.makeText(this, "Para Material Serializado não é permitido quantidade diferente de 1", Toast.LENGTH_LONG).show();
         } else if (quantidadeAplicado <= 0) {
             Toast.makeText(this, "Quantidade informada inválida.", Toast.LENGTH_LONG).show();
