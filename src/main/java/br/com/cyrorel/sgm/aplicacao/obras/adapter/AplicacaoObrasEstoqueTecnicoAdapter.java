@@ -370,6 +370,8 @@ public class AplicacaoObrasEstoqueTecnicoAdapter extends BaseAdapter implements 
 				else
 					qtdeAplicada = qtdeAplicada.subtract(BigDecimal
 							.valueOf(1));
+				if (qtdeAplicada.signum() < 0)
+					qtdeAplicada = BigDecimal.ZERO;
 			}
 			itens.setQtdeAplicado(qtdeAplicada.doubleValue());
 		}
