@@ -11,7 +11,7 @@ import retrofit2.http.Path;
 
 public interface SegmentoAPI {
 
-    @GET("listar")
+    @GET("listar/{idTel}/{usuHash}")
     Call<List<Segmento>> getListaSegmento(@Path("idTel") String idTel,
                                           @Path("usuHash") String usHash);
 
