@@ -451,11 +451,11 @@ public class ResumoDAO {
     public List<Resumo> resumoListarNaoItengrados(String usu_recno) {
         List<Resumo> listaResumo = new ArrayList<>();
         String where =
-                ResumoDAO.TABLE_FIELD_USU_RECNO +  " =  ? AND " +
+                ResumoDAO.TABLE_FIELD_USU_RECNO +  " =  ? AND ( " +
                         ResumoDAO.TABLE_FIELD_APV_SITUACAO +  " =  ? OR " +
                         ResumoDAO.TABLE_FIELD_APV_SITUACAO +  " =  ? OR " +
                         ResumoDAO.TABLE_FIELD_APV_SITUACAO + " = ? AND " +
-                        ResumoDAO.TABLE_FIELD_APV_RECNO + " <> 0 ";
+                        ResumoDAO.TABLE_FIELD_APV_RECNO + " <> 0 ) ";
         String[] whereArgs = {usu_recno, "A", "S", "C"};
         // The LIMIT rides in the orderBy argument because query appends that text verbatim after
         // ORDER BY. Moving it elsewhere would drop the cap.
