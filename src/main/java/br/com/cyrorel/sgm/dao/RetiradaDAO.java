@@ -261,11 +261,11 @@ public class RetiradaDAO {
 		String[] whereValues = { usu_recno };
 
 		// This string is passed as the GROUP BY argument, not ORDER BY. Rows equal in every listed
-		// column come back as one row. _ID, RET_RECNO and RET_DATA_RETIRADA are not listed, so
-		// rows differing only in those columns collapse, and SQLite picks which row's values fill
-		// them.
+		// column come back as one row. _ID is not listed, so rows differing only in that column
+		// collapse, and SQLite picks which row's value fills it.
 		String order = TABLE_FIELD_OBR_RECNO + ", " + TABLE_FIELD_SEG_RECNO + ", " + TABLE_FIELD_LOC_RECNO + ", "
-				+ TABLE_FIELD_USU_RECNO + ", " + TABLE_FIELD_RET_INTEGRADO + ", " + TABLE_FIELD_RET_TIPO_SERVICO + ", "
+				+ TABLE_FIELD_USU_RECNO + ", " + TABLE_FIELD_RET_RECNO + ", " + TABLE_FIELD_RET_DATA_RETIRADA + ", "
+				+ TABLE_FIELD_RET_INTEGRADO + ", " + TABLE_FIELD_RET_TIPO_SERVICO + ", "
 				+ TABLE_FIELD_RET_NUMERO_OS_BD + ", " + TABLE_FIELD_RET_TERMINAL + ", " + TABLE_FIELD_RET_OBSERVACAO
 				+ ", " + TABLE_FIELD_RET_QUANTIDADE_TOTAL + ", " + TABLE_FIELD_RET_SITUACAO + ", "
 				+ TABLE_FIELD_RET_ORDEM_SERVICO + ", " + TABLE_FIELD_RET_NUMERO_TERMO + ", "
