@@ -206,9 +206,9 @@ public class RetiradaItemDAO
 
     public int getReiRecno(int retRecno)
     {
-        // The next item number is the current item count plus one. No items gives 1, and three
-        // items give 4.
-        String sql = "SELECT COUNT(*) + 1  AS " + TABLE_FIELD_REI_RECNO + "  " +
+        // The next item number is the highest item number plus one. No items gives 1, and items
+        // 1, 2 and 4 give 5.
+        String sql = "SELECT IFNULL(MAX(" + TABLE_FIELD_REI_RECNO + "), 0) + 1  AS " + TABLE_FIELD_REI_RECNO + "  " +
                 "FROM " + TABLE_NAME + " WHERE " + TABLE_FIELD_RET_RECNO + " = " + retRecno;
 
         Cursor cursor = db.rawQuery(sql, null);
