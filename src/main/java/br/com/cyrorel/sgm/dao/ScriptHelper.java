@@ -705,7 +705,7 @@ public class ScriptHelper {
     public boolean v13(SQLiteDatabase db) {
 		try     {
             criarTabelasBasicas(db);
-			db.execSQL(" CREATE TABLE SALDO_VOLANTE_BKP( _ID INTEGER PRIMARY KEY, " +
+			db.execSQL(" CREATE TABLE IF NOT EXISTS SALDO_VOLANTE_BKP( _ID INTEGER PRIMARY KEY, " +
 	    			"PRO_RECNO INTEGER, " +
 	    			"PRO_CODIGO TEXT," +
 	    			"PRO_DESCRICAO TEXT," +
@@ -747,11 +747,11 @@ public class ScriptHelper {
 
 
     /**
-     * There is no try/catch, so failures propagate. The CREATE has no IF NOT EXISTS; when
-     * SALDO_VOLANTE_ESTORNO exists it throws before the MENU update runs.
+     * There is no try/catch, so failures propagate. The CREATE uses IF NOT EXISTS, so an
+     * existing SALDO_VOLANTE_ESTORNO is kept and the MENU update still runs.
      */
     public boolean v17(SQLiteDatabase db) {
-    	db.execSQL(" CREATE TABLE SALDO_VOLANTE_ESTORNO( _ID INTEGER PRIMARY KEY, " +
+    	db.execSQL(" CREATE TABLE IF NOT EXISTS SALDO_VOLANTE_ESTORNO( _ID INTEGER PRIMARY KEY, " +
     			"PRO_RECNO INTEGER, " +
     			"PRO_CODIGO TEXT," +
     			"PRO_DESCRICAO TEXT," +
@@ -789,11 +789,11 @@ public class ScriptHelper {
             // Column probe. rawQuery compiles the SELECT at once, so an absent column throws
             // SQLiteException here, and the catch adds the column with ALTER TABLE. When the
             // column exists nothing is altered, so the step can run again without effect. An empty
-            // table still counts as having the column, because moveToFirst only returns false. Any
+            // table still counts as having the column, because the cursor is only closed, never read. Any
             // other exception, such as an absent table, also reaches the ALTER, which then throws
             // into the outer catch, and the step returns false.
-            try { db.rawQuery("SELECT TRM_DATA_CANCELAMENTO  FROM TRANSFERENCIA", null).moveToFirst(); } catch(Exception eExiste ) { db.execSQL("ALTER TABLE TRANSFERENCIA ADD TRM_DATA_CANCELAMENTO TEXT;");}
-            try { db.rawQuery("SELECT TRM_DATA_FECHAMENTO  FROM TRANSFERENCIA", null).moveToFirst(); } catch(Exception eExiste ) { db.execSQL("ALTER TABLE TRANSFERENCIA ADD TRM_DATA_FECHAMENTO TEXT;");}
+            try { db.rawQuery("SELECT TRM_DATA_CANCELAMENTO  FROM TRANSFERENCIA", null).close(); } catch(Exception eExiste ) { db.execSQL("ALTER TABLE TRANSFERENCIA ADD TRM_DATA_CANCELAMENTO TEXT;");}
+            try { db.rawQuery("SELECT TRM_DATA_FECHAMENTO  FROM TRANSFERENCIA", null).close(); } catch(Exception eExiste ) { db.execSQL("ALTER TABLE TRANSFERENCIA ADD TRM_DATA_FECHAMENTO TEXT;");}
             return true;
         }
         catch (Exception e) {
@@ -805,7 +805,7 @@ public class ScriptHelper {
     public boolean v11(SQLiteDatabase db) {
         try {
             criarTabelasBasicas(db);
-            try { db.rawQuery("SELECT APV_QUANTIDADE_TOTAL  FROM RESUMO", null).moveToFirst(); } catch(Exception eExiste ) { db.execSQL("ALTER TABLE RESUMO ADD APV_QUANTIDADE_TOTAL NUMERIC;");}
+            try { db.rawQuery("SELECT APV_QUANTIDADE_TOTAL  FROM RESUMO", null).close(); } catch(Exception eExiste ) { db.execSQL("ALTER TABLE RESUMO ADD APV_QUANTIDADE_TOTAL NUMERIC;");}
             return true;
         }
         catch (Exception e) {
@@ -817,7 +817,7 @@ public class ScriptHelper {
     public boolean v14(SQLiteDatabase db) {
         try {
             criarTabelasBasicas(db);
-            try { db.rawQuery("SELECT APV_SITUACAO  FROM RESUMO", null).moveToFirst(); } catch(Exception eExiste ) { db.execSQL("ALTER TABLE RESUMO ADD APV_SITUACAO TEXT;");}
+            try { db.rawQuery("SELECT APV_SITUACAO  FROM RESUMO", null).close(); } catch(Exception eExiste ) { db.execSQL("ALTER TABLE RESUMO ADD APV_SITUACAO TEXT;");}
             return true;
         }
         catch (Exception e) {
@@ -832,7 +832,7 @@ public class ScriptHelper {
             // Only RET_QUANTIDADE_TOTAL is probed. RET_SITUACAO is added in the same catch, so the
             // presence of the first column is taken to mean both exist. In every multi-column
             // catch of this class, the probed column is the first one added.
-            try { db.rawQuery("SELECT RET_QUANTIDADE_TOTAL  FROM RETIRADA", null).moveToFirst(); } catch(Exception eExiste ) {
+            try { db.rawQuery("SELECT RET_QUANTIDADE_TOTAL  FROM RETIRADA", null).close(); } catch(Exception eExiste ) {
                 db.execSQL("ALTER TABLE RETIRADA ADD RET_QUANTIDADE_TOTAL NUMERIC;");
                 db.execSQL("ALTER TABLE RETIRADA ADD RET_SITUACAO TEXT;");
             }
@@ -849,11 +849,11 @@ public class ScriptHelper {
     public boolean v19(SQLiteDatabase db) {
         try {
             criarTabelasBasicas(db);
-            try { db.rawQuery("SELECT OPS_EXIGE_PROTOCOLO  FROM SEGMENTO", null).moveToFirst(); } catch(Exception eExiste ) { db.execSQL("ALTER TABLE SEGMENTO ADD OPS_EXIGE_PROTOCOLO TEXT;");}
-            try { db.rawQuery("SELECT RET_ORDEM_SERVICO  FROM RETIRADA", null).moveToFirst(); } catch(Exception eExiste ) { db.execSQL("ALTER TABLE RETIRADA ADD RET_ORDEM_SERVICO TEXT;");}
+            try { db.rawQuery("SELECT OPS_EXIGE_PROTOCOLO  FROM SEGMENTO", null).close(); } catch(Exception eExiste ) { db.execSQL("ALTER TABLE SEGMENTO ADD OPS_EXIGE_PROTOCOLO TEXT;");}
+            try { db.rawQuery("SELECT RET_ORDEM_SERVICO  FROM RETIRADA", null).close(); } catch(Exception eExiste ) { db.execSQL("ALTER TABLE RETIRADA ADD RET_ORDEM_SERVICO TEXT;");}
             // APV_ORDEM_SERVICO is probed again in v37 and v41. Once any of them has added the
             // column, the probe turns the others into no-ops.
-            try { db.rawQuery("SELECT APV_ORDEM_SERVICO  FROM RESUMO", null).moveToFirst(); } catch(Exception eExiste ) { db.execSQL("ALTER TABLE RESUMO ADD APV_ORDEM_SERVICO TEXT;");}
+            try { db.rawQuery("SELECT APV_ORDEM_SERVICO  FROM RESUMO", null).close(); } catch(Exception eExiste ) { db.execSQL("ALTER TABLE RESUMO ADD APV_ORDEM_SERVICO TEXT;");}
             return true;
         }
         catch (Exception e) {
@@ -868,7 +868,7 @@ public class ScriptHelper {
      */
     public boolean v21(SQLiteDatabase db) {
         try {
-            try { db.rawQuery("SELECT OBR_SITUACAO  FROM OBRA", null).moveToFirst(); } catch(Exception eExiste ) { db.execSQL("ALTER TABLE OBRA ADD OBR_SITUACAO TEXT;");}
+            try { db.rawQuery("SELECT OBR_SITUACAO  FROM OBRA", null).close(); } catch(Exception eExiste ) { db.execSQL("ALTER TABLE OBRA ADD OBR_SITUACAO TEXT;");}
             return true;
         }
         catch (Exception e) {
@@ -882,7 +882,7 @@ public class ScriptHelper {
             // IMAGEM.RET_RECNO and the PRODUTO_REGRA table are tied to the SERVICO_PDA probe, so
             // they are created only on the run that adds RMR_RECNO. The CREATE has no IF NOT
             // EXISTS and throws, so the step returns false, if PRODUTO_REGRA is already there.
-            try { db.rawQuery("SELECT RMR_RECNO  FROM SERVICO_PDA", null).moveToFirst(); } catch(Exception eExiste )  {
+            try { db.rawQuery("SELECT RMR_RECNO  FROM SERVICO_PDA", null).close(); } catch(Exception eExiste )  {
                 db.execSQL("ALTER TABLE SERVICO_PDA ADD RMR_RECNO INTEGER;");
                 db.execSQL("ALTER TABLE SERVICO_PDA ADD RMR_TOTAL_MATERIAIS_REGRA INTEGER;");
                 db.execSQL("ALTER TABLE IMAGEM ADD RET_RECNO INTEGER;");
@@ -911,12 +911,12 @@ public class ScriptHelper {
             // The SEGMENTO columns are tied to the RETIRADA_ITEM probe. SEGMENTO gains
             // OPS_EXIBE_APLIC_RET_PDA and OPS_EXIBE_MAT_SERIALIZADO only on the run that adds
             // RETIRADA_ITEM.RMR_RECNO.
-            try { db.rawQuery("SELECT RMR_RECNO  FROM RETIRADA_ITEM", null).moveToFirst(); } catch(Exception eExiste ) {
+            try { db.rawQuery("SELECT RMR_RECNO  FROM RETIRADA_ITEM", null).close(); } catch(Exception eExiste ) {
                 db.execSQL("ALTER TABLE RETIRADA_ITEM ADD RMR_RECNO INTEGER;");
                 db.execSQL("ALTER TABLE SEGMENTO ADD OPS_EXIBE_APLIC_RET_PDA TEXT;");
                 db.execSQL("ALTER TABLE SEGMENTO ADD OPS_EXIBE_MAT_SERIALIZADO TEXT;");
             }
-            try { db.rawQuery("SELECT APV_ORDEM_SERVICO  FROM RESUMO", null).moveToFirst(); } catch(Exception eExiste ) { db.execSQL("ALTER TABLE RESUMO ADD APV_ORDEM_SERVICO TEXT;");}
+            try { db.rawQuery("SELECT APV_ORDEM_SERVICO  FROM RESUMO", null).close(); } catch(Exception eExiste ) { db.execSQL("ALTER TABLE RESUMO ADD APV_ORDEM_SERVICO TEXT;");}
             return true;
         }
         catch (Exception e) {
@@ -926,7 +926,7 @@ public class ScriptHelper {
 
     public boolean v38(SQLiteDatabase db) {
         try {
-            try { db.rawQuery("SELECT OPS_TIPO_SERVICO  FROM SEGMENTO", null).moveToFirst(); } catch(Exception eExiste ) {
+            try { db.rawQuery("SELECT OPS_TIPO_SERVICO  FROM SEGMENTO", null).close(); } catch(Exception eExiste ) {
                 db.execSQL("ALTER TABLE SEGMENTO ADD OPS_TIPO_SERVICO TEXT;");
                 // Emptying PRODUTO sits inside the catch, so it happens only on the run that adds
                 // OPS_TIPO_SERVICO, not on every call. A null where clause removes every row.
@@ -941,7 +941,7 @@ public class ScriptHelper {
 
     public boolean v39(SQLiteDatabase db) {
         try {
-            try { db.rawQuery("SELECT OPS_PERMITE_APLICAR_MATERIAL_RETIRADA  FROM SEGMENTO", null).moveToFirst(); } catch(Exception eExiste )  {
+            try { db.rawQuery("SELECT OPS_PERMITE_APLICAR_MATERIAL_RETIRADA  FROM SEGMENTO", null).close(); } catch(Exception eExiste )  {
                 db.execSQL("ALTER TABLE SEGMENTO ADD OPS_PERMITE_APLICAR_MATERIAL_RETIRADA TEXT;");
             }
             return true;
@@ -953,7 +953,7 @@ public class ScriptHelper {
 
     public boolean v40(SQLiteDatabase db) {
         try {
-            try { db.rawQuery("SELECT APV_RECNO  FROM SERVICO_PDA", null).moveToFirst(); } catch(Exception eExiste )  {
+            try { db.rawQuery("SELECT APV_RECNO  FROM SERVICO_PDA", null).close(); } catch(Exception eExiste )  {
                 db.execSQL("ALTER TABLE SERVICO_PDA ADD APV_RECNO INTEGER;");
                 db.execSQL("ALTER TABLE SERVICO_PDA ADD APV_NUMERO_TERMO TEXT;");
                 db.execSQL("ALTER TABLE SERVICO_PDA ADD RET_RECNO INTEGER;");
@@ -969,15 +969,15 @@ public class ScriptHelper {
         try {
             // a failing CREATE TABLE also falls through to the IMAGEM column check
             try {
-                db.execSQL(" CREATE TABLE RETIRADA_JUSTIFICATIVA( _ID INTEGER PRIMARY KEY, " +
+                db.execSQL(" CREATE TABLE IF NOT EXISTS RETIRADA_JUSTIFICATIVA( _ID INTEGER PRIMARY KEY, " +
                         "REJ_RECNO INTEGER, " +
                         "REJ_DESCRICAO TEXT); ");
-                db.rawQuery("SELECT IMG_URL_REJEITADO  FROM IMAGEM", null).moveToFirst();
+                db.rawQuery("SELECT IMG_URL_REJEITADO  FROM IMAGEM", null).close();
             } catch(Exception eExiste )  {
                 db.execSQL("ALTER TABLE IMAGEM ADD IMG_URL_REJEITADO TEXT;");
             }
 
-            try { db.rawQuery("SELECT APV_ORDEM_SERVICO  FROM RESUMO", null).moveToFirst(); } catch(Exception eExiste ) { db.execSQL("ALTER TABLE RESUMO ADD APV_ORDEM_SERVICO TEXT;");}
+            try { db.rawQuery("SELECT APV_ORDEM_SERVICO  FROM RESUMO", null).close(); } catch(Exception eExiste ) { db.execSQL("ALTER TABLE RESUMO ADD APV_ORDEM_SERVICO TEXT;");}
             return true;
         }
         catch (Exception e) {
@@ -989,7 +989,7 @@ public class ScriptHelper {
         try {
             criarTabelasBasicas(db);
 
-            try { db.rawQuery("SELECT SER_RECNO  FROM SERVICO_PDA", null).moveToFirst(); } catch(Exception eExiste )  {
+            try { db.rawQuery("SELECT SER_RECNO  FROM SERVICO_PDA", null).close(); } catch(Exception eExiste )  {
                 db.execSQL(" CREATE TABLE SERVICO_PDA( _ID INTEGER PRIMARY KEY, " +
                         "SER_RECNO INTEGER, " +
                         "OPR_RECNO INTEGER, " +
@@ -1021,13 +1021,13 @@ public class ScriptHelper {
                         "); ");
             }
 
-            try { db.rawQuery("SELECT APV_NUMERO_TERMO  FROM RESUMO", null).moveToFirst(); } catch(Exception eExiste )  {
+            try { db.rawQuery("SELECT APV_NUMERO_TERMO  FROM RESUMO", null).close(); } catch(Exception eExiste )  {
                 db.execSQL("ALTER TABLE RESUMO ADD APV_NUMERO_TERMO TEXT;");
                 db.execSQL("ALTER TABLE RESUMO ADD SEI_RECNO INTEGER;");
                 db.execSQL("ALTER TABLE RESUMO ADD SER_RECNO INTEGER;");
                 db.execSQL("ALTER TABLE RESUMO ADD APV_SEM_MATERIAIS TEXT;");
             }
-            try { db.rawQuery("SELECT RET_NUMERO_TERMO  FROM RETIRADA", null).moveToFirst(); } catch(Exception eExiste )  {
+            try { db.rawQuery("SELECT RET_NUMERO_TERMO  FROM RETIRADA", null).close(); } catch(Exception eExiste )  {
                 db.execSQL("ALTER TABLE RETIRADA ADD RET_NUMERO_TERMO TEXT;");
                 db.execSQL("ALTER TABLE RETIRADA ADD RET_SEM_MATERIAIS TEXT;");
                 db.execSQL("ALTER TABLE RETIRADA ADD RET_NUMERO_BO TEXT;");
@@ -1053,7 +1053,7 @@ public class ScriptHelper {
         try {
             criarTabelasBasicas(db);
 
-            try { db.rawQuery("SELECT SER_RECNO  FROM SERVICO_PDA", null).moveToFirst(); } catch(Exception eExiste )  {
+            try { db.rawQuery("SELECT SER_RECNO  FROM SERVICO_PDA", null).close(); } catch(Exception eExiste )  {
                 db.execSQL(" CREATE TABLE SERVICO_PDA( _ID INTEGER PRIMARY KEY, " +
                         "SER_RECNO INTEGER, " +
                         "OPR_RECNO INTEGER, " +
@@ -1085,13 +1085,13 @@ public class ScriptHelper {
                         "); ");
             }
 
-            try { db.rawQuery("SELECT APV_NUMERO_TERMO  FROM RESUMO", null).moveToFirst(); } catch(Exception eExiste )  {
+            try { db.rawQuery("SELECT APV_NUMERO_TERMO  FROM RESUMO", null).close(); } catch(Exception eExiste )  {
                 db.execSQL("ALTER TABLE RESUMO ADD APV_NUMERO_TERMO TEXT;");
                 db.execSQL("ALTER TABLE RESUMO ADD SEI_RECNO INTEGER;");
                 db.execSQL("ALTER TABLE RESUMO ADD SER_RECNO INTEGER;");
                 db.execSQL("ALTER TABLE RESUMO ADD APV_SEM_MATERIAIS TEXT;");
             }
-            try { db.rawQuery("SELECT RET_NUMERO_TERMO  FROM RETIRADA", null).moveToFirst(); } catch(Exception eExiste )  {
+            try { db.rawQuery("SELECT RET_NUMERO_TERMO  FROM RETIRADA", null).close(); } catch(Exception eExiste )  {
                 db.execSQL("ALTER TABLE RETIRADA ADD RET_NUMERO_TERMO TEXT;");
                 db.execSQL("ALTER TABLE RETIRADA ADD RET_SEM_MATERIAIS TEXT;");
                 db.execSQL("ALTER TABLE RETIRADA ADD RET_NUMERO_BO TEXT;");
@@ -1109,7 +1109,7 @@ public class ScriptHelper {
 
     public boolean v24(SQLiteDatabase db) {
         try {
-            try { db.rawQuery("SELECT SEI_CODIGO_ACIONAMENTO  FROM SERVICO_PDA", null).moveToFirst(); } catch(Exception eExiste ) {
+            try { db.rawQuery("SELECT SEI_CODIGO_ACIONAMENTO  FROM SERVICO_PDA", null).close(); } catch(Exception eExiste ) {
                 db.execSQL("ALTER TABLE SERVICO_PDA ADD SEI_CODIGO_ACIONAMENTO TEXT;");
             }
 
@@ -1123,7 +1123,7 @@ public class ScriptHelper {
 
     public boolean v26(SQLiteDatabase db) {
         try {
-            try { db.rawQuery("SELECT PRO_CODIGO  FROM RETIRADA_ITEM", null).moveToFirst(); } catch(Exception eExiste ) {
+            try { db.rawQuery("SELECT PRO_CODIGO  FROM RETIRADA_ITEM", null).close(); } catch(Exception eExiste ) {
                 db.execSQL("ALTER TABLE RETIRADA_ITEM ADD PRO_CODIGO TEXT;");
                 db.execSQL("ALTER TABLE RETIRADA_ITEM ADD PRO_DESCRICAO TEXT;");
             }
@@ -1137,7 +1137,7 @@ public class ScriptHelper {
 
     public boolean v27(SQLiteDatabase db) {
         try {
-            try { db.rawQuery("SELECT OPS_UTILIZA_TIPO_SERVICO_MUD  FROM SEGMENTO", null).moveToFirst(); } catch(Exception eExiste )  {
+            try { db.rawQuery("SELECT OPS_UTILIZA_TIPO_SERVICO_MUD  FROM SEGMENTO", null).close(); } catch(Exception eExiste )  {
                 db.execSQL("ALTER TABLE SEGMENTO ADD OPS_UTILIZA_TIPO_SERVICO_MUD TEXT;");
             }
 
@@ -1152,26 +1152,26 @@ public class ScriptHelper {
     public boolean v28(SQLiteDatabase db) {
         try {
 
-            try  { db.rawQuery("SELECT OPS_EXIGE_FOTOS  FROM SEGMENTO", null).moveToFirst(); } catch(Exception eExiste ) {
+            try  { db.rawQuery("SELECT OPS_EXIGE_FOTOS  FROM SEGMENTO", null).close(); } catch(Exception eExiste ) {
                 db.execSQL("ALTER TABLE SEGMENTO ADD OPS_EXIGE_FOTOS TEXT;");
                 db.execSQL("ALTER TABLE SEGMENTO ADD OPS_QTDE_FOTOS INTEGER;");
                 db.execSQL("ALTER TABLE SEGMENTO ADD OPS_QTDE_FOTOS_MAXIMO INTEGER;");
             }
 
-            try  { db.rawQuery("SELECT PRO_EXIGE_FOTO  FROM SALDO_VOLANTE", null).moveToFirst(); } catch(Exception eExiste )  {
+            try  { db.rawQuery("SELECT PRO_EXIGE_FOTO  FROM SALDO_VOLANTE", null).close(); } catch(Exception eExiste )  {
                 db.execSQL("ALTER TABLE SALDO_VOLANTE ADD PRO_EXIGE_FOTO TEXT;");
                 db.execSQL("ALTER TABLE SALDO_VOLANTE ADD PRO_CAMINHO_FOTO TEXT;");
                 db.execSQL("ALTER TABLE SALDO_VOLANTE ADD PRO_QTDE_FOTO INTEGER;");
             }
 
-            try  { db.rawQuery("SELECT OPR_RECNO  FROM TRANSFERENCIA", null).moveToFirst(); } catch(Exception eExiste )  {
+            try  { db.rawQuery("SELECT OPR_RECNO  FROM TRANSFERENCIA", null).close(); } catch(Exception eExiste )  {
                 db.execSQL("ALTER TABLE TRANSFERENCIA ADD OPR_RECNO INTEGER;");
             }
 
-            // Unlike the column checks above, these two CREATEs are unconditional and have no IF
-            // NOT EXISTS. If IMAGEM or PRODUTO_OPERADORA already exists, the step returns false
-            // after the ALTERs above have been applied, and the MENU update is skipped.
-            db.execSQL(" CREATE TABLE IMAGEM( _ID INTEGER PRIMARY KEY, " +
+            // Unlike the column checks above, these two CREATEs are unconditional; IF NOT EXISTS
+            // keeps an IMAGEM or PRODUTO_OPERADORA that is already there, so the MENU update
+            // still runs.
+            db.execSQL(" CREATE TABLE IF NOT EXISTS IMAGEM( _ID INTEGER PRIMARY KEY, " +
                     "IMG_URL_LOCAL TEXT, " +
                     "IMG_URL_PUBLICA TEXT, " +
                     "IMG_IMAGEM BLOB, " +
@@ -1187,7 +1187,7 @@ public class ScriptHelper {
                     "IMG_REENVIO TEXT, " +
                     "USU_RECNO_REENVIO INTEGER, IMG_FLAG_APV_RECNO TEXT, RET_RECNO NUMBER ,IMG_URL_REJEITADO TEXT )");
 
-            db.execSQL(" CREATE TABLE PRODUTO_OPERADORA( _ID INTEGER PRIMARY KEY, " +
+            db.execSQL(" CREATE TABLE IF NOT EXISTS PRODUTO_OPERADORA( _ID INTEGER PRIMARY KEY, " +
                     "OPR_RECNO INTEGER NOT NULL, " +
     			    "PRO_RECNO INTEGER NOT NULL);");
 
@@ -1203,7 +1203,7 @@ public class ScriptHelper {
 
     public boolean v31(SQLiteDatabase db) {
         try {
-            try { db.rawQuery("SELECT OPS_TESTE_PILOTO_PDA  FROM SEGMENTO", null).moveToFirst(); } catch(Exception eExiste )  {
+            try { db.rawQuery("SELECT OPS_TESTE_PILOTO_PDA  FROM SEGMENTO", null).close(); } catch(Exception eExiste )  {
                 db.execSQL("ALTER TABLE SEGMENTO ADD OPS_TESTE_PILOTO_PDA TEXT;");
                 db.execSQL("ALTER TABLE SEGMENTO ADD OPS_PERMITE_IMAGEM_GALERIA_PDA TEXT;");
                 db.execSQL("ALTER TABLE SEGMENTO ADD OPS_USUARIO_TESTE TEXT;");
@@ -1220,7 +1220,7 @@ public class ScriptHelper {
 
     public boolean v29(SQLiteDatabase db) {
         try {
-            try { db.rawQuery("SELECT PRO_EXIGE_FOTO  FROM SALDO_VOLANTE_BKP", null).moveToFirst(); } catch(Exception eExiste )  {
+            try { db.rawQuery("SELECT PRO_EXIGE_FOTO  FROM SALDO_VOLANTE_BKP", null).close(); } catch(Exception eExiste )  {
                 db.execSQL("ALTER TABLE SALDO_VOLANTE_BKP ADD PRO_EXIGE_FOTO TEXT;");
                 db.execSQL("ALTER TABLE SALDO_VOLANTE_BKP ADD PRO_CAMINHO_FOTO TEXT;");
                 db.execSQL("ALTER TABLE SALDO_VOLANTE_BKP ADD PRO_QTDE_FOTO INTEGER;");
@@ -1237,7 +1237,7 @@ public class ScriptHelper {
 
     public boolean v34(SQLiteDatabase db) {
         try {
-            try { db.rawQuery("SELECT IMG_REENVIO  FROM IMAGEM", null).moveToFirst(); } catch(Exception eExiste )  {
+            try { db.rawQuery("SELECT IMG_REENVIO  FROM IMAGEM", null).close(); } catch(Exception eExiste )  {
                 db.execSQL("ALTER TABLE IMAGEM ADD IMG_REENVIO TEXT;");
                 db.execSQL("ALTER TABLE IMAGEM ADD USU_RECNO_REENVIO INTEGER;");
             }
@@ -1253,7 +1253,7 @@ public class ScriptHelper {
 
     public boolean v30(SQLiteDatabase db) {
         try {
-            try { db.rawQuery("SELECT SEG_GERAR_RVT  FROM SEGMENTO", null).moveToFirst(); } catch(Exception eExiste )  {
+            try { db.rawQuery("SELECT SEG_GERAR_RVT  FROM SEGMENTO", null).close(); } catch(Exception eExiste )  {
                 db.execSQL("ALTER TABLE SEGMENTO ADD SEG_GERAR_RVT TEXT;");
             }
 
@@ -1268,7 +1268,7 @@ public class ScriptHelper {
 
     public boolean v33(SQLiteDatabase db) {
         try {
-            try { db.rawQuery("SELECT APV_JUSTIFICA_SEM_MATERIAIS  FROM RESUMO", null).moveToFirst(); } catch(Exception eExiste )  {
+            try { db.rawQuery("SELECT APV_JUSTIFICA_SEM_MATERIAIS  FROM RESUMO", null).close(); } catch(Exception eExiste )  {
                 db.execSQL("ALTER TABLE RESUMO ADD APV_JUSTIFICA_SEM_MATERIAIS TEXT;");
             }
 
@@ -1283,7 +1283,7 @@ public class ScriptHelper {
 
     public boolean v43(SQLiteDatabase db) {
         try {
-            try { db.rawQuery("SELECT RES_VERSAO_ANDROID  FROM RESUMO", null).moveToFirst(); } catch(Exception eExiste )  {
+            try { db.rawQuery("SELECT RES_VERSAO_ANDROID  FROM RESUMO", null).close(); } catch(Exception eExiste )  {
                 db.execSQL("ALTER TABLE RESUMO ADD RES_VERSAO_ANDROID TEXT;");
                 db.execSQL("ALTER TABLE RESUMO ADD RES_MODELO_APARELHO TEXT;");
             }
@@ -1298,7 +1298,7 @@ public class ScriptHelper {
 
     public boolean v42(SQLiteDatabase db) {
         try {
-            try { db.rawQuery("SELECT RES_DATA_INICIO_APLICACAO  FROM RESUMO", null).moveToFirst(); } catch(Exception eExiste )  {
+            try { db.rawQuery("SELECT RES_DATA_INICIO_APLICACAO  FROM RESUMO", null).close(); } catch(Exception eExiste )  {
                 db.execSQL("ALTER TABLE RESUMO ADD RES_DATA_INICIO_APLICACAO TEXT;");
                 db.execSQL("ALTER TABLE RESUMO ADD RES_DATA_FIM_APLICACAO TEXT;");
                 db.execSQL("ALTER TABLE RESUMO ADD RES_TEMPO_GASTO_EM_SEGUNDOS INTEGER;");
@@ -1314,7 +1314,7 @@ public class ScriptHelper {
 
     public boolean v48(SQLiteDatabase db) {
         try {
-            try { db.rawQuery("SELECT RES_STATUS_INTERNET  FROM RESUMO", null).moveToFirst(); } catch(Exception eExiste )  {
+            try { db.rawQuery("SELECT RES_STATUS_INTERNET  FROM RESUMO", null).close(); } catch(Exception eExiste )  {
                 db.execSQL("ALTER TABLE RESUMO ADD RES_STATUS_INTERNET TEXT;");
             }
 
@@ -1327,11 +1327,11 @@ public class ScriptHelper {
 
     public boolean v35(SQLiteDatabase db) {
         try {
-            try { db.rawQuery("SELECT OPR_RECNO  FROM RETIRADA", null).moveToFirst(); } catch(Exception eExiste )  {
+            try { db.rawQuery("SELECT OPR_RECNO  FROM RETIRADA", null).close(); } catch(Exception eExiste )  {
                 db.execSQL("ALTER TABLE RETIRADA ADD OPR_RECNO INTEGER;");
             }
 
-            try { db.rawQuery("SELECT RES_STATUS_SINC_AMAZON  FROM RESUMO", null).moveToFirst(); } catch(Exception eExiste )  {
+            try { db.rawQuery("SELECT RES_STATUS_SINC_AMAZON  FROM RESUMO", null).close(); } catch(Exception eExiste )  {
                 db.execSQL("ALTER TABLE RESUMO ADD RES_STATUS_SINC_AMAZON TEXT;");
                 db.execSQL("ALTER TABLE RESUMO ADD RES_STATUS_SINC_SGM TEXT;");
                 db.execSQL("ALTER TABLE RESUMO ADD RES_QTDE_SGM INTEGER;");
@@ -1350,11 +1350,11 @@ public class ScriptHelper {
         try {
             // Each table is probed on its own, so adding the column to one does not depend on the
             // other.
-            try { db.rawQuery("SELECT PRO_DATA_VENCIMENTO  FROM SALDO_VOLANTE", null).moveToFirst(); } catch(Exception eExiste ) {
+            try { db.rawQuery("SELECT PRO_DATA_VENCIMENTO  FROM SALDO_VOLANTE", null).close(); } catch(Exception eExiste ) {
                 db.execSQL("ALTER TABLE SALDO_VOLANTE ADD PRO_DATA_VENCIMENTO TEXT;");
             }
 
-            try { db.rawQuery("SELECT PRO_DATA_VENCIMENTO  FROM SALDO_VOLANTE_ESTORNO", null).moveToFirst(); } catch(Exception eExiste ) {
+            try { db.rawQuery("SELECT PRO_DATA_VENCIMENTO  FROM SALDO_VOLANTE_ESTORNO", null).close(); } catch(Exception eExiste ) {
                 db.execSQL("ALTER TABLE SALDO_VOLANTE_ESTORNO ADD PRO_DATA_VENCIMENTO TEXT;");
             }
             return true;
@@ -1367,7 +1367,7 @@ public class ScriptHelper {
 
     public boolean v45(SQLiteDatabase db) {
         try {
-            try { db.rawQuery("SELECT DATA_ESTORNO  FROM SALDO_VOLANTE_ESTORNO", null).moveToFirst(); } catch(Exception eExiste ) {
+            try { db.rawQuery("SELECT DATA_ESTORNO  FROM SALDO_VOLANTE_ESTORNO", null).close(); } catch(Exception eExiste ) {
                 db.execSQL("ALTER TABLE SALDO_VOLANTE_ESTORNO ADD DATA_ESTORNO TEXT;");
                 db.execSQL("ALTER TABLE SALDO_VOLANTE_ESTORNO ADD NUMERO_SERVICO TEXT;");
                 db.execSQL("ALTER TABLE SALDO_VOLANTE_ESTORNO ADD MOTIVO_ESTORNO TEXT;");
@@ -1384,7 +1384,7 @@ public class ScriptHelper {
         try {
             // The RETIRADA_ITEM column is added only when RESUMO_ITEM lacks its own, so the two
             // tables are treated as upgraded together.
-            try { db.rawQuery("SELECT PRO_QTD_INTEGRADO  FROM RESUMO_ITEM", null).moveToFirst(); } catch(Exception eExiste ) {
+            try { db.rawQuery("SELECT PRO_QTD_INTEGRADO  FROM RESUMO_ITEM", null).close(); } catch(Exception eExiste ) {
                 db.execSQL("ALTER TABLE RESUMO_ITEM ADD PRO_QTD_INTEGRADO NUMERIC;");
                 db.execSQL("ALTER TABLE RETIRADA_ITEM ADD PRO_QTD_INTEGRADO NUMERIC;");
             }
@@ -1411,7 +1411,7 @@ public class ScriptHelper {
 
     public boolean v44(SQLiteDatabase db) {
         try {
-            try { db.rawQuery("SELECT SEI_OBSERVACAO  FROM SERVICO_PDA", null).moveToFirst(); } catch(Exception eExiste ) { db.execSQL("ALTER TABLE SERVICO_PDA ADD SEI_OBSERVACAO TEXT;");}
+            try { db.rawQuery("SELECT SEI_OBSERVACAO  FROM SERVICO_PDA", null).close(); } catch(Exception eExiste ) { db.execSQL("ALTER TABLE SERVICO_PDA ADD SEI_OBSERVACAO TEXT;");}
 
             return true;
         }
@@ -1423,7 +1423,7 @@ public class ScriptHelper {
     public boolean v32(SQLiteDatabase db) {
 
         try {
-            try { db.rawQuery("SELECT SEI_PERMITE_APLICACAO  FROM SERVICO_PDA", null).moveToFirst(); } catch(Exception eExiste )  {
+            try { db.rawQuery("SELECT SEI_PERMITE_APLICACAO  FROM SERVICO_PDA", null).close(); } catch(Exception eExiste )  {
                 db.execSQL("ALTER TABLE SERVICO_PDA ADD SEI_PERMITE_APLICACAO TEXT;");
                 db.execSQL("ALTER TABLE SERVICO_PDA ADD SEI_EXIGE_APLICACAO TEXT;");
             }
@@ -1526,8 +1526,8 @@ public class ScriptHelper {
 		cursor.moveToFirst();
         while (!cursor.isAfterLast()) {       	
         	Resumo res = new Resumo();
-            // res_recno holds RESUMO._ID here. It is used only as the key for the item query below
-            // and is not written to RESUMO_BKP.
+            // res_recno holds RESUMO._ID here. It is the key for the item query below and is
+            // written to RESUMO_BKP as its _ID.
             res.setRes_recno(cursor.getInt(cursor.getColumnIndex("_ID")));
             res.setObr_recno(cursor.getInt(cursor.getColumnIndex("OBR_RECNO")));
             res.setSeg_recno(cursor.getInt(cursor.getColumnIndex("SEG_RECNO")));
@@ -1538,10 +1538,9 @@ public class ScriptHelper {
             res.setRes_numero_os_bd(cursor.getString(cursor.getColumnIndex("RES_NUMERO_OS_BD")));
             res.setRes_terminal(cursor.getString(cursor.getColumnIndex("RES_TERMINAL")));
             
-            // _ID is not put into the copy, so RESUMO_BKP gives each row its own _ID, starting
-            // from 1 in the emptied table. The items below keep APV_RECNO as the original RESUMO
-            // _ID. Example: RESUMO rows 3 and 7 become RESUMO_BKP rows 1 and 2, and their items
-            // keep APV_RECNO 3 and 7.
+            // _ID is put into the copy, so each RESUMO_BKP row keeps the original RESUMO _ID,
+            // which the items below keep as APV_RECNO. Example: RESUMO rows 3 and 7 become
+            // RESUMO_BKP rows 3 and 7, and their items keep APV_RECNO 3 and 7.
             this.inserirResumoBKP(db, res);
             
             String[] colunas = { String.valueOf(res.getRes_recno()) };
@@ -1816,13 +1815,14 @@ public class ScriptHelper {
 	}
     
     /**
-     * Only eight columns are copied. APV_SITUACAO, RES_DATA_APLICACAO, the RES_STATUS_* and
-     * RES_QTDE_* columns and the other fields are left NULL in RESUMO_BKP, and _ID is assigned by
-     * the insert.
+     * Only eight columns and _ID are copied. APV_SITUACAO, RES_DATA_APLICACAO, the RES_STATUS_* and
+     * RES_QTDE_* columns and the other fields are left NULL in RESUMO_BKP, and _ID is taken from
+     * res_recno.
      */
     private void inserirResumoBKP(SQLiteDatabase db, Resumo res){
     	
 		ContentValues values = new ContentValues();
+		values.put("_ID", res.getRes_recno());
 		values.put("OBR_RECNO", res.getObr_recno());
     	values.put("SEG_RECNO", res.getSeg_recno());
     	values.put("LOC_RECNO", res.getLoc_recno());
