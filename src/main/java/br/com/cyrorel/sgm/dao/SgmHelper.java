@@ -40,8 +40,9 @@ public class SgmHelper extends SQLiteOpenHelper {
         try {
 
             // Runs ScriptHelper methods v<old+1> through v<current> by reflection, so upgrading 45
-            // to 48 calls v46, v47 and v48. A missing or failing method is only logged, and the
-            // loop continues, so the new version is still recorded.
+            // to 48 calls v46, v47 and v48. A missing method is only logged and the loop continues;
+            // one that throws aborts the upgrade, so the new version is not recorded. A step that
+            // returns false is not checked.
             Class<?> clazz = Class.forName("br.com.cyrorel.sgm.dao.ScriptHelper");
             Object obj = clazz.newInstance();
             Method metodo = null;
@@ -55,12 +56,16 @@ public class SgmHelper extends SQLiteOpenHelper {
                     metodo = clazz.getDeclaredMethod("v"+i, SQLiteDatabase.class);
                     metodo.invoke(obj, db);
 
+                } catch(NoSuchMethodException e){
+                    Log.e("SGM", String.valueOf(e.getMessage()), e);
                 } catch(Exception e){
-                    Log.e("SGM", e.getMessage());
+                    throw new RuntimeException(e);
                 }
 
             }
 
+        } catch(RuntimeException e){
+            throw e;
         } catch(Exception e){
             Log.e("SGM", e.getMessage());
         }
