@@ -119,6 +119,7 @@ public class TransferenciaVolanteDAO {
 			cursor.moveToNext();
 		}
 
+		cursor.close();
 		return transferenciaVolante;
 	}
 
@@ -156,6 +157,7 @@ public class TransferenciaVolanteDAO {
 			cursor.moveToNext();
 		}
 
+		cursor.close();
 		return listarTransferencias;
 	}
 	
@@ -208,6 +210,7 @@ public class TransferenciaVolanteDAO {
 			cursor.moveToNext();
 		}
 		
+		cursor.close();
 		recno = recno + "0";
 		
 		return recno;
