@@ -115,6 +115,7 @@ public class TransferenciaVolanteItemDAO {
 			cursor.moveToNext();
 		}
 
+		cursor.close();
 		return listarProdutos;
 	}
 
@@ -133,6 +134,7 @@ public class TransferenciaVolanteItemDAO {
 			cursor.moveToNext();
 		}
 
+		cursor.close();
 		return total;
 
 	}
