@@ -31,9 +31,8 @@ public class DevolucaoMateriaisSelecionadosActivity extends ListActivity {
 
     private DevolucaoDto devolucao;
     /**
-     * Static, so the selected index outlives this activity; -1 means none. Only
-     * devolucaoMateriaisSelecionadosVoltar resets it. Leaving by system Back or the empty-list
-     * dialog keeps the last value.
+     * Static, so the selected index outlives this activity; -1 means none. A fresh start of the
+     * screen and devolucaoMateriaisSelecionadosVoltar reset it.
      */
     private static int POSICAO = -1;
     private DevolucaoProdutoDto devolucaoItem;
@@ -47,6 +46,9 @@ public class DevolucaoMateriaisSelecionadosActivity extends ListActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.devolucao_materiais_selecionados_activity);
+        if (savedInstanceState == null) {
+            POSICAO = -1;
+        }
         Intent it = getIntent();
         this.devolucao = (DevolucaoDto) it.getSerializableExtra("devolucao");
         this.operadora = (Operadora) it.getSerializableExtra("operadora");
