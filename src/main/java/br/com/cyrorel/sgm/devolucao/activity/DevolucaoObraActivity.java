@@ -58,7 +58,7 @@ public class DevolucaoObraActivity extends ListActivity {
     private Operadora operadora;
 
     /**
-     * The row the user tapped. It stays null until a list item is clicked.
+     * The row the user tapped in the current results. Each successful search resets it to null.
      */
     private Obra obra;
 
@@ -188,6 +188,7 @@ public class DevolucaoObraActivity extends ListActivity {
                 if (response.isSuccessful()) {
                     // A new list replaces the previous results instead of adding to them.
                     listaObra = new ArrayList<>();
+                    obra = null;
                     listaObra.addAll(response.body());
 
                     if (listaObra != null && listaObra.size() > 0) {
