@@ -23,6 +23,7 @@ import br.com.cyrorel.sgm.devolucao.adapter.DevolucaoResumoAdapter;
 import br.com.cyrorel.sgm.devolucao.api.DevolucaoAPI;
 import br.com.cyrorel.sgm.devolucao.dto.DevolucaoDto;
 import br.com.cyrorel.sgm.devolucao.dto.DevolucaoProdutoDto;
+import br.com.cyrorel.sgm.helper.ErroDetails;
 import br.com.cyrorel.sgm.helper.Metodos;
 
 import com.google.gson.Gson;
@@ -189,6 +190,14 @@ public class DevolucaoResumoActivity extends ListActivity {
                     alert11.show();
                 } else {
                     String mensagem = response.body();
+                    if (!response.isSuccessful()) {
+                        try {
+                            // The error body is ErroDetails JSON, as on the other screens.
+                            mensagem = new Gson().fromJson(response.errorBody().charStream(), ErroDetails.class).getMessage();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(DevolucaoResumoActivity.this);
                     builder.setTitle("Falha ao inserir devolução");
