@@ -36,7 +36,7 @@ public class DevolucaoMateriaisVolanteAdapter extends BaseAdapter implements Vie
 	private List<EstoqueTecnico> listaEstoqueTecnico;
 	private int[] colors = new int[] { 0, 1 };
 	public static List<EstoqueTecnico> LISTA_MATERIAIS_SELECIONADOS;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	/**
 	 * Row whose seek bar is being dragged, or -1 when no drag is in progress.
 	 */
@@ -152,11 +152,13 @@ public class DevolucaoMateriaisVolanteAdapter extends BaseAdapter implements Vie
 				txtMateriais.setTextColor(Color.RED);
 				txtSerial.setTextColor(Color.RED);
 				txtLote.setTextColor(Color.RED);
+				txtSaldoVolante.setTextColor(Color.BLACK);
 			}else{
 				txtDataVencProduto.setTextColor(Color.BLACK);
 				txtDataVencProduto.setText(Html.fromHtml(textoVencimentoPreFormatacao));
 				
 				txtMateriais.setTextColor(Color.BLACK);
+				txtSerial.setTextColor(Color.BLACK);
 				txtLote.setTextColor(Color.BLACK);
 				txtSaldoVolante.setTextColor(Color.BLACK);
 			}
@@ -197,7 +199,7 @@ public class DevolucaoMateriaisVolanteAdapter extends BaseAdapter implements Vie
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(!hasFocus){
 					try {
-						listaEstoqueTecnico.get(position).setQtdeAplicado(Double.parseDouble(editTextQuantidadeAplicada.getText().toString()));
+						listaEstoqueTecnico.get(position).setQtdeAplicado(Double.parseDouble(editTextQuantidadeAplicada.getText().toString().replace(",", ".")));
 						
 						if(listaEstoqueTecnico.get(position).getQtdeAplicado() > estoqueTecnico.getSaldo()){
 							Toast.makeText(context, "Aviso: Valor informado maior que o saldo disponível. Digite novamente a quantidade.", Toast.LENGTH_LONG).show();
@@ -381,7 +383,7 @@ public class DevolucaoMateriaisVolanteAdapter extends BaseAdapter implements Vie
         	try {
         		valorQuantidade = BigDecimal.valueOf(listaEstoqueTecnico.get(idIndice).getQtdeAplicado());
 			
-        		if(valorQuantidade.floatValue() < listaEstoqueTecnico.get(idIndice).getSaldo()){
+        		if(valorQuantidade.doubleValue() < listaEstoqueTecnico.get(idIndice).getSaldo()){
 			
         			if(listaEstoqueTecnico.get(idIndice).getPermiteFracao().equals("S")){
         				valorQuantidade = valorQuantidade.add(BigDecimal.valueOf(0.1));
