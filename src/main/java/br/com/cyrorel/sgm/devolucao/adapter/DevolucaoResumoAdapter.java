@@ -21,9 +21,9 @@ public class DevolucaoResumoAdapter extends BaseAdapter {
 	private Context context;
 	private List<DevolucaoProdutoDto> listaDevolucaoItens;
 	/**
-	 * Static, so each new adapter replaces it with an inflater from its own context.
+	 * Per instance, so each adapter uses an inflater from its own context.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private int[] colors = new int[] { 0, 1 };
 	
 	public DevolucaoResumoAdapter(Context context, List<DevolucaoProdutoDto> listaDevolucaoItens) {
