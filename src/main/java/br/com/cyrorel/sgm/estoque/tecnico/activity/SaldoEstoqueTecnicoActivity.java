@@ -476,6 +476,7 @@ public class SaldoEstoqueTecnicoActivity extends ListActivity {
                 } else {
                     try {
                         // As in listarSaldoEstorno, the list is emptied before the error is shown.
+                        listaEstoqueTecnico = new ArrayList<>();
                         SaldoEstoqueTecnicoAdapter adapter = new SaldoEstoqueTecnicoAdapter(SaldoEstoqueTecnicoActivity.this, null);
                         setListAdapter(adapter);
                         ErroDetails erroDetails = new Gson().fromJson(response.errorBody().charStream(), ErroDetails.class);
