@@ -178,8 +178,8 @@ public class SaldoEstoqueTecnicoAdapter extends BaseAdapter{
 	}
 	
 	private int daysBetween(long day1,long day2){  
-		 // 86,400,000 ms per day fits in an int. Integer division truncates toward zero, so 36
-		 // hours gives 1 and minus 36 hours gives -1.
-		 return (int) ((day2-day1)/(1000*60*60*24));  
+		 // 86,400,000 ms per day fits in an int. Rounding to the nearest day absorbs a
+		 // daylight-saving hour, so 23 or 25 hours gives 1 and minus 23 hours gives -1.
+		 return (int) Math.round((day2-day1)/(double)(1000*60*60*24));  
 		}
 }
