@@ -173,9 +173,9 @@ public class SaldoEstoqueTecnicoEstornoAdapter extends BaseAdapter{
 	}
 	
 	private int daysBetween(long day1,long day2){  
-	 // 86,400,000 ms per day fits in an int. Integer division truncates toward zero, so 36 hours
-	 // gives 1 and minus 36 hours gives -1.
-	 return (int) ((day2-day1)/(1000*60*60*24));  
+	 // 86,400,000 ms per day fits in an int. The result is rounded to the nearest whole day, so an
+	 // hour gained or lost to daylight saving between two midnights does not change the count.
+	 return (int) Math.round((day2-day1)/(double)(1000*60*60*24));  
 	}
 	
 }
