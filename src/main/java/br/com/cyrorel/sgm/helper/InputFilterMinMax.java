@@ -3,7 +3,7 @@ package br.com.cyrorel.sgm.helper;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-// Rejects input whose resulting value falls outside [min, max].
+// Rejects input whose resulting value exceeds max, or is a negative value below min.
 public class InputFilterMinMax implements InputFilter {
 
     private final double min;
@@ -23,7 +23,7 @@ public class InputFilterMinMax implements InputFilter {
             return null;
         try {
             double valor = Double.parseDouble(resultado.replace(",", "."));
-            if (valor >= min && valor <= max)
+            if (valor <= max && (valor >= min || valor >= 0))
                 return null;
         } catch (NumberFormatException e) {
             // not a number
