@@ -255,13 +255,15 @@ public class InspecaoKitEpiCustomAdapter extends BaseAdapter implements View.OnC
 			}
 
 			// firstRun stays true until any plus or minus button is clicked. Until then each bind
-			// of a REPOR row adds one per unit of shortfall, capped at quantidadePadrao. Example:
+			// of a REPOR row tops the quantity up to the shortfall, capped at quantidadePadrao. Example:
 			// padrao 5, saldo 2, repor 0 gives three iterations and repor 3. A fractional
 			// shortfall of 2.5 also runs three times.
 			if (firstRun) {
 				double quantidadeSubtrair = this.listaKitInspecaoProdutoDtoAdapter.get(position).getQuantidadePadrao() - this.listaKitInspecaoProdutoDtoAdapter.get(position).getQuantidadeSaldoTecnico();
 				for (int i = 0; i < quantidadeSubtrair; i++) {
-					if (this.listaKitInspecaoProdutoDtoAdapter.get(position).getQuantidadePadrao() > this.listaKitInspecaoProdutoDtoAdapter.get(position).getQuantidadeSaldoTecnico()) {
+					if (this.listaKitInspecaoProdutoDtoAdapter.get(position).getQuantidadePadrao() > this.listaKitInspecaoProdutoDtoAdapter.get(position).getQuantidadeSaldoTecnico()
+							&& this.listaKitInspecaoProdutoDtoAdapter.get(position).getQuantidadeRepor() < quantidadeSubtrair
+							&& this.listaKitInspecaoProdutoDtoAdapter.get(position).getQuantidadeRepor() < this.listaKitInspecaoProdutoDtoAdapter.get(position).getQuantidadePadrao()) {
 						this.adicionarQuantidade(position);
 					}
 				}
