@@ -102,7 +102,7 @@ public class EstoqueTecnicoActivity extends ListActivity {
         }
 
         // The full order loads asynchronously. ordemServicoCompleta stays null until the response
-        // arrives, and every handler that reads it assumes the load has finished.
+        // arrives; the button handlers return early while it is null.
         carregarOrdemServicoCompleta();
 
         // Cleared here; it is set back to true only when the order is locked and the flow jumps to
@@ -115,6 +115,10 @@ public class EstoqueTecnicoActivity extends ListActivity {
     }
 
     private void avancar() {
+        if (ordemServicoCompleta == null) {
+            return;
+        }
+
         // Reset on every press so warnings from an earlier attempt don't pile up in the text or
         // linger in the flag.
         DESCRICAO_PRODUTO_FRACIONADO_QTDE_MENOR_QUE_PADRAO = "";
@@ -214,6 +218,10 @@ public class EstoqueTecnicoActivity extends ListActivity {
      * then the summary.
      */
     public void btnSemMateriais(View v) {
+        if (ordemServicoCompleta == null) {
+            return;
+        }
+
         listaMateriaisSelecionados = null;
 
         // Reads the photo requirement from the order received in the intent, while the other
@@ -426,8 +434,11 @@ public class EstoqueTecnicoActivity extends ListActivity {
 
             try {
                 // Runs synchronously on the background thread. A non-successful response yields a
-                // null body, and so a null list. An IOException keeps the previous list.
+                // null body, which is replaced by an empty list. An IOException keeps the previous list.
                 listaEstoqueTecnico = call.execute().body();
+                if (listaEstoqueTecnico == null) {
+                    listaEstoqueTecnico = new ArrayList<EstoqueTecnico>();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -460,7 +471,7 @@ public class EstoqueTecnicoActivity extends ListActivity {
                 EstoqueTecnicoAdapter adapter = new EstoqueTecnicoAdapter(EstoqueTecnicoActivity.this, materiais);
                 setListAdapter(adapter);
 
-                if (ordemServicoCompleta.getMaterialAplicado().isEmpty() && ordemServicoCompleta.getExigeAplicacao().equals("N")) {
+                if ((ordemServicoCompleta.getMaterialAplicado() == null || ordemServicoCompleta.getMaterialAplicado().isEmpty()) && ordemServicoCompleta.getExigeAplicacao().equals("N")) {
                     btnSemMateriais.setVisibility(View.VISIBLE);
                 } else {
                     btnSemMateriais.setVisibility(View.INVISIBLE);
@@ -567,7 +578,7 @@ public class EstoqueTecnicoActivity extends ListActivity {
             }
 
             // A locked order advances automatically, and avancar then sends it to the summary.
-            if (ordemServicoCompleta.getBloquearAlterarMaterialAplicacaoRetirada().equals(SimNaoEnum.S.getSigla())) {
+            if (SimNaoEnum.S.getSigla().equals(ordemServicoCompleta.getBloquearAlterarMaterialAplicacaoRetirada())) {
                 avancar();
             }
         }
