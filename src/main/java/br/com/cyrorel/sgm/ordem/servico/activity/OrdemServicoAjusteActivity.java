@@ -162,7 +162,7 @@ public class OrdemServicoAjusteActivity extends Activity {
             if (estoqueTecnico.getPermiteFracao().equals("S")) {
                 edtMaterialRetQtdeIntegrado.setText(String.valueOf(materialSelecionado.getQtdeImportada()).replace(".", ","));
             } else {
-                edtMaterialRetQtdeIntegrado.setText(String.valueOf(materialSelecionado.getQtdeImportada()).substring(0, String.valueOf(materialSelecionado.getQtdeAplicada()).indexOf(".")));
+                edtMaterialRetQtdeIntegrado.setText(String.valueOf(materialSelecionado.getQtdeImportada()).substring(0, String.valueOf(materialSelecionado.getQtdeImportada()).indexOf(".")));
             }
 
         } else {
@@ -212,7 +212,7 @@ public class OrdemServicoAjusteActivity extends Activity {
         // parseActivityResult returns null for results not started by the integrator, so other
         // activity results leave the field untouched.
         IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
-        if (scanningResult != null) {
+        if (scanningResult != null && scanningResult.getContents() != null) {
             EditText edtMaterialRetComp = (EditText) findViewById(R.id.edtMaterialRetComp);
             edtMaterialRetComp.setText(scanningResult.getContents());
         }
@@ -229,11 +229,14 @@ public class OrdemServicoAjusteActivity extends Activity {
         EditText edtMaterialRetQtde = (EditText) findViewById(R.id.edtMaterialRetQtde);
 
         try {
-            // Double.parseDouble accepts only '.' as decimal separator. On failure a toast is
-            // shown, qtdeDigitado stays 0 and validation continues.
-            qtdeDigitado = Double.parseDouble(edtMaterialRetQtde.getText().toString());
+            // A comma, the separator this screen shows, is read as the decimal point. On failure a
+            // toast is shown and validation stops unless the field is empty.
+            qtdeDigitado = Double.parseDouble(edtMaterialRetQtde.getText().toString().replace(",", "."));
         } catch (Exception e) {
             Toast.makeText(this, "Informe um valor válido no campo quantidade.", Toast.LENGTH_LONG).show();
+            if (!edtMaterialRetQtde.getText().toString().isEmpty()) {
+                return;
+            }
         }
 
         if (estoqueTecnico.getQtdeAplicado() < 0 && !edtMaterialRetQtde.getText().toString().trim().isEmpty() && qtdeDigitado <= 0 && estoqueTecnico.getQtdeMaxima() != 0) {
@@ -248,7 +251,7 @@ public class OrdemServicoAjusteActivity extends Activity {
             }
 
             // The minimum applies only when the material has neither serial nor lot.
-            if (qtdeDigitado < materialSelecionado.getQtdeMinima() && materialSelecionado.getSerial() == null && materialSelecionado.getLote() == null) {
+            if (qtdeDigitado < materialSelecionado.getQtdeMinima() && (materialSelecionado.getSerial() == null || materialSelecionado.getSerial().equals("null")) && (materialSelecionado.getLote() == null || materialSelecionado.getLote().equals("null"))) {
                 erro = 1;
                 Metodos.exibirMensagem("Atenção", "A quantidade mínima aplicada para o produto " + estoqueTecnico.getDescricao() + " deve ser " + materialSelecionado.getQtdeMinima(), this, "OK", null);
             } else if (qtdeDigitado > materialSelecionado.getQtdeMaxima()) {
@@ -284,7 +287,7 @@ public class OrdemServicoAjusteActivity extends Activity {
                 Metodos.exibirMensagem("Atenção", "O campo Serial é obrigatório para esse produto !", this, "OK", null);
             }
 
-            Double quantidadeDigitada = Double.parseDouble(edtMaterialRetQtde.getText().toString());
+            Double quantidadeDigitada = Double.parseDouble(edtMaterialRetQtde.getText().toString().replace(",", "."));
 
             //Quando o produto não permitir quantidade fracionada e for digitado uma quantidade que não seja Inteira
             //a mensagem informativa deve ser emitida
