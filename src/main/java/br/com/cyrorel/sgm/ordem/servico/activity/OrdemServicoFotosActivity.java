@@ -66,7 +66,7 @@ public class OrdemServicoFotosActivity extends ListActivity {
     private static final int CAMERA_PERMISSION_REQUEST = 1002;
 
     private Uri uri;
-    private String currentPhotoPath;
+    private static String currentPhotoPath;
     private static String nomeImagem;
     private static Imagem imagemSelecionado;
     /**
@@ -99,9 +99,12 @@ public class OrdemServicoFotosActivity extends ListActivity {
         }
 
         // These fields are static and outlive the activity, so a stale selection from an earlier
-        // visit is cleared here.
-        imagemSelecionado = null;
-        POSICAO = -1;
+        // visit is cleared here. A screen recreated while the camera is open keeps them for the
+        // photo result.
+        if (savedInstanceState == null) {
+            imagemSelecionado = null;
+            POSICAO = -1;
+        }
 
         TextView textInformacao = (TextView) this.findViewById(R.id.textInformacao);
 
@@ -206,12 +209,12 @@ public class OrdemServicoFotosActivity extends ListActivity {
     }
 
     /**
-     * Broadcasts the FileProvider Uri of the new photo so the media scanner can index it.
+     * Broadcasts the file Uri of the new photo so the media scanner can index it.
      */
     private void adicionarNaGaleria() {
         try {
             Intent mediaScandIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            mediaScandIntent.setData(uri);
+            mediaScandIntent.setData(Uri.fromFile(new File(nomeImagem)));
             this.sendBroadcast(mediaScandIntent);
         } catch (Exception e) {
             Log.i("TAG", "Adicionar na Galeria" + e.getMessage());
@@ -443,6 +446,7 @@ public class OrdemServicoFotosActivity extends ListActivity {
             intent.putExtra("ordemServico", ordemServico);
             startActivity(intent);
         }
+        finish();
     }
 
     @Override
@@ -489,6 +493,7 @@ public class OrdemServicoFotosActivity extends ListActivity {
                 photoFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
+                Toast.makeText(this, "Falha ao criar arquivo da imagem. Tente novamente", Toast.LENGTH_SHORT).show();
             }
             if (photoFile != null) {
                 Uri photoURI = FileProvider.getUriForFile(this, "br.com.cyrorel.sgm.fileprovider", photoFile);
