@@ -65,6 +65,7 @@ public class OrdemServicoMaterialSelecionadoActivity extends ListActivity {
 	private static int CAPTURAR_IMAGEM = 2;
 	private static int SELECT_FILE = 3;
 	private static int ALTERAR_QTDE = 4;
+	private static int FOTOS_SERVICO = 5;
 	private static int POSICAO = -1;
 	private static final int REQUEST_IMAGE_CAPTURE = 1;
 	private static final int WRITE_PERMISSION_REQUEST = 1001;
@@ -328,7 +329,7 @@ public class OrdemServicoMaterialSelecionadoActivity extends ListActivity {
 			if(listaMateriaisComSaldo.size()>0){
 				EstoqueTecnicoActivity.listaMateriaisSelecionados = listaMateriaisComSaldo;
 			}
-			 if (this.listaMateriaisComSaldoInsuficiente.size()>0){
+			 if (this.listaMateriaisComSaldoInsuficiente.size()>0 && EstoqueTecnicoActivity.listaMateriaisSelecionados != this.listaMateriaisComSaldoInsuficiente){
 				 for (int i=0; i<this.listaMateriaisComSaldoInsuficiente.size(); i++) {
 					 EstoqueTecnicoActivity.listaMateriaisSelecionados.add(this.listaMateriaisComSaldoInsuficiente.get(i));
 				 }
@@ -398,7 +399,7 @@ public class OrdemServicoMaterialSelecionadoActivity extends ListActivity {
                     break;
                 }
                 //VALIDANDO QUANTIDADE MINIMA DO TIPO DE SERVICO SELECIONADA
-				else if(estoqueTecnico.getQuantidadeMaximaTipoServico() != null && quantidadeEmAplicacaoPorTipoDeServico < estoqueTecnico.getQuantidadeMinimaTipoServico()){
+				else if(estoqueTecnico.getQuantidadeMinimaTipoServico() != null && quantidadeEmAplicacaoPorTipoDeServico < estoqueTecnico.getQuantidadeMinimaTipoServico()){
 					Metodos.exibirMensagem("Atenção", "O resultado da somatória das quantidades aplicadas do tipo de aplicação: "
 							+ estoqueTecnico.getIdTipoServico() + " - " + estoqueTecnico.getDescricaoTipoServico()
 							+ " está abaixo da quantidade permitida (Qtd. Mín. = " + estoqueTecnico.getQuantidadeMinimaTipoServico()
@@ -459,16 +460,24 @@ public class OrdemServicoMaterialSelecionadoActivity extends ListActivity {
 							ValidarQuantidadeEstornosAsyncTask task = new ValidarQuantidadeEstornosAsyncTask();
 							task.execute(estoqueTecnico);
 
+							Integer resultadoEstornos = null;
 							try {
 								// get() waits on the calling thread for the server count, so each
-								// serial is checked before the loop moves on. If get() throws,
-								// quantidadeEstornos keeps the value it last held.
-								quantidadeEstornos = task.get();
+								// serial is checked before the loop moves on. If get() throws or
+								// no count is returned, validation stops for this serial.
+								resultadoEstornos = task.get();
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							} catch (ExecutionException e) {
 								e.printStackTrace();
 							}
+
+							if(resultadoEstornos == null){
+								Metodos.exibirMensagem("Atenção", "Não foi possível obter a quantidade de estornos do serial " + estoqueTecnico.getSerial() + ". Tente novamente!", this, "OK", null);
+								validou = false;
+								break;
+							}
+							quantidadeEstornos = resultadoEstornos;
 
 							if(quantidadeEstornos >= ordemServico.getQuantidadeLimiteEstorno()) {
 		    					//Verificar se o produto está aplicado devido a já ter sido devolvido 
@@ -547,7 +556,7 @@ public class OrdemServicoMaterialSelecionadoActivity extends ListActivity {
 		if(ordemServico.getQtdeFotosMaximo() > 0){
 			Intent intent = new Intent(OrdemServicoMaterialSelecionadoActivity.this, OrdemServicoFotosActivity.class);
 			intent.putExtra("ordemServico", ordemServico);
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, FOTOS_SERVICO);
 		} else {
 			Toast.makeText(this, "Informe os Materiais de Retirada.", Toast.LENGTH_LONG).show();
 			Intent intent = new Intent(OrdemServicoMaterialSelecionadoActivity.this, OrdemServicoRetiradaMaterialActivity.class);
@@ -757,13 +766,17 @@ public class OrdemServicoMaterialSelecionadoActivity extends ListActivity {
 			try {
 				Response<Integer> response = call.execute();
 
-				// The body is unboxed into an int field. After an IOException the field keeps the
-				// value it last held, and that value is returned.
+				// The body is unboxed into an int field. After an IOException or a response
+				// without body, null is returned.
+				if (response.body() == null) {
+					return null;
+				}
 				OrdemServicoMaterialSelecionadoActivity.this.quantidadeEstornos = response.body();
 
 			} catch (IOException e) {
 
 				e.printStackTrace();
+				return null;
 			}
 			
 			return quantidadeEstornos;
