@@ -257,153 +257,161 @@ public class OrdemServicoResumoActivity extends ListActivity {
         progressDialogUtil = new ProgressDialogUtil(this, "Aguarde enquanto o sistema envia a Ordem de Serviço. Não feche o aplicativo.");
         progressDialogUtil.showProgressDialog();
 
-        List<OrdemServicoImagemVo> imagemVo = new ArrayList<>();
+        String numeroDocumento = edtResumoServicoTermoNumTermo.getText().toString();
 
-        File fileCompressed;
+        new Thread(() -> {
+            List<OrdemServicoImagemVo> imagemVo = new ArrayList<>();
 
-        if (OrdemServicoFotosActivity.listaImagens != null) {
-            for (int i = 0; i < OrdemServicoFotosActivity.listaImagens.size(); i++) {
+            File fileCompressed;
 
-                if (OrdemServicoFotosActivity.listaImagens.get(i).getImgUrlLocal() != null) {
+            if (OrdemServicoFotosActivity.listaImagens != null) {
+                for (int i = 0; i < OrdemServicoFotosActivity.listaImagens.size(); i++) {
 
-                    File f = null;
-                    try {
-                        f = new File(OrdemServicoFotosActivity.listaImagens.get(i).getImgUrlLocal());
-                        // Photos are compressed before Base64 encoding. An IOException on one
-                        // photo is recorded in Crashlytics and that photo is left out; sending
-                        // goes on with the rest.
-                        fileCompressed = new Compressor(this).compressToFile(f);
+                    if (OrdemServicoFotosActivity.listaImagens.get(i).getImgUrlLocal() != null) {
 
-                        imagemVo.add(OrdemServicoImagemVo.builder()
-                                .url(OrdemServicoFotosActivity.listaImagens.get(i).getImgUrlLocal())
-                                .imageDataBase64(Metodos.encodeImageToBase64(fileCompressed))
-                                .build());
-                    } catch (IOException e) {
-                        FirebaseCrashlytics.getInstance().recordException(e);
+                        File f = null;
+                        try {
+                            f = new File(OrdemServicoFotosActivity.listaImagens.get(i).getImgUrlLocal());
+                            // Photos are compressed before Base64 encoding. An IOException on one
+                            // photo is recorded in Crashlytics and that photo is left out; sending
+                            // goes on with the rest.
+                            fileCompressed = new Compressor(this).compressToFile(f);
+
+                            imagemVo.add(OrdemServicoImagemVo.builder()
+                                    .url(OrdemServicoFotosActivity.listaImagens.get(i).getImgUrlLocal())
+                                    .imageDataBase64(Metodos.encodeImageToBase64(fileCompressed))
+                                    .build());
+                        } catch (IOException e) {
+                            FirebaseCrashlytics.getInstance().recordException(e);
+                        }
+
+                    }
+
+                }
+            }
+
+            if (EstoqueTecnicoActivity.listaMateriaisSelecionados != null) {
+
+                for (int i = 0; i < EstoqueTecnicoActivity.listaMateriaisSelecionados.size(); i++) {
+
+                    if (EstoqueTecnicoActivity.listaMateriaisSelecionados.get(i).getCaminhoFotoFrente() != null) {
+                        File f = null;
+                        try {
+                            f = new File(EstoqueTecnicoActivity.listaMateriaisSelecionados.get(i).getCaminhoFotoFrente());
+                            fileCompressed = new Compressor(this).compressToFile(f);
+
+                            // Front and back photos of a selected material carry its product id.
+                            // Photos from the photo screen do not.
+                            imagemVo.add(OrdemServicoImagemVo.builder()
+                                    .url(EstoqueTecnicoActivity.listaMateriaisSelecionados.get(i).getCaminhoFotoFrente())
+                                    .idProduto((int) EstoqueTecnicoActivity.listaMateriaisSelecionados.get(i).getIdProduto())
+                                    .imageDataBase64(Metodos.encodeImageToBase64(fileCompressed))
+                                    .build());
+                        } catch (IOException e) {
+                            FirebaseCrashlytics.getInstance().recordException(e);
+                        }
+                    }
+
+                    if (EstoqueTecnicoActivity.listaMateriaisSelecionados.get(i).getCaminhoFotoVerso() != null) {
+                        File f = null;
+                        try {
+                            f = new File(EstoqueTecnicoActivity.listaMateriaisSelecionados.get(i).getCaminhoFotoVerso());
+                            fileCompressed = new Compressor(this).compressToFile(f);
+
+                            imagemVo.add(OrdemServicoImagemVo.builder()
+                                    .url(EstoqueTecnicoActivity.listaMateriaisSelecionados.get(i).getCaminhoFotoVerso())
+                                    .imageDataBase64(Metodos.encodeImageToBase64(fileCompressed))
+                                    .idProduto((int) EstoqueTecnicoActivity.listaMateriaisSelecionados.get(i).getIdProduto())
+                                    .build());
+                        } catch (IOException e) {
+                            FirebaseCrashlytics.getInstance().recordException(e);
+                        }
                     }
 
                 }
 
             }
-        }
 
-        if (EstoqueTecnicoActivity.listaMateriaisSelecionados != null) {
+            ordemServicoVo.setIdServico(ordemServico.getIdServico());
+            ordemServicoVo.setIdServicoItem(ordemServico.getIdServicoItem());
+            ordemServicoVo.setNumeroDocumento(numeroDocumento);
+            ordemServicoVo.setJustificativa(justificativa);
+            ordemServicoVo.setNumeroBo(numeroBo);
+            // Coordinates are sent as 0.
+            ordemServicoVo.setLatitude(0);
+            ordemServicoVo.setLongitude(0);
+            ordemServicoVo.setVersaoApp(Metodos.getVesaoApp(this));
+            ordemServicoVo.setVersaoAndroid(Metodos.getVersaoAndroid());
+            ordemServicoVo.setIdAparelho(Metodos.getModeloAparelho());
 
-            for (int i = 0; i < EstoqueTecnicoActivity.listaMateriaisSelecionados.size(); i++) {
+            ordemServicoVo.setTempoGastoEmSegundos(MenuActivity.tempoGastoAplicacaoEmSegundos);
+            // Photos from both sources go into the applied-material image list. This replaces the
+            // empty list set in inicializarLayout.
+            ordemServicoVo.setImagensMateriaisAplicado(imagemVo);
 
-                if (EstoqueTecnicoActivity.listaMateriaisSelecionados.get(i).getCaminhoFotoFrente() != null) {
-                    File f = null;
-                    try {
-                        f = new File(EstoqueTecnicoActivity.listaMateriaisSelecionados.get(i).getCaminhoFotoFrente());
-                        fileCompressed = new Compressor(this).compressToFile(f);
+            TokenInterceptor interceptor = new TokenInterceptor();
+            // Connect and read timeouts are 600 s (10 minutes) each. The progress dialog stays up
+            // until one of the callbacks runs.
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .addInterceptor(interceptor)
+                    .connectTimeout(600, TimeUnit.SECONDS)
+                    .readTimeout(600, TimeUnit.SECONDS)
+                    .build();
 
-                        // Front and back photos of a selected material carry its product id.
-                        // Photos from the photo screen do not.
-                        imagemVo.add(OrdemServicoImagemVo.builder()
-                                .url(EstoqueTecnicoActivity.listaMateriaisSelecionados.get(i).getCaminhoFotoFrente())
-                                .idProduto((int) EstoqueTecnicoActivity.listaMateriaisSelecionados.get(i).getIdProduto())
-                                .imageDataBase64(Metodos.encodeImageToBase64(fileCompressed))
-                                .build());
-                    } catch (IOException e) {
-                        FirebaseCrashlytics.getInstance().recordException(e);
+            Gson gson = new GsonBuilder()
+                    .registerTypeAdapter(OrdemServicoVo.class, new OrdemServicoVoDeserializer())
+                    .create();
+
+            Retrofit retrofit = new Retrofit.Builder()
+                    .baseUrl("https://api.sgm.example:8444/SGMApi/rest/ordemServico/")
+                    .client(client)
+                    .addConverterFactory(GsonConverterFactory.create(gson))
+                    .build();
+
+            OrdemServicoAPI api = retrofit.create(OrdemServicoAPI.class);
+
+            Call<OrdemServicoVo> call = api.inserir(MenuActivity.token.getToken(), ordemServicoVo);
+            call.enqueue(new Callback<OrdemServicoVo>() {
+
+                @Override
+                public void onResponse(Call<OrdemServicoVo> call, Response<OrdemServicoVo> response) {
+                    // The progress dialog is closed before any message in both outcomes.
+                    progressDialogUtil.hideProgressDialog();
+                    if (response.isSuccessful()) {
+
+                        ordemServicoResponse = response.body();
+
+                        AlertDialog.Builder builder = new AlertDialog.Builder(OrdemServicoResumoActivity.this);
+                        builder.setTitle("Aviso");
+                        builder.setIcon(R.drawable.ic_launcher);
+                        // The dialog is not cancelable, so OK must be pressed. That clears the shared
+                        // selections and returns to OrdemServicoActivity.
+                        builder.setMessage("Ordem de Serviço salva com sucesso. Clique em ok para continuar...")
+                                .setCancelable(false)
+                                .setPositiveButton("OK", (dialog, id) -> iniciarTelaOrdemServicoActivity());
+                        AlertDialog alert = builder.create();
+                        alert.show();
+
+                    } else {
+                        Gson gson = new Gson();
+                        // A failed response body is read as ErroDetails JSON and its message is shown.
+                        // The screen stays open, so Finalizar can be pressed again.
+                        try {
+                            erroDetails = gson.fromJson(response.errorBody().charStream(), ErroDetails.class);
+                        } catch (Exception e) {
+                            erroDetails = null;
+                        }
+                        Metodos.exibirMensagem("Erro", erroDetails != null ? erroDetails.getMessage() : "Erro " + response.code(), OrdemServicoResumoActivity.this, "OK", null);
                     }
                 }
 
-                if (EstoqueTecnicoActivity.listaMateriaisSelecionados.get(i).getCaminhoFotoVerso() != null) {
-                    File f = null;
-                    try {
-                        f = new File(EstoqueTecnicoActivity.listaMateriaisSelecionados.get(i).getCaminhoFotoVerso());
-                        fileCompressed = new Compressor(this).compressToFile(f);
-
-                        imagemVo.add(OrdemServicoImagemVo.builder()
-                                .url(EstoqueTecnicoActivity.listaMateriaisSelecionados.get(i).getCaminhoFotoVerso())
-                                .imageDataBase64(Metodos.encodeImageToBase64(fileCompressed))
-                                .idProduto((int) EstoqueTecnicoActivity.listaMateriaisSelecionados.get(i).getIdProduto())
-                                .build());
-                    } catch (IOException e) {
-                        FirebaseCrashlytics.getInstance().recordException(e);
-                    }
+                @Override
+                public void onFailure(Call<OrdemServicoVo> call, Throwable t) {
+                    progressDialogUtil.hideProgressDialog();
+                    Metodos.exibirMensagem("Erro", t.getMessage(), OrdemServicoResumoActivity.this, "OK", null);
                 }
-
-            }
-
-        }
-
-        ordemServicoVo.setIdServico(ordemServico.getIdServico());
-        ordemServicoVo.setIdServicoItem(ordemServico.getIdServicoItem());
-        ordemServicoVo.setNumeroDocumento(edtResumoServicoTermoNumTermo.getText().toString());
-        ordemServicoVo.setJustificativa(justificativa);
-        ordemServicoVo.setNumeroBo(numeroBo);
-        // Coordinates are sent as 0.
-        ordemServicoVo.setLatitude(0);
-        ordemServicoVo.setLongitude(0);
-        ordemServicoVo.setVersaoApp(Metodos.getVesaoApp(this));
-        ordemServicoVo.setVersaoAndroid(Metodos.getVersaoAndroid());
-        ordemServicoVo.setIdAparelho(Metodos.getModeloAparelho());
-
-        ordemServicoVo.setTempoGastoEmSegundos(MenuActivity.tempoGastoAplicacaoEmSegundos);
-        // Photos from both sources go into the applied-material image list. This replaces the
-        // empty list set in inicializarLayout.
-        ordemServicoVo.setImagensMateriaisAplicado(imagemVo);
-
-        TokenInterceptor interceptor = new TokenInterceptor();
-        // Connect and read timeouts are 600 s (10 minutes) each. The progress dialog stays up
-        // until one of the callbacks runs.
-        OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(interceptor)
-                .connectTimeout(600, TimeUnit.SECONDS)
-                .readTimeout(600, TimeUnit.SECONDS)
-                .build();
-
-        Gson gson = new GsonBuilder()
-                .registerTypeAdapter(OrdemServicoVo.class, new OrdemServicoVoDeserializer())
-                .create();
-
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.sgm.example:8444/SGMApi/rest/ordemServico/")
-                .client(client)
-                .addConverterFactory(GsonConverterFactory.create(gson))
-                .build();
-
-        OrdemServicoAPI api = retrofit.create(OrdemServicoAPI.class);
-
-        Call<OrdemServicoVo> call = api.inserir(MenuActivity.token.getToken(), ordemServicoVo);
-        call.enqueue(new Callback<OrdemServicoVo>() {
-
-            @Override
-            public void onResponse(Call<OrdemServicoVo> call, Response<OrdemServicoVo> response) {
-                // The progress dialog is closed before any message in both outcomes.
-                progressDialogUtil.hideProgressDialog();
-                if (response.isSuccessful()) {
-
-                    ordemServicoResponse = response.body();
-
-                    AlertDialog.Builder builder = new AlertDialog.Builder(OrdemServicoResumoActivity.this);
-                    builder.setTitle("Aviso");
-                    builder.setIcon(R.drawable.ic_launcher);
-                    // The dialog is not cancelable, so OK must be pressed. That clears the shared
-                    // selections and returns to OrdemServicoActivity.
-                    builder.setMessage("Ordem de Serviço salva com sucesso. Clique em ok para continuar...")
-                            .setCancelable(false)
-                            .setPositiveButton("OK", (dialog, id) -> iniciarTelaOrdemServicoActivity());
-                    AlertDialog alert = builder.create();
-                    alert.show();
-
-                } else {
-                    Gson gson = new Gson();
-                    // A failed response body is read as ErroDetails JSON and its message is shown.
-                    // The screen stays open, so Finalizar can be pressed again.
-                    erroDetails = gson.fromJson(response.errorBody().charStream(), ErroDetails.class);
-                    Metodos.exibirMensagem("Erro", erroDetails.getMessage(), OrdemServicoResumoActivity.this, "OK", null);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<OrdemServicoVo> call, Throwable t) {
-                progressDialogUtil.hideProgressDialog();
-                Metodos.exibirMensagem("Erro", t.getMessage(), OrdemServicoResumoActivity.this, "OK", null);
-            }
-        });
+            });
+        }).start();
     }
 
     private void iniciarTelaOrdemServicoActivity() {
@@ -719,6 +727,7 @@ public class OrdemServicoResumoActivity extends ListActivity {
                         // serial.
                         Call<Produto> call = api.validarProdutoSerialRetirada(MenuActivity.token.getToken(), osm.getCodigo(), osm.getSerial(), ordemServico.getIdOperacao(), ordemServico.getIdSegmento());
 
+                        produtoSimilar = null;
                         try {
                             // Any failure of the check is swallowed and loading continues.
                             produtoSimilar = call.execute().body();
