@@ -118,6 +118,7 @@ public class OrdemServicoRetiradaPesquisaProdutoActivity extends ListActivity
 
 		private Context context;
 		private ProgressDialog progressDialog;
+		private boolean falhaConexao = false;
 
 		MaterialRetiradaAsyncTask(Context context)
 		{
@@ -154,13 +155,14 @@ public class OrdemServicoRetiradaPesquisaProdutoActivity extends ListActivity
 
 			try
 			{
-				// On an IOException, the method returns whatever the field already held. After
-				// onResume that is an empty list, which leads to the "not found" alert.
+				// On an IOException, the method returns null and flags a connection failure.
 				listaMateriaisRetiradaPesquisa = response.execute().body();
 			}
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				falhaConexao = true;
+				return null;
 			}
 			return listaMateriaisRetiradaPesquisa;
 		}
@@ -179,7 +181,7 @@ public class OrdemServicoRetiradaPesquisaProdutoActivity extends ListActivity
 			else
 			{
 				AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
-				alertBuilder.setMessage("N\u00e3o localizado materiais na pesquisa.");
+				alertBuilder.setMessage(falhaConexao ? "Falha de conex\u00e3o ao pesquisar materiais." : "N\u00e3o localizado materiais na pesquisa.");
 				alertBuilder.setPositiveButton(android.R.string.ok, (dialog, id) ->
 				{
 					dialog.dismiss();
