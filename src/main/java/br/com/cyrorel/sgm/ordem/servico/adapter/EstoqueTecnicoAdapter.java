@@ -1,6 +1,7 @@
 package br.com.cyrorel.sgm.ordem.servico.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Build;
 import android.text.Editable;
@@ -177,8 +178,12 @@ public class EstoqueTecnicoAdapter extends BaseAdapter implements View.OnClickLi
         if (EstoqueTecnico.getLote() != null)
             textViewLote.setText("LOTE: " + EstoqueTecnico.getLote());
 
+        if (textViewSaldo.getTag() == null)
+            textViewSaldo.setTag(textViewSaldo.getTextColors());
         if (EstoqueTecnico.getQtdeIntegrado() > EstoqueTecnico.getSaldo())
             textViewSaldo.setTextColor(Color.RED);
+        else
+            textViewSaldo.setTextColor((ColorStateList) textViewSaldo.getTag());
 
         RelativeLayout layoutAplicados = (RelativeLayout) view.findViewById(R.id.relativeLayoutAplicados);
         final LinearLayout linearLayoutTraco = (LinearLayout) view.findViewById(R.id.linearLayoutTraco);
@@ -360,14 +365,14 @@ public class EstoqueTecnicoAdapter extends BaseAdapter implements View.OnClickLi
     }
 
     /**
-     * Items without a serial grow by 0.01 or 1 only while the current quantity is below the
+     * Items without a serial grow by 0.01 or 1 only while the result stays within the
      * balance. Items with a serial are set to 1.
      */
     private void adicionarQuantidade(Integer position) {
         if (LISTA_MATERIAIS_SELECIONADOS.get(position).getSerial() == null || LISTA_MATERIAIS_SELECIONADOS.get(position).getSerial().isEmpty()) {
             try {
                 BigDecimal bigDecimal = BigDecimal.valueOf(LISTA_MATERIAIS_SELECIONADOS.get(position).getQtdeAplicado());
-                if (bigDecimal.floatValue() < LISTA_MATERIAIS_SELECIONADOS.get(position).getSaldo()) {
+                if (bigDecimal.add(BigDecimal.valueOf(LISTA_MATERIAIS_SELECIONADOS.get(position).getPermiteFracao().equals("S") ? 0.01 : 1)).doubleValue() <= LISTA_MATERIAIS_SELECIONADOS.get(position).getSaldo()) {
                     if (LISTA_MATERIAIS_SELECIONADOS.get(position).getPermiteFracao().equals("S"))
                         bigDecimal = bigDecimal.add(BigDecimal.valueOf(0.01));
                     else
