@@ -84,7 +84,7 @@ public class OrdemServicoFotosAdapter extends BaseAdapter{
                 ? ExifInterface.ORIENTATION_UNDEFINED
                 : exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
         Matrix matrix = new Matrix();
-        // Only the 90 and 180 degree tags change the matrix. Every other value leaves it as
+        // Only the 90, 180 and 270 degree tags change the matrix. Every other value leaves it as
         // identity.
         switch (orientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:
@@ -92,6 +92,9 @@ public class OrdemServicoFotosAdapter extends BaseAdapter{
                 break;
             case ExifInterface.ORIENTATION_ROTATE_180:
                 matrix.setRotate(180);
+                break;
+            case ExifInterface.ORIENTATION_ROTATE_270:
+                matrix.setRotate(270);
                 break;
         }
         // The filter flag set to true smooths the pixels when the matrix rotates.
