@@ -16,9 +16,9 @@ import java.util.List;
 public class RetiradaOrdemServicoDetalhadaAdapter extends BaseAdapter {
     private List<RetiradaProduto> listaRetiradaProduto;
     /**
-     * This field is static, so every instance shares it, and each constructor call replaces it.
+     * Each instance keeps its own inflater, set by its constructor.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private int[] colors = new int[]{0, 1};
 
     public RetiradaOrdemServicoDetalhadaAdapter(Context context, List<RetiradaProduto> listaRetiradaProduto) {
