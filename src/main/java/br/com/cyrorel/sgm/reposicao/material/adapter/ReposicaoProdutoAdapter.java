@@ -21,7 +21,7 @@ import java.util.List;
 public class ReposicaoProdutoAdapter extends BaseAdapter{
 
 	private Context context;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private List<ReposicaoProduto> listaReposicaoProduto;
 	/**
 	 * ARGB values with alpha 0x30. Even positions get the first color and odd positions the
