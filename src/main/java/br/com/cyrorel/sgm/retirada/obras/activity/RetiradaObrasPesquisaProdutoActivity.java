@@ -89,6 +89,7 @@ public class RetiradaObrasPesquisaProdutoActivity extends ListActivity {
                 if (listaMateriaisRetiradaPesquisa != null && !listaMateriaisRetiradaPesquisa.isEmpty()) {
                     setListAdapter(new RetiradaObrasPesquisaProdutoAdapter(RetiradaObrasPesquisaProdutoActivity.this, listaMateriaisRetiradaPesquisa));
                 } else {
+                    setListAdapter(null);
                     Metodos.exibirMensagem("Aviso", "Não localizado materiais na pesquisa.", RetiradaObrasPesquisaProdutoActivity.this, "OK", null);
                 }
             }
