@@ -58,6 +58,18 @@ public class TermoAceiteFotoCorrecaoActivity extends Activity {
         imagemRejeitada = (ImagemRejeitada) getIntent().getSerializableExtra("imagemRejeitada");
         TextView texto = findViewById(R.id.txtImagemRejeitada);
         texto.setText(imagemRejeitada.getNumeroTermo() + " - " + imagemRejeitada.getRejeicao());
+
+        if (savedInstanceState != null && savedInstanceState.getString("arquivoFoto") != null) {
+            arquivoFoto = new File(savedInstanceState.getString("arquivoFoto"));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (arquivoFoto != null) {
+            outState.putString("arquivoFoto", arquivoFoto.getAbsolutePath());
+        }
     }
 
     public void tirarFotoCorrecao(View view) {
