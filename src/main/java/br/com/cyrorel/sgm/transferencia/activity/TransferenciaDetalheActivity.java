@@ -212,7 +212,7 @@ public class TransferenciaDetalheActivity extends ListActivity {
                         if (vistoEletronicoSimplesDto != null && vistoEletronicoSimplesDto.getLinkAlteracao() != null) {
 
                             // Any sigla other than E, A, R, C or X is shown as Retratado.
-                            String situacao = vistoEletronicoSimplesDto.getSituacaoSigla().equals("E") ? "Em Aprovação" : vistoEletronicoSimplesDto.getSituacaoSigla().equals("A") ? "Aprovado" :
+                            String situacao = vistoEletronicoSimplesDto.getSituacaoSigla() == null ? "" : vistoEletronicoSimplesDto.getSituacaoSigla().equals("E") ? "Em Aprovação" : vistoEletronicoSimplesDto.getSituacaoSigla().equals("A") ? "Aprovado" :
                                     vistoEletronicoSimplesDto.getSituacaoSigla().equals("R") ? "Reprovado" :
                                             vistoEletronicoSimplesDto.getSituacaoSigla().equals("C") ? "Cancelado" :
                                                     vistoEletronicoSimplesDto.getSituacaoSigla().equals("X") ? "Expirado" : "Retratado";
@@ -223,7 +223,7 @@ public class TransferenciaDetalheActivity extends ListActivity {
                             txtVistoEletronico = findViewById(R.id.txtVistoEletronico);
                             // LinkMovementMethod lets the user follow links in the label's text.
                             txtVistoEletronico.setMovementMethod(LinkMovementMethod.getInstance());
-                            txtVistoEletronico.setText("Link Visto Eletrônico: " + Html.fromHtml(vistoEletronicoSimplesDto.getLinkAlteracao()));
+                            txtVistoEletronico.setText(Html.fromHtml("Link Visto Eletrônico: " + vistoEletronicoSimplesDto.getLinkAlteracao()));
                             txtVistoEletronico.setVisibility(View.VISIBLE);
 
                         } else {
@@ -235,12 +235,9 @@ public class TransferenciaDetalheActivity extends ListActivity {
 
                     } catch (Exception ex) {
 
-                        Gson gsonErrorVistoEletronico = new Gson();
-                        erroDetails = gsonErrorVistoEletronico.fromJson(response.errorBody().charStream(), ErroDetails.class);
+                        Log.e("Error: ", String.valueOf(ex.getMessage()));
 
-                        Log.e("Error: ", erroDetails.getMessage());
-
-                        Metodos.exibirMensagem("Aviso", erroDetails.getMessage(), TransferenciaDetalheActivity.this, "OK", null);
+                        Metodos.exibirMensagem("Aviso", ex.getMessage(), TransferenciaDetalheActivity.this, "OK", null);
 
                     }
 
@@ -353,6 +350,8 @@ public class TransferenciaDetalheActivity extends ListActivity {
 
                 } else { //Algum erro no servidor
 
+                    String mensagemErro;
+
                     try {
 
                         // The dialog was already dismissed above. Dismissing an already dismissed
@@ -362,30 +361,33 @@ public class TransferenciaDetalheActivity extends ListActivity {
                         Gson gsonError = new Gson();
                         erroDetails = gsonError.fromJson(response.errorBody().charStream(), ErroDetails.class);
 
-                        Metodos.exibirMensagem("Erro", erroDetails.getMessage(), TransferenciaDetalheActivity.this, "OK", null);
+                        mensagemErro = erroDetails.getMessage();
 
                     } catch (Exception ex) {
 
                         barProgressDialog.dismiss();
 
-                        if (erroDetails.getMessage().contains("expired at")) {
-
-                            AlertDialog.Builder dialogExpirada = new AlertDialog.Builder(TransferenciaDetalheActivity.this);
-                            dialogExpirada.setIcon(R.drawable.ic_launcher);
-                            dialogExpirada.setMessage("Seção Expirada. Feche o Aplicativo e efetue o login novamente.");
-                            dialogExpirada.setPositiveButton(android.R.string.ok, (dialog, which) -> {
-                                TransferenciaDetalheActivity.this.finish();
-                            });
-                            dialogExpirada.setCancelable(false);
-                            dialogExpirada.show();
-
-                        } else {
-
-                            Metodos.exibirMensagem("Aviso", erroDetails.getMessage(), TransferenciaDetalheActivity.this, "OK", null);
-
-                        }
+                        mensagemErro = ex.getMessage();
 
                     }
+
+                    if (mensagemErro != null && mensagemErro.contains("expired at")) {
+
+                        AlertDialog.Builder dialogExpirada = new AlertDialog.Builder(TransferenciaDetalheActivity.this);
+                        dialogExpirada.setIcon(R.drawable.ic_launcher);
+                        dialogExpirada.setMessage("Seção Expirada. Feche o Aplicativo e efetue o login novamente.");
+                        dialogExpirada.setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                            TransferenciaDetalheActivity.this.finish();
+                        });
+                        dialogExpirada.setCancelable(false);
+                        dialogExpirada.show();
+
+                    } else {
+
+                        Metodos.exibirMensagem("Aviso", mensagemErro, TransferenciaDetalheActivity.this, "OK", null);
+
+                    }
+
                 }
 
             }
