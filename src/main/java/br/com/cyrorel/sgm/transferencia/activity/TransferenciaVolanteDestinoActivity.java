@@ -87,6 +87,9 @@ public class TransferenciaVolanteDestinoActivity extends Activity {
 
         edtIdtelDestino = findViewById(R.id.edtTransfPesq);
         idTelDestino = edtIdtelDestino.getText().toString();
+        txtUsuarioDestino = findViewById(R.id.txtUsuarioDestino);
+        txtUsuarioDestino.setText("");
+        usuario = new Usuario();
         RadioGroup rgTipoRetirada = findViewById(R.id.rgTipoMaterial);
         int radioIdTipoRetirada = rgTipoRetirada.getCheckedRadioButtonId();
         RadioButton rbRetirada = findViewById(R.id.rbRetirada);
@@ -110,8 +113,8 @@ public class TransferenciaVolanteDestinoActivity extends Activity {
 
     /**
      * Changing the material type clears the typed IdTel, the shown name and the selected recno.
-     * Any earlier result must be searched again before advancing. This is also the only place
-     * txtUsuarioDestino is assigned, and both search callbacks write to it.
+     * Any earlier result must be searched again before advancing. The search click also assigns
+     * txtUsuarioDestino, and both search callbacks write to it.
      */
     public void onRadioButtonClicked(View view){
         edtIdtelDestino = findViewById(R.id.edtTransfPesq);
@@ -131,7 +134,7 @@ public class TransferenciaVolanteDestinoActivity extends Activity {
 
     public void onClickBtnAvancarTranfVolDest(View view) {
         // usuario is null when the server answered 200 with an empty body. It holds recno 0 after
-        // a radio change or before any search.
+        // a radio change, before any search or after a search that failed.
         if (usuario == null || usuario.getUsuRecno() == 0) {
             Metodos.exibirMensagem("Atenção", "Não houve nenhum retorno para a pesquisa realizada, favor selecionar o funcionário de destino antes de prosseguir. ",
                     this, "OK", null);
