@@ -39,7 +39,8 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
 import java.io.IOException;
-import java.util.concurrent.ExecutionException;
+import java.util.IdentityHashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import me.drakeet.materialdialog.MaterialDialog;
@@ -70,6 +71,11 @@ public class TransferenciaVolanteMaterialActivity extends ListActivity {
      * Keeps the last matched row across scans.
      */
     int posicao = 0;
+    /**
+     * Return counts fetched in the background for each serialized item, read by the advance check.
+     */
+    private final Map<TransferenciaVolanteProdutoItem, Integer> quantidadesEstornos = new IdentityHashMap<>();
+    private boolean quantidadesCarregadas = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -115,6 +121,13 @@ public class TransferenciaVolanteMaterialActivity extends ListActivity {
 
     public void btnAvancarTransferenciaVolante(View v){
 
+        if (!quantidadesCarregadas) {
+            quantidadesEstornos.clear();
+            new ValidarQuantidadeEstornosAsyncTask().execute(transferenciaVolante.getTransferenciaVolanteProduto().toArray(new TransferenciaVolanteItem[0]));
+            return;
+        }
+        quantidadesCarregadas = false;
+
         boolean abrirVistoEletronico = true;
         int QuantidadeEstornos = 0;
 
@@ -133,22 +146,12 @@ public class TransferenciaVolanteMaterialActivity extends ListActivity {
                 // The server check runs only when the obra has a positive limit and the item has a
                 // non-blank serial.
                 if (obra.getQuantidadeLimiteEstorno() != null && obra.getQuantidadeLimiteEstorno() > 0 && transferenciaVolanteProdutoItem.getComplemento() != null && !transferenciaVolanteProdutoItem.getComplemento().trim().equals("")) {
-                    // doInBackground reads this field rather than a task parameter, so it must be
-                    // set before execute().
+                    // The message below reads this field.
                     serial = transferenciaVolanteProdutoItem.getComplemento();
 
-                    ValidarQuantidadeEstornosAsyncTask validarQuantidadeEstornosAsyncTask = new ValidarQuantidadeEstornosAsyncTask();
-                    validarQuantidadeEstornosAsyncTask.execute(transferenciaVolanteItem);
-
-                    // Waits for the server check before continuing
-                    try {
-                        // get() blocks this click handler until doInBackground returns. If it
-                        // throws, QuantidadeEstornos keeps the previous item's count, or 0 for the
-                        // first item.
-                        QuantidadeEstornos = validarQuantidadeEstornosAsyncTask.get();
-                    } catch (InterruptedException | ExecutionException e) {
-                        e.printStackTrace();
-                    }
+                    // The count was fetched in the background before this check ran
+                    Integer quantidade = quantidadesEstornos.get(transferenciaVolanteProdutoItem);
+                    QuantidadeEstornos = quantidade == null ? 0 : quantidade;
 
                     // Reaching the limit blocks the transfer. With a limit of 3, a count of 3
                     // stops it and a count of 2 passes.
@@ -207,7 +210,7 @@ public class TransferenciaVolanteMaterialActivity extends ListActivity {
 
         IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         // scanResult is null when the result does not come from the scanner.
-        if (scanResult != null) {
+        if (scanResult != null && scanResult.getContents() != null) {
             edtComplemento.setText(scanResult.getContents());
 
             boolean encontrou = false;
@@ -250,7 +253,7 @@ public class TransferenciaVolanteMaterialActivity extends ListActivity {
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
                 for (int i = 0; i < permissions.length; i++) {
-                    if (!permissions[i].equalsIgnoreCase(Manifest.permission.CAMERA) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                    if (permissions[i].equalsIgnoreCase(Manifest.permission.CAMERA) && grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         callDialog(new String[]{Manifest.permission.CAMERA});
                     }
                 }
@@ -310,16 +313,25 @@ public class TransferenciaVolanteMaterialActivity extends ListActivity {
 
             EstoqueTecnicoEstornoAPI estoqueTecnicoEstornoAPI = retrofit.create(EstoqueTecnicoEstornoAPI.class);
 
-            TransferenciaVolanteItem transferenciaVolanteItem = strings[0];
+            for (TransferenciaVolanteItem transferenciaVolanteItem : strings) {
+                for (TransferenciaVolanteProdutoItem transferenciaVolanteProdutoItem : transferenciaVolanteItem.getTransferenciaVolanteProdutoItem()) {
+                    if (obra.getQuantidadeLimiteEstorno() != null && obra.getQuantidadeLimiteEstorno() > 0 && transferenciaVolanteProdutoItem.getComplemento() != null && !transferenciaVolanteProdutoItem.getComplemento().trim().equals("")) {
+                        Call<Integer> callRecebimentoMaterialSet = estoqueTecnicoEstornoAPI.retornarQuantidadeEstornos(MenuActivity.token.getToken(), transferenciaVolanteProdutoItem.getComplemento(), (long)transferenciaVolanteItem.getProRecno(), (long)transferenciaVolanteItem.getClmRecno());
 
-            Call<Integer> callRecebimentoMaterialSet = estoqueTecnicoEstornoAPI.retornarQuantidadeEstornos(MenuActivity.token.getToken(), serial, (long)transferenciaVolanteItem.getProRecno(), (long)transferenciaVolanteItem.getClmRecno());
-
-            try {
-                // A new task starts with this field at 0. On IOException it stays 0, and 0 never
-                // reaches the limit, which was checked to be above 0.
-                QuantidadeEstornos = callRecebimentoMaterialSet.execute().body();
-            } catch (IOException e) {
-                e.printStackTrace();
+                        // Each item starts at 0. On IOException or an empty body it stays 0, and 0
+                        // never reaches the limit, which was checked to be above 0.
+                        QuantidadeEstornos = 0;
+                        try {
+                            Integer quantidade = callRecebimentoMaterialSet.execute().body();
+                            if (quantidade != null) {
+                                QuantidadeEstornos = quantidade;
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        quantidadesEstornos.put(transferenciaVolanteProdutoItem, QuantidadeEstornos);
+                    }
+                }
             }
 
             return QuantidadeEstornos;
@@ -328,6 +340,8 @@ public class TransferenciaVolanteMaterialActivity extends ListActivity {
         @Override
         protected void onPostExecute(Integer quantidadeEstornos) {
             progressDialog.dismiss();
+            quantidadesCarregadas = true;
+            btnAvancarTransferenciaVolante(null);
         }
     }
 
