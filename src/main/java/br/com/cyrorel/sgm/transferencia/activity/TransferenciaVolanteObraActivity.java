@@ -94,6 +94,7 @@ public class TransferenciaVolanteObraActivity extends ListActivity {
                 // position indexes straight into it.
                 if (!listaOperadora.isEmpty()) {
                     // Each new selection starts a new obra request for that operadora.
+                    obra = null;
                     carregarDados(listaOperadora.get(position).getOprRecno());
                 }
             }
@@ -114,7 +115,7 @@ public class TransferenciaVolanteObraActivity extends ListActivity {
     }
 
     public void btnTransferenciaObrasAvancar(View v) {
-        // Stays null until a list row has been clicked.
+        // Null until a row below the header is clicked, and again after each operadora change.
         if (obra == null) {
             Toast.makeText(this, "Selecione uma Obra para prosseguir", Toast.LENGTH_SHORT).show();
         } else {
@@ -133,6 +134,9 @@ public class TransferenciaVolanteObraActivity extends ListActivity {
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
+        if (position == 0) {
+            return;
+        }
         // The position includes the header row at index 0, because the adapter receives the same
         // list.
         obra = listaObra.get(position);
@@ -245,9 +249,13 @@ public class TransferenciaVolanteObraActivity extends ListActivity {
                     Gson gson = new Gson();
                     // On an error response, the body is read as ErroDetails. The server message is
                     // shown with the warning text appended.
-                    erroDetails = gson.fromJson(response.errorBody().charStream(), ErroDetails.class);
+                    try {
+                        erroDetails = gson.fromJson(response.errorBody().charStream(), ErroDetails.class);
 
-                    Metodos.exibirMensagem("Aviso", erroDetails.getMessage() + "\n" + aviso, TransferenciaVolanteObraActivity.this, "OK", null);
+                        Metodos.exibirMensagem("Aviso", erroDetails.getMessage() + "\n" + aviso, TransferenciaVolanteObraActivity.this, "OK", null);
+                    } catch (Exception e) {
+                        Metodos.exibirMensagem("Aviso", aviso, TransferenciaVolanteObraActivity.this, "OK", null);
+                    }
 
                     // Only the header row is shown, so the list displays its column titles with no
                     // obras.
