@@ -43,6 +43,11 @@ public class TransferenciaVolanteSaldoSelecionadoActivity extends ListActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.transferencia_volante_saldo_selecionado_activity);
 		
+		if (savedInstanceState == null) {
+			materialSelecionado = null;
+			POSICAO = -1;
+		}
+		
 		// This replaces the default instance with the transfer received in the intent. That same
 		// object is passed on unchanged when advancing to the summary.
 		transferenciaVolante = (TransferenciaVolante) getIntent().getSerializableExtra("transferenciaVolante");
@@ -71,8 +76,8 @@ public class TransferenciaVolanteSaldoSelecionadoActivity extends ListActivity {
 
 	public void onBtnTransfVolanteSaldoSelecAlterarClick(View view){
 		
-		// POSICAO is set only by a row tap and is reset to -1 after each edit, so a row must be
-		// tapped again before every edit.
+		// POSICAO is set only by a row tap and is reset to -1 after each edit and on each new entry
+		// to the screen, so a row must be tapped again before every edit.
 		if(POSICAO >= 0){
 			
 			Intent it = new Intent(this, TransferenciaVolanteSaldoSelecionadoAlterarActivity.class);
