@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class TransferenciaVolanteResumoAdapter extends BaseAdapter {
 	
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private Context context;
 	private List<EstoqueTecnico> listaMateriaisAplicados;
 	private EstoqueTecnico estoqueTecnico;
