@@ -55,7 +55,6 @@ public class TransferenciaVolanteSaldoAdapter extends BaseAdapter implements Vie
 
         if (LISTA_MATERIAIS_SELECIONADOS == null)
             LISTA_MATERIAIS_SELECIONADOS = new ArrayList<>();
-        LISTA_MATERIAIS_SELECIONADOS.clear();
         // From here the static field refers to the same list object as listaMateriais, so
         // quantities written by this adapter can be read through it.
         LISTA_MATERIAIS_SELECIONADOS = this.listaMateriais;
@@ -166,10 +165,12 @@ public class TransferenciaVolanteSaldoAdapter extends BaseAdapter implements Vie
                 txtMateriais.setTextColor(Color.RED);
                 txtSerial.setTextColor(Color.RED);
                 txtLote.setTextColor(Color.RED);
+                txtSaldoVolante.setTextColor(Color.BLACK);
             } else {
                 txtDataVencProduto.setTextColor(Color.BLACK);
                 txtDataVencProduto.setText(Html.fromHtml(date));
                 txtMateriais.setTextColor(Color.BLACK);
+                txtSerial.setTextColor(Color.BLACK);
                 txtLote.setTextColor(Color.BLACK);
                 txtSaldoVolante.setTextColor(Color.BLACK);
                 txtQuantidadeAplicada.setTextColor(Color.BLACK);
@@ -228,7 +229,7 @@ public class TransferenciaVolanteSaldoAdapter extends BaseAdapter implements Vie
             }
         });
 
-        editTextQuantidadeAplicada.addTextChangedListener(new TextWatcher() {
+        if (convertView == null) editTextQuantidadeAplicada.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
