@@ -64,7 +64,10 @@ public class OrdemServicoFotosAdapter extends BaseAdapter{
         if (imagem.getImgUrlLocal() != null) {
             String imagemOriginal = imagem.getImgUrlLocal();
             Bitmap bitmap = Metodos.redimensionarBitmap(imagemOriginal, 300, 200);
-            rotateImage(bitmap);
+            // A file that cannot be read gives no bitmap, and the row keeps an empty ImageView.
+            if (bitmap != null) {
+                rotateImage(bitmap);
+            }
         }
 
         return view;
