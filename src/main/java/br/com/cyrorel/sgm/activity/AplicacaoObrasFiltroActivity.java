@@ -225,7 +225,7 @@ public class AplicacaoObrasFiltroActivity extends ListActivity {
                 // tapping OK closes this screen.
                 if (response.code() == 200) {
 
-                    listaObras = response.body();
+                    listaObras = response.body() != null ? response.body() : new ArrayList<>();
 
                     Obra obraCabecalho = Obra.builder()
                             .obrCodigo("CÓDIGO OBRA")

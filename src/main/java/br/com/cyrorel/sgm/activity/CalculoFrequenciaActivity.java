@@ -201,7 +201,9 @@ public class CalculoFrequenciaActivity extends ListActivity {
                     // The list is rebuilt from the response so the spinner adapter and the later
                     // name lookups use the same objects.
                     listaRegiao = new ArrayList<>();
-                    listaRegiao.addAll(response.body());
+                    if (response.body() != null) {
+                        listaRegiao.addAll(response.body());
+                    }
 
                     ArrayAdapter<CalculoFrequenciaRegiao> arrayAdapter = new ArrayAdapter<CalculoFrequenciaRegiao>(getApplicationContext(), android.R.layout.simple_spinner_dropdown_item, listaRegiao);
                     arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -270,7 +272,9 @@ public class CalculoFrequenciaActivity extends ListActivity {
                 if (response.isSuccessful()) {
 
                     listaModelo = new ArrayList<>();
-                    listaModelo.addAll(response.body());
+                    if (response.body() != null) {
+                        listaModelo.addAll(response.body());
+                    }
 
                     ArrayAdapter<CalculoFrequenciaModelo> arrayAdapter = new ArrayAdapter<CalculoFrequenciaModelo>(getApplicationContext(), android.R.layout.simple_spinner_dropdown_item, listaModelo);
                     arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -167,7 +167,9 @@ public class DevolucaoListaActivity extends ListActivity {
                 if (response.code() == 200) {
 
                     listaDevolucao = new ArrayList<>();
-                    listaDevolucao.addAll(response.body());
+                    if (response.body() != null) {
+                        listaDevolucao.addAll(response.body());
+                    }
 
                     if (listaDevolucao != null && listaDevolucao.size() > 0) {
 

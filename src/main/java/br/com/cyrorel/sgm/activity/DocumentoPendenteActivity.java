@@ -123,7 +123,9 @@ public class DocumentoPendenteActivity extends ListActivity {
                     // Copied into a fresh list, so a response replaces earlier rows instead of
                     // adding to them.
                     listaDocumentosPendentes = new ArrayList<>();
-                    listaDocumentosPendentes.addAll(response.body());
+                    if (response.body() != null) {
+                        listaDocumentosPendentes.addAll(response.body());
+                    }
 
                     // When the result is empty, the adapter is given null and a dialog closes the
                     // screen on OK.

@@ -126,7 +126,9 @@ public class HistoricoEstornoSaldoVolanteObraActivity extends ListActivity {
 
                     // Rows are appended rather than replaced. listar runs only once, from
                     // onCreate, so the list holds just this response.
-                    listaHistoricoEstorno.addAll(response.body());
+                    if (response.body() != null) {
+                        listaHistoricoEstorno.addAll(response.body());
+                    }
 
                     // The size is checked before the header is inserted. An empty reply therefore
                     // never shows a lone header row.

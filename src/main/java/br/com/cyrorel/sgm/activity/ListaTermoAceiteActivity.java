@@ -107,7 +107,9 @@ public class ListaTermoAceiteActivity extends ListActivity {
                 // Any status other than 200 is treated as an error, even other 2xx codes.
                 if (response.code() == 200) {
 
-                    listaTermoAceite.addAll(response.body());
+                    if (response.body() != null) {
+                        listaTermoAceite.addAll(response.body());
+                    }
 
                     if (listaTermoAceite != null && listaTermoAceite.size() > 0) {
                         TermoAceite aceiteCabec = new TermoAceite();

@@ -201,7 +201,7 @@ public class OrdemServicoActivity extends ListActivity {
 				if (response.code() == 200) {
 					// Uses the response body directly with no copy, so the header is inserted into
 					// the converter's own list.
-					listaOrdemServico = response.body();
+					listaOrdemServico = response.body() != null ? response.body() : new ArrayList<>();
 					// Linha de cabeçalho exibida no topo da lista
 					OrdemServico ordemServicoCabecalho = new OrdemServico();
 					ordemServicoCabecalho.setDataServico("DATA SERVIÇO");

@@ -193,7 +193,7 @@ public class TermoAceiteFiltroImagemRejeitadaActivity extends ListActivity {
                 if (response.code() == 200) {
                     // The body must be a mutable list because the header is inserted into it
                     // below. An empty result still shows the header row alone.
-                    listaImagemRejeitada = response.body();
+                    listaImagemRejeitada = response.body() != null ? response.body() : new ArrayList<>();
                     imagemRejeitadaSelecionada = null;
 
                     // Header row shown at the top of the list

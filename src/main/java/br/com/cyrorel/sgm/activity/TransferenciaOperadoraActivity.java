@@ -166,7 +166,9 @@ public class TransferenciaOperadoraActivity extends ListActivity {
                     // Replaces the list rather than appending, so row positions always match the
                     // adapter built just below.
                     listaOperadora = new ArrayList<>();
-                    listaOperadora.addAll(response.body());
+                    if (response.body() != null) {
+                        listaOperadora.addAll(response.body());
+                    }
 
                     // An empty result is not shown as an empty list: a toast is shown and the user
                     // is sent back to the menu.

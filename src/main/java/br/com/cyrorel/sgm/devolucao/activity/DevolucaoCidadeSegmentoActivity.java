@@ -166,7 +166,9 @@ public class DevolucaoCidadeSegmentoActivity extends ListActivity {
                 if (response.code() == 200) {
                     // A new list drops any earlier entries and any earlier header row.
                     listaCidadeSegmento = new ArrayList<>();
-                    listaCidadeSegmento.addAll(response.body());
+                    if (response.body() != null) {
+                        listaCidadeSegmento.addAll(response.body());
+                    }
                     if (listaCidadeSegmento != null && listaCidadeSegmento.size() > 0) {
 
                         //Linha de cabeçalho da lista

@@ -222,7 +222,9 @@ public class TransferenciaVolanteObraActivity extends ListActivity {
 
                 if (response.isSuccessful()) {
 
-                    listaObra.addAll(response.body());
+                    if (response.body() != null) {
+                        listaObra.addAll(response.body());
+                    }
 
                     // The header row is added only when there are real obras to go under it.
                     if (!listaObra.isEmpty()) {
@@ -322,7 +324,9 @@ public class TransferenciaVolanteObraActivity extends ListActivity {
                     // Replaced rather than appended to, so a repeated load never duplicates
                     // entries.
                     listaOperadora = new ArrayList<>();
-                    listaOperadora.addAll(response.body());
+                    if (response.body() != null) {
+                        listaOperadora.addAll(response.body());
+                    }
 
                     if (listaOperadora.size() > 0) {
                         List<String> lista = new ArrayList<>();

@@ -231,7 +231,9 @@ public class SaldoEstoqueTecnicoActivity extends ListActivity {
                 if (response.isSuccessful()) {
 
                     listaEstoqueTecnico = new ArrayList<>();
-                    listaEstoqueTecnico.addAll(response.body());
+                    if (response.body() != null) {
+                        listaEstoqueTecnico.addAll(response.body());
+                    }
 
                     // An empty body shows an empty list and a notice rather than an error dialog.
                     if (listaEstoqueTecnico != null && listaEstoqueTecnico.size() > 0) {

@@ -222,7 +222,9 @@ public class InspecaoKitEpiResumoActivity extends AppCompatActivity implements A
                 // Only status 200 counts as success. Every other code goes to the error branch.
                 if (response.code() == 200) {
                     estoquesFisicoReposicaoEpi = new ArrayList<>();
-                    estoquesFisicoReposicaoEpi.addAll(response.body());
+                    if (response.body() != null) {
+                        estoquesFisicoReposicaoEpi.addAll(response.body());
+                    }
 
                     if (!estoquesFisicoReposicaoEpi.isEmpty()) {
                         List<String> listEad = new ArrayList<>();
