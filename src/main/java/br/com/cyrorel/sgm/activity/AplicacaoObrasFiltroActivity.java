@@ -252,10 +252,15 @@ public class AplicacaoObrasFiltroActivity extends ListActivity {
 
                 } else {
                     Gson g = new Gson();
-                    ErroDetails erro = g.fromJson(response.errorBody().charStream(), ErroDetails.class);
+                    ErroDetails erro = null;
+                    try {
+                        erro = g.fromJson(response.errorBody().charStream(), ErroDetails.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     AlertDialog.Builder builder = new AlertDialog.Builder(AplicacaoObrasFiltroActivity.this);
                     builder.setIcon(R.drawable.ic_launcher);
-                    builder.setMessage(erro.getMessage());
+                    builder.setMessage(erro != null ? erro.getMessage() : "Erro " + response.code());
                     builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
                         dialog.dismiss();
                         finish();

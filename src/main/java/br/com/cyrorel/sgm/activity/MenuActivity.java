@@ -769,10 +769,15 @@ public class MenuActivity extends Activity implements LocationListener, MenuAdap
                     // Any other status is read as an ErroDetails JSON error body. Confirming that
                     // dialog closes this screen.
                     Gson gson = new Gson();
-                    ErroDetails erroDetails = gson.fromJson(response.errorBody().charStream(), ErroDetails.class);
+                    ErroDetails erroDetails = null;
+                    try {
+                        erroDetails = gson.fromJson(response.errorBody().charStream(), ErroDetails.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     AlertDialog.Builder builder = new AlertDialog.Builder(MenuActivity.this);
                     builder.setIcon(R.drawable.ic_launcher);
-                    builder.setMessage(erroDetails.getMessage());
+                    builder.setMessage(erroDetails != null ? erroDetails.getMessage() : "Erro " + response.code());
                     builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
                         dialog.dismiss();
                         //encerra a tela caso não seja possível fazer a validação

@@ -246,13 +246,19 @@ public class TransferenciaDetalheActivity extends ListActivity {
 
 
                     // On a non-successful response the error body is JSON parsed into ErroDetails.
-                    Gson gsonErrorVistoEletronico = new Gson();
-                    erroDetails = gsonErrorVistoEletronico.fromJson(response.errorBody().charStream(), ErroDetails.class);
+                    String mensagemErro;
+                    try {
+                        Gson gsonErrorVistoEletronico = new Gson();
+                        erroDetails = gsonErrorVistoEletronico.fromJson(response.errorBody().charStream(), ErroDetails.class);
+                        mensagemErro = erroDetails.getMessage();
+                    } catch (Exception ex) {
+                        mensagemErro = ex.getMessage();
+                    }
 
                     // A message containing "expired at" is treated as an expired session. The
                     // dialog is non-cancelable and its OK closes this screen; other messages
                     // appear as a plain notice.
-                    if (erroDetails.getMessage().contains("expired at")) {
+                    if (mensagemErro != null && mensagemErro.contains("expired at")) {
 
                         AlertDialog.Builder dialogExpirada = new AlertDialog.Builder(TransferenciaDetalheActivity.this);
                         dialogExpirada.setIcon(R.drawable.ic_launcher);
@@ -264,7 +270,7 @@ public class TransferenciaDetalheActivity extends ListActivity {
                         dialogExpirada.show();
 
                     } else
-                        Metodos.exibirMensagem("Aviso", erroDetails.getMessage(), TransferenciaDetalheActivity.this, "OK", null);
+                        Metodos.exibirMensagem("Aviso", mensagemErro, TransferenciaDetalheActivity.this, "OK", null);
                 }
             }
 

@@ -244,18 +244,22 @@ public class VistoEletronicoDetalheActivity extends Activity {
                         // its link comes from that response.
                         new CarregarPDF().execute(vistoEletronicoSimplesDto.getLinkCadastro());
                     }catch (Exception e){
-                        Gson gson = new Gson();
-                        erroDetails = gson.fromJson(response.errorBody().charStream(), ErroDetails.class);
-                        Log.e("Error: ", erroDetails.getMessage());
-                        Metodos.exibirMensagem("Aviso", erroDetails.getMessage(), VistoEletronicoDetalheActivity.this, "OK", null);
+                        Log.e("Error: ", String.valueOf(e.getMessage()));
+                        Metodos.exibirMensagem("Aviso", e.getMessage(), VistoEletronicoDetalheActivity.this, "OK", null);
                     }
                 } else {
-                    Gson gson = new Gson();
-                    erroDetails = gson.fromJson(response.errorBody().charStream(), ErroDetails.class);
-                    Log.e("Error: ", erroDetails.getMessage());
+                    String mensagemErro;
+                    try {
+                        Gson gson = new Gson();
+                        erroDetails = gson.fromJson(response.errorBody().charStream(), ErroDetails.class);
+                        mensagemErro = erroDetails.getMessage();
+                    } catch (Exception e) {
+                        mensagemErro = e.getMessage();
+                    }
+                    Log.e("Error: ", String.valueOf(mensagemErro));
                     // A server message containing "expired at" is treated as an expired session.
                     // The dialog cannot be cancelled, and OK closes this activity.
-                    if(erroDetails.getMessage().contains("expired at")){
+                    if(mensagemErro != null && mensagemErro.contains("expired at")){
                         AlertDialog.Builder builder = new AlertDialog.Builder(VistoEletronicoDetalheActivity.this);
                         builder.setIcon(R.drawable.ic_launcher);
                         builder.setMessage("Seção Expirada. Feche o Aplicativo e efetue o login novamente.");
@@ -263,7 +267,7 @@ public class VistoEletronicoDetalheActivity extends Activity {
                         builder.setCancelable(false);
                         builder.show();
                     }else {
-                        Metodos.exibirMensagem("Aviso", erroDetails.getMessage(), VistoEletronicoDetalheActivity.this, "OK", null);
+                        Metodos.exibirMensagem("Aviso", mensagemErro, VistoEletronicoDetalheActivity.this, "OK", null);
                     }
                 }
             }
@@ -391,26 +395,28 @@ public class VistoEletronicoDetalheActivity extends Activity {
                     alertDialog.show();
 
                 } else {
+                    String mensagemErro;
                     try {
 
                         progressDialog.dismiss();
                         Gson gson = new Gson();
                         erroDetails = gson.fromJson(response.errorBody().charStream(), ErroDetails.class);
-                        Metodos.exibirMensagem("Erro", erroDetails.getMessage(), VistoEletronicoDetalheActivity.this, "OK", null);
+                        mensagemErro = erroDetails.getMessage();
 
                     } catch (Exception e){
 
                         progressDialog.dismiss();
-                        if(erroDetails.getMessage().contains("expired at")){
-                            AlertDialog.Builder builder = new AlertDialog.Builder(VistoEletronicoDetalheActivity.this);
-                            builder.setIcon(R.drawable.ic_launcher);
-                            builder.setMessage("Seção Expirada. Feche o Aplicativo e efetue o login novamente.");
-                            builder.setPositiveButton(android.R.string.ok, (dialog, which) -> finish());
-                            builder.setCancelable(false);
-                            builder.show();
-                        }else{
-                            Metodos.exibirMensagem("Aviso", erroDetails.getMessage(), VistoEletronicoDetalheActivity.this, "OK", null);
-                        }
+                        mensagemErro = e.getMessage();
+                    }
+                    if(mensagemErro != null && mensagemErro.contains("expired at")){
+                        AlertDialog.Builder builder = new AlertDialog.Builder(VistoEletronicoDetalheActivity.this);
+                        builder.setIcon(R.drawable.ic_launcher);
+                        builder.setMessage("Seção Expirada. Feche o Aplicativo e efetue o login novamente.");
+                        builder.setPositiveButton(android.R.string.ok, (dialog, which) -> finish());
+                        builder.setCancelable(false);
+                        builder.show();
+                    }else{
+                        Metodos.exibirMensagem("Aviso", mensagemErro, VistoEletronicoDetalheActivity.this, "OK", null);
                     }
                 }
             }
