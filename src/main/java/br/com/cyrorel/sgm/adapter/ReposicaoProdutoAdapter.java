@@ -22,9 +22,9 @@ public class ReposicaoProdutoAdapter extends BaseAdapter {
     private Context context;
     private List<ReposicaoProduto> listaReposicaoProduto;
     /**
-     * Static, so each new adapter replaces the inflater that all instances use.
+     * Per instance, so each adapter uses an inflater from its own context.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     private int[] colors = new int[] {0x30B3DAF5, 0x30FFFFFF};
 
     public ReposicaoProdutoAdapter(Context context, List<ReposicaoProduto> listaReposicaoProduto) {

@@ -20,9 +20,9 @@ public class ResumoDetalheAdapter extends BaseAdapter {
     private Context context;
     private List<ResumoItem> listaMateriaisAplicados;
     /**
-     * Static and reassigned by every constructor, so all instances share the latest inflater.
+     * Per instance, so each adapter uses an inflater from its own context.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     private int[] colors = new int[] {0x30B3DAF5, 0x30FFFFFF};
 
     public ResumoDetalheAdapter(Context context, List<ResumoItem> listaMateriaisAplicados) {

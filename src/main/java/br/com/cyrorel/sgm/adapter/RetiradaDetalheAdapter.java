@@ -13,17 +13,16 @@ import br.com.cyrorel.sgm.core.model.Produto;
 import java.util.List;
 
 /**
- * Same row content as the adjustment list, but here convertView is reused and the inflater is
- * shared.
+ * Same row content as the adjustment list, but here convertView is reused.
  */
 public class RetiradaDetalheAdapter extends BaseAdapter {
 
     private Context context;
     private List<Produto> listaProdutosRetirada;
     /**
-     * Static, so each constructor overwrites it for every instance.
+     * Per instance, so each adapter uses an inflater from its own context.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     private int[] colors = new int[] {0x30B3DAF5, 0x30FFFFFF};
 
     public RetiradaDetalheAdapter(Context context, List<Produto> listaProdutosRetirada) {

@@ -21,10 +21,9 @@ import java.util.List;
 public class DevolucaoMateriaisSelecionadosAdapter extends BaseAdapter {
 
     /**
-     * The inflater is static, so each new adapter replaces it with one from its own context, and
-     * every instance uses the latest one.
+     * Per instance, so each adapter uses an inflater from its own context.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Context context;
     private List<DevolucaoProdutoDto> listaDevolucaoItens;
     private int[] colors = new int[]{0, 1};

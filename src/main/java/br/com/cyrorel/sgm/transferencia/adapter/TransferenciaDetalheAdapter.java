@@ -21,10 +21,9 @@ import java.util.List;
 public class TransferenciaDetalheAdapter extends BaseAdapter {
 
 	/**
-	 * The inflater is static and replaced by each new adapter, so all instances use the context of
-	 * the latest one.
+	 * Per instance, so each adapter uses an inflater from its own context.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private List<TransferenciaVolanteItem> listaTransferenciaVolanteItem;
 	private TransferenciaVolanteItem transferenciaVolanteItem;
 	private int[] colors = new int[] { 0, 1 };

@@ -38,7 +38,7 @@ public class TransferenciaVolanteSaldoAdapter extends BaseAdapter implements Vie
 
     public static List<EstoqueTecnico> LISTA_MATERIAIS_SELECIONADOS;
     public static ArrayList<Boolean> checks = new ArrayList<>();
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Context context;
     private List<EstoqueTecnico> listaMateriais;
     private int positionSeekBar = -1;

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class TransferenciaVolanteSaldoSelecionadoAdapter extends BaseAdapter {
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Context context;
     private List<EstoqueTecnico> listaMateriaisSelecionados;
     private int[] colors = new int[]{0, 1};

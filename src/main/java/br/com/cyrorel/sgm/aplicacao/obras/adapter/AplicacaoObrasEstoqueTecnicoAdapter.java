@@ -41,7 +41,7 @@ public class AplicacaoObrasEstoqueTecnicoAdapter extends BaseAdapter implements 
 	 */
 	public static List<EstoqueTecnico> listaMateriaisAdapterAdapter = null;
 	public static ArrayList<Boolean> checks = new ArrayList<Boolean>();
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private Context context;
 	/**
 	 * -1 means no seekbar drag is in progress. Only a drag started through onStartTrackingTouch
@@ -55,8 +55,6 @@ public class AplicacaoObrasEstoqueTecnicoAdapter extends BaseAdapter implements 
 
 	public AplicacaoObrasEstoqueTecnicoAdapter(Context context, List<EstoqueTecnico> listaMateriaisAdapter) {
 
-		// The inflater is static too, so the latest constructed adapter's inflater is the one
-		// getView uses.
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.context = context;
 		listaMateriaisAdapterAdapter = listaMateriaisAdapter;

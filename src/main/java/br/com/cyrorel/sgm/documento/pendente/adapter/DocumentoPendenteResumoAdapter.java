@@ -16,10 +16,9 @@ import java.util.List;
 public class DocumentoPendenteResumoAdapter extends BaseAdapter {
 
     /**
-     * This is static, so all instances share it. Each constructor replaces it with an inflater
-     * from the newest context.
+     * Per instance, so each adapter uses an inflater from its own context.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Context context;
     private List<DocumentoPendenteProdutoDto> listaDocumentoPendenteProduto;
     // Only the length matters: rows alternate between two background colors

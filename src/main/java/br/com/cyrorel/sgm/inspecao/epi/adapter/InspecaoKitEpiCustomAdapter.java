@@ -37,7 +37,7 @@ import java.util.List;
 public class InspecaoKitEpiCustomAdapter extends BaseAdapter implements View.OnClickListener {
 	public static List<KitInspecaoProdutoDto> listaKitInspecaoProdutoDtoAdapter;
 	public static ArrayList<Boolean> checks = new ArrayList<Boolean>();
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private int positionSeekBar = -1;
 	private boolean firstRun = true;
 	private Context context;

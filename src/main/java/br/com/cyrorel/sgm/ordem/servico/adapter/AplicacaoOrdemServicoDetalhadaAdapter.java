@@ -21,10 +21,9 @@ public class AplicacaoOrdemServicoDetalhadaAdapter extends BaseAdapter {
 
     private Context context;
     /**
-     * Static and replaced by every constructor, so all instances inflate with the context of the
-     * most recently built adapter.
+     * Per instance, so each adapter uses an inflater from its own context.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private List<AplicacaoProduto> listaAplicacaoProduto;
     private int[] colors = new int[]{0, 1};
 

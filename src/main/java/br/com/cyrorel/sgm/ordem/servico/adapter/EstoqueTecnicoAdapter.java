@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class EstoqueTecnicoAdapter extends BaseAdapter implements View.OnClickListener {
     private Context context;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private List<EstoqueTecnico> listaEstoqueTecnico;
     /**
      * One flag per list position, rebuilt by each constructor. It is indexed like the list, so

@@ -22,7 +22,7 @@ import java.util.List;
 public class EstoqueTecnicoSelecionadoAdapter extends BaseAdapter {
 
     private Context context;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private List<EstoqueTecnico> listaMateriaisSelecionados;
     private int[] colors = new int[]{0, 1};
 
