@@ -99,7 +99,7 @@ public class SaldoVolanteAdapter extends BaseAdapter {
             Calendar dataAtual1   = Calendar.getInstance();
             Calendar dataVencimento = Calendar.getInstance();
             // If the expiry fails to parse, dataVencimento keeps the current time. The difference
-            // from today's midnight is then under one day, which gives 0 days and a red row.
+            // from today's midnight is then under one day, which gives 0 or 1 days and a red row.
             try {
                 dataAtual1.setTime(sdf.parse(data));
                 dataVencimento.setTime(sdf.parse(grupoView.getPro_data_vencimento()));
@@ -149,9 +149,9 @@ public class SaldoVolanteAdapter extends BaseAdapter {
     }
 
     private int daysBetween(long date1, long date2) {
-        // One day is 86,400,000 ms, which fits in an int. Integer division truncates toward zero,
-        // so a 23-hour span between two midnights counts as 0 days.
-        return (int) ((date2 - date1) / (1000 * 60 * 60 * 24));
+        // One day is 86,400,000 ms, which fits in an int. Rounding to the nearest day absorbs a
+        // daylight-saving hour, so a 23-hour span between two midnights counts as 1 day.
+        return (int) Math.round((date2 - date1) / (double) (1000 * 60 * 60 * 24));
     }
 
 }

@@ -321,12 +321,13 @@ public class DevolucaoMateriaisVolanteAdapter extends BaseAdapter implements Vie
 	}
 	
 	/**
-	 * Integer division truncates toward zero, e.g. 36 h gives 1 and -36 h gives -1.
+	 * Rounded to the nearest whole day, so an hour gained or lost to daylight saving between two
+	 * midnights does not change the count.
 	 */
 	private int daysBetween(long date1In, long date2In) {
 		final long dayInMs = 1000 * 60 * 60 * 24;
 		final long diffInMs = date2In - date1In;
-		return (int) (diffInMs / dayInMs);
+		return (int) Math.round((double) diffInMs / dayInMs);
 	}
 	
 	/**

@@ -386,9 +386,8 @@ public class TransferenciaVolanteSaldoAdapter extends BaseAdapter implements Vie
     }
 
     private int daysBetween(long d1, long d2) {
-        // A day is 86,400,000 ms. Integer division drops any partial day, for example 1.5 days
-        // becomes 1.
-        return (int) ((d2 - d1) / (1000 * 60 * 60 * 24));
+        // A day is 86,400,000 ms. Rounding to the nearest day absorbs a daylight-saving hour.
+        return (int) Math.round((d2 - d1) / (double) (1000 * 60 * 60 * 24));
     }
 
     private void subtrairQuantidade(Integer posicao) {
