@@ -372,7 +372,7 @@ public class DevolucaoMateriaisVolanteAdapter extends BaseAdapter implements Vie
 		
     /**
      * Serial items are always set to 1. Other items step up by 0.1 (fractional) or 1, and only
-     * while the current value is below the balance. On an exception the quantity is set to one
+     * while the result stays within the balance. On an exception the quantity is set to one
      * step.
      */
     private void adicionarQuantidade(Integer idIndice){
@@ -384,7 +384,7 @@ public class DevolucaoMateriaisVolanteAdapter extends BaseAdapter implements Vie
         	try {
         		valorQuantidade = BigDecimal.valueOf(listaEstoqueTecnico.get(idIndice).getQtdeAplicado());
 			
-        		if(valorQuantidade.doubleValue() < listaEstoqueTecnico.get(idIndice).getSaldo()){
+        		if(valorQuantidade.add(BigDecimal.valueOf(listaEstoqueTecnico.get(idIndice).getPermiteFracao().equals("S") ? 0.1 : 1)).doubleValue() <= listaEstoqueTecnico.get(idIndice).getSaldo()){
 			
         			if(listaEstoqueTecnico.get(idIndice).getPermiteFracao().equals("S")){
         				valorQuantidade = valorQuantidade.add(BigDecimal.valueOf(0.1));

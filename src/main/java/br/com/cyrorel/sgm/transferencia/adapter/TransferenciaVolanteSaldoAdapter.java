@@ -438,8 +438,8 @@ public class TransferenciaVolanteSaldoAdapter extends BaseAdapter implements Vie
             try {
                 BigDecimal qtdeAplicado = BigDecimal.valueOf(
                         listaMateriais.get((int) posicao).getQtdeAplicado());
-                //só incrementa enquanto a quantidade aplicada for menor que o saldo
-                if (qtdeAplicado.floatValue() < listaMateriais.get((int) posicao).getSaldo()) {
+                //só incrementa enquanto o resultado não passar do saldo
+                if (qtdeAplicado.add(BigDecimal.valueOf(listaMateriais.get((int) posicao).getPermiteFracao().equals("S") ? 0.1 : 1)).doubleValue() <= listaMateriais.get((int) posicao).getSaldo()) {
 
                     if (listaMateriais.get((int) posicao).getPermiteFracao().equals("S")) {
 

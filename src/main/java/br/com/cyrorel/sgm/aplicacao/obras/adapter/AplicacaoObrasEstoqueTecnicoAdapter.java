@@ -378,9 +378,9 @@ public class AplicacaoObrasEstoqueTecnicoAdapter extends BaseAdapter implements 
 	}
 
 	/**
-	 * Increments by 0.01 for fractional materials and by 1 otherwise, only while the current
-	 * quantity is below the balance. With balance 5 and 4 applied, one tap gives 5 and further
-	 * taps change nothing. Items with a serial are held at 1.
+	 * Increments by 0.01 for fractional materials and by 1 otherwise, only while the result stays
+	 * within the balance. With balance 5 and 4 applied, one tap gives 5 and further taps change
+	 * nothing. Items with a serial are held at 1.
 	 */
 	private void adicionarQuantidade(Integer position) {
 
@@ -391,7 +391,7 @@ public class AplicacaoObrasEstoqueTecnicoAdapter extends BaseAdapter implements 
 		if (itens.getSerial() != null && !itens.getSerial().isEmpty()) {
 			itens.setQtdeAplicado(1);
 		} else {
-			if (qtdeAplicada.floatValue() < itens.getSaldo()) {
+			if (qtdeAplicada.add(BigDecimal.valueOf("S".equals(itens.getPermiteFracao()) ? 0.01 : 1)).doubleValue() <= itens.getSaldo()) {
 				if ("S"
 						.equals(itens.getPermiteFracao()))
 					qtdeAplicada = qtdeAplicada.add(BigDecimal.valueOf(0.01));
