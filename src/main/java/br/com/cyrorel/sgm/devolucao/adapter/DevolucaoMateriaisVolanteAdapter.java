@@ -351,6 +351,9 @@ public class DevolucaoMateriaisVolanteAdapter extends BaseAdapter implements Vie
 					}else{
 						valorQuantidade = valorQuantidade.subtract(BigDecimal.valueOf(1));  
 					}
+					if(valorQuantidade.signum() < 0){
+						valorQuantidade = BigDecimal.ZERO;
+					}
 			 }
 			 listaEstoqueTecnico.get(idIndice).setQtdeAplicado(valorQuantidade.doubleValue());
 			 } catch (Exception e) {

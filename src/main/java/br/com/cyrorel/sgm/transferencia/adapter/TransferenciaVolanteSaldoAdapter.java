@@ -408,6 +408,8 @@ public class TransferenciaVolanteSaldoAdapter extends BaseAdapter implements Vie
                     } else {
                         qtdeAplicado = qtdeAplicado.subtract(BigDecimal.valueOf(1));
                     }
+                    if (qtdeAplicado.signum() < 0)
+                        qtdeAplicado = BigDecimal.ZERO;
 
                 }
 

@@ -352,6 +352,8 @@ public class EstoqueTecnicoAdapter extends BaseAdapter implements View.OnClickLi
                         bigDecimal = bigDecimal.subtract(BigDecimal.valueOf(0.01));
                     else
                         bigDecimal = bigDecimal.subtract(BigDecimal.valueOf(1));
+                    if (bigDecimal.signum() < 0)
+                        bigDecimal = BigDecimal.ZERO;
                 }
                 LISTA_MATERIAIS_SELECIONADOS.get(position).setQtdeAplicado(bigDecimal.doubleValue());
             } catch (Exception e) {
