@@ -200,7 +200,7 @@ public class TransferenciaVolanteActivity extends ListActivity {
         if (this.transferenciaVolante.getTrmRecno() <= 0) {
             Metodos.exibirMensagem("Atenção", "Selecione uma Transferência para prosseguir!",
                     TransferenciaVolanteActivity.this, "OK", null);
-        } else if (this.transferenciaVolante.getTrmSituacao().equals("P")) {
+        } else if ("P".equals(this.transferenciaVolante.getTrmSituacao())) {
             Metodos.exibirMensagem("Atenção", "A transferência estará liberada para recebimento após aprovação do "
                             + this.transferenciaVolante.getTrmAprovador(),
                     TransferenciaVolanteActivity.this, "OK", null);

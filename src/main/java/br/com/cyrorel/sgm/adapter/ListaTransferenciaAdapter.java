@@ -66,18 +66,18 @@ public class ListaTransferenciaAdapter extends BaseAdapter {
 
        String trmSituacaoSring = transferenciaVolante.getTrmSituacao();
 
-        // trmSituacao must be non-null here, because equals is called on it directly.
+        // A null trmSituacao is handled, because equals is called on the literal codes.
         // Single-letter codes map to labels. Any other value, including the header's "SITUAÇÃO",
         // falls into the last branch.
-        if (trmSituacaoSring.equals("A")) {
+        if ("A".equals(trmSituacaoSring)) {
             trmSituacaoSring = "ABERTO";
-        } else if (trmSituacaoSring.equals("C")) {
+        } else if ("C".equals(trmSituacaoSring)) {
             trmSituacaoSring = "CANCELADO";
-        } else if (trmSituacaoSring.equals("F")) {
+        } else if ("F".equals(trmSituacaoSring)) {
             trmSituacaoSring = "FECHADO";
-        } else if (trmSituacaoSring.equals("P")) {
+        } else if ("P".equals(trmSituacaoSring)) {
             trmSituacaoSring = "PENDENTE APROVAÇÃO SUPERVISOR";
-        } else if (trmSituacaoSring.equals("X")) {
+        } else if ("X".equals(trmSituacaoSring)) {
             trmSituacaoSring = "REPROVADO";
         } else{
             trmSituacaoSring = "PENDENTE RECEBIMENTO";
