@@ -68,7 +68,7 @@ public class DevolucaoAlterarQtdeMaterialSelecionadoActivity extends Activity{
 
         EditText qtdeAplicado = (EditText) findViewById(R.id.edtQtdeAplicado);
 
-        if (qtdeAplicado.getText().toString().equals("")) {
+        if (qtdeAplicado.getText().toString().equals("") || qtdeAplicado.getText().toString().equals(".")) {
             Metodos.exibirMensagem("Atenção", "Os campos marcados com * são obrigatórios!", this, "OK", null);
         } else if (devolucaoItem.getProduto().getProPermiteFracionado().equals("N")) {
             Double value = Double.parseDouble(qtdeAplicado.getText().toString());

@@ -101,7 +101,7 @@ public class AlterarQuantidadeEstoqueTecnicoActivity extends Activity {
 
 	public void onEnterConfirmarAlterarQtdeButtonClicked(View view) {
 		EditText edtQtdeAplicado = (EditText) findViewById(R.id.edtQtdeAplicado);
-		if (edtQtdeAplicado.getText().toString().equals("")) {
+		if (edtQtdeAplicado.getText().toString().equals("") || edtQtdeAplicado.getText().toString().equals(".")) {
 			Metodos.exibirMensagem("Atenção", "Os campos marcados com * são obrigatórios!", this, "OK", null);
 		} else {
 			// permiteFracionado is static, so it holds the value from the last onCreate of any
