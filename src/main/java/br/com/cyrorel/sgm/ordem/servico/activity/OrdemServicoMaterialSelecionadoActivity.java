@@ -58,7 +58,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * The static fields below are shared by every instance of this screen. POSICAO is -1 while no row
- * is selected; atualizarTela, onBackPressed and the empty-list dialog reset it to -1.
+ * is selected; a new entry, atualizarTela, onBackPressed and the empty-list dialog reset it to -1.
  */
 public class OrdemServicoMaterialSelecionadoActivity extends ListActivity {
 
@@ -99,6 +99,10 @@ public class OrdemServicoMaterialSelecionadoActivity extends ListActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.materiais_aplicados_activity);
+		if (savedInstanceState == null) {
+			materialSelecionado = null;
+			POSICAO = -1;
+		}
 
 		ordemServico = (OrdemServico)getIntent().getSerializableExtra("ordemServico");
 		try {
