@@ -226,6 +226,7 @@ public class AplicacaoObrasFiltroActivity extends ListActivity {
                 if (response.code() == 200) {
 
                     listaObras = response.body() != null ? response.body() : new ArrayList<>();
+                    obraSelecionada = new Obra();
 
                     Obra obraCabecalho = Obra.builder()
                             .obrCodigo("CÓDIGO OBRA")

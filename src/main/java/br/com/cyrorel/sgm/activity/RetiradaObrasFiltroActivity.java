@@ -248,9 +248,10 @@ public class RetiradaObrasFiltroActivity extends ListActivity {
             progressDialog.setCancelable(false);
             //Mostra o Progress Dialog
             progressDialog.show();
-            // The list is reset before the fetch so that old results never survive a failed
-            // search.
+            // The list and the selection are reset before the fetch so that old results never
+            // survive a new search.
             listaObras = new ArrayList<Obra>();
+            obraSelecionada = new Obra();
         }
 
         @Override
