@@ -180,6 +180,7 @@ public class OrdemServicoRetiradaPesquisaProdutoActivity extends ListActivity
 			}
 			else
 			{
+				setListAdapter(null);
 				AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
 				alertBuilder.setMessage(falhaConexao ? "Falha de conex\u00e3o ao pesquisar materiais." : "N\u00e3o localizado materiais na pesquisa.");
 				alertBuilder.setPositiveButton(android.R.string.ok, (dialog, id) ->
