@@ -173,7 +173,7 @@ public class AplicacaoObrasResumoActivity extends ListActivity{
 				hasProblema = true;
 			}
 			
-			if (aplicacaoObras.getMateriaisAplicados().get(POSICAO_MATERIAL_SELECIONADO).getMaterial().getQuantidadeMaximaTipoServico() == null ? false : somatorioTipoServico < aplicacaoObras.getMateriaisAplicados().get(POSICAO_MATERIAL_SELECIONADO).getMaterial().getQuantidadeMinimaTipoServico()) {
+			if (aplicacaoObras.getMateriaisAplicados().get(POSICAO_MATERIAL_SELECIONADO).getMaterial().getQuantidadeMinimaTipoServico() == null ? false : somatorioTipoServico < aplicacaoObras.getMateriaisAplicados().get(POSICAO_MATERIAL_SELECIONADO).getMaterial().getQuantidadeMinimaTipoServico()) {
 				message = "O resultado da somatória das quantidades aplicadas do tipo de aplicação: " + aplicacaoObras.getMateriaisAplicados().get(POSICAO_MATERIAL_SELECIONADO).getMaterial().getIdTipoServico() + " - "
 				+ aplicacaoObras.getMateriaisAplicados().get(POSICAO_MATERIAL_SELECIONADO).getMaterial().getDescricaoTipoServico()
 				+ " está abaixo da quantidade permitida (Qtd. Mín. = " + aplicacaoObras.getMateriaisAplicados().get(POSICAO_MATERIAL_SELECIONADO).getMaterial().getQuantidadeMinimaTipoServico() 

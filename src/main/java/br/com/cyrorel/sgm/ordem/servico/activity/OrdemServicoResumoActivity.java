@@ -212,7 +212,7 @@ public class OrdemServicoResumoActivity extends ListActivity {
                 break;
             }
 
-            if (ordemServicoMaterialAplicado.getQuantidadeMaximaTipoServico() != null && qtdeSomatoriaPorTipoServico < ordemServicoMaterialAplicado.getQuantidadeMinimaTipoServico()) {
+            if (ordemServicoMaterialAplicado.getQuantidadeMinimaTipoServico() != null && qtdeSomatoriaPorTipoServico < ordemServicoMaterialAplicado.getQuantidadeMinimaTipoServico()) {
                 Metodos.exibirMensagem("Atenção", "O resultado da somatória das quantidades aplicadas do tipo de aplicação: " + ordemServicoMaterialAplicado.getDescricaoTipoServico() + " está abaixo da quantidade permitida " + "(Qtd. Mín. = " + ordemServicoMaterialAplicado.getQuantidadeMinimaTipoServico() + ")." + " Favor verificar. (Em caso de necessidade de ajuste dos limites permitidos contatar a Supervisão)", this, "OK", null);
 
                 isValid = false;
