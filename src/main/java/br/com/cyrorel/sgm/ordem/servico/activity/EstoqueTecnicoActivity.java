@@ -258,7 +258,7 @@ public class EstoqueTecnicoActivity extends ListActivity {
     }
 
     public void alertaMaterialNaoLocalizadoDeParaClick(View v) {
-        if (ordemServicoCompleta.getObservacao() != null) {
+        if (ordemServicoCompleta != null && ordemServicoCompleta.getObservacao() != null) {
             // Matches both spellings of the marker text, ignoring case. The alert appears only
             // when one of them is present.
             if (ordemServicoCompleta.getObservacao().toUpperCase().contains("MATERIAL INSTALAÇÃO NÃO LOCALIZADO")
@@ -346,9 +346,9 @@ public class EstoqueTecnicoActivity extends ListActivity {
 
                     // When application is not permitted and the order is not locked, the stock
                     // list is skipped. The flow goes to photos if any are allowed, otherwise to
-                    // removal. This assumes the lock flag is non-null here.
+                    // removal. A missing lock flag counts as not locked, as in avancar.
                     if (OrdemServicoActivity.PERMITE_APLICACAO.equals(SimNaoEnum.N.getSigla())
-                            && ordemServicoCompleta.getBloquearAlterarMaterialAplicacaoRetirada().equals(SimNaoEnum.N.getSigla())) {
+                            && !SimNaoEnum.S.getSigla().equals(ordemServicoCompleta.getBloquearAlterarMaterialAplicacaoRetirada())) {
                         if (ordemServicoCompleta.getQtdeFotosMaximo() > 0) {
                             Intent intent = new Intent(EstoqueTecnicoActivity.this, OrdemServicoFotosActivity.class);
                             intent.putExtra("ordemServico", ordemServicoCompleta);

@@ -623,7 +623,7 @@ public class OrdemServicoResumoActivity extends ListActivity {
             }
 
             // Material de retirada bloqueado para alteração: recarrega a lista a partir da ordem de serviço
-            if (ordemServico.getBloquearAlterarMaterialAplicacaoRetirada().equals(SimNaoEnum.S.getSigla()) && !ordemServico.getMaterialRetirado().isEmpty()) {
+            if (SimNaoEnum.S.getSigla().equals(ordemServico.getBloquearAlterarMaterialAplicacaoRetirada()) && !ordemServico.getMaterialRetirado().isEmpty()) {
 
                 OrdemServicoRetiradaMaterialActivity.listaMateriaisRetiradaSelecionados = new ArrayList<>();
 
