@@ -608,7 +608,7 @@ public class OrdemServicoMaterialSelecionadoActivity extends ListActivity {
 
 	private void adicionarNaGaleria() {
 		Intent it = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-		it.setData(uri);
+		it.setData(Uri.fromFile(new File(nomeImagem)));
 		sendBroadcast(it);
 	}
     
@@ -851,7 +851,7 @@ public class OrdemServicoMaterialSelecionadoActivity extends ListActivity {
 				photoFile = createImageFile();
 			} catch (IOException ex) {
 				// Error occurred while creating the File
-
+				Toast.makeText(this, "Falha ao criar arquivo da imagem. Tente novamente", Toast.LENGTH_SHORT).show();
 			}
 			// Continue only if the File was successfully created
 			if (photoFile != null) {
