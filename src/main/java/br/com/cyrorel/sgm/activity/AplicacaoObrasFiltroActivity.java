@@ -52,6 +52,8 @@ public class AplicacaoObrasFiltroActivity extends ListActivity {
     Spinner spinnerFiltro;
     private List<Obra> listaObras;
     private Obra obraSelecionada;
+    private Call<List<Obra>> callListar;
+    private ProgressDialog dialogListar;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -161,12 +163,24 @@ public class AplicacaoObrasFiltroActivity extends ListActivity {
         obraSelecionada = new Obra();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (callListar != null) {
+            callListar.cancel();
+        }
+        if (dialogListar != null && dialogListar.isShowing()) {
+            dialogListar.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void listar() {
         // The dialog cannot be cancelled, which blocks the screen until a callback dismisses it.
         final ProgressDialog dialog = new ProgressDialog(this);
         dialog.setMessage(getString(R.string.aguarde_processando_solicitacao));
         dialog.setCancelable(false);
         dialog.show();
+        dialogListar = dialog;
 
         // Each request goes through TokenInterceptor, with 300-second connect and read timeouts.
         TokenInterceptor httpClient = new TokenInterceptor();
@@ -216,6 +230,7 @@ public class AplicacaoObrasFiltroActivity extends ListActivity {
                     String.valueOf(MenuActivity.usuRecno),
                     null);
 
+        callListar = obrasCall;
         obrasCall.enqueue(new Callback<List<Obra>>() {
             @Override
             public void onResponse(Call<List<Obra>> call, Response<List<Obra>> response) {
@@ -273,6 +288,9 @@ public class AplicacaoObrasFiltroActivity extends ListActivity {
 
             @Override
             public void onFailure(Call<List<Obra>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 dialog.dismiss();
 
                 Metodos.exibirMensagem("Aviso", t.getMessage(), AplicacaoObrasFiltroActivity.this,

@@ -45,6 +45,10 @@ public class BookVendasClaroActivity extends Activity {
      */
     private String URL = "";
 
+    private Call<String> callBookVendas;
+
+    private ProgressDialog progressBookVendas;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -53,6 +57,17 @@ public class BookVendasClaroActivity extends Activity {
         Locale.setDefault(new Locale("pt", "BR"));
         setContentView(R.layout.book_vendas_claro_activity);
         iniciarLaytout();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (callBookVendas != null) {
+            callBookVendas.cancel();
+        }
+        if (progressBookVendas != null && progressBookVendas.isShowing()) {
+            progressBookVendas.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void iniciarLaytout() {
@@ -70,6 +85,7 @@ public class BookVendasClaroActivity extends Activity {
         progress.setMessage("Aguarde enquanto o sistema carrega os dados...");
         progress.setCancelable(false);
         progress.show();
+        progressBookVendas = progress;
 
         imageViewQrCode = (ImageView) findViewById(R.id.imageViewBookVendasQrCode);
 
@@ -96,7 +112,8 @@ public class BookVendasClaroActivity extends Activity {
 
         final BookVendasAPI bookVendasAPI = retrofit.create(BookVendasAPI.class);
 
-        bookVendasAPI.getLinkBookVendasClaro(MenuActivity.token.getToken()).enqueue(new Callback<String>() {
+        callBookVendas = bookVendasAPI.getLinkBookVendasClaro(MenuActivity.token.getToken());
+        callBookVendas.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
@@ -119,6 +136,9 @@ public class BookVendasClaroActivity extends Activity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 progress.dismiss();
                 Toast.makeText(BookVendasClaroActivity.this, "Erro ao carregar link do book de vendas: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }

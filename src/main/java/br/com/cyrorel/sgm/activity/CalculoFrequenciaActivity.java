@@ -79,6 +79,12 @@ public class CalculoFrequenciaActivity extends ListActivity {
 
     private Button btnLimparDados;
 
+    private Call<List<CalculoFrequenciaRegiao>> callCarregarRegiao;
+    private ProgressDialog progressCarregarRegiao;
+
+    private Call<List<CalculoFrequenciaModelo>> callCarregarModelo;
+    private ProgressDialog progressCarregarModelo;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -163,6 +169,23 @@ public class CalculoFrequenciaActivity extends ListActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (callCarregarRegiao != null) {
+            callCarregarRegiao.cancel();
+        }
+        if (progressCarregarRegiao != null && progressCarregarRegiao.isShowing()) {
+            progressCarregarRegiao.dismiss();
+        }
+        if (callCarregarModelo != null) {
+            callCarregarModelo.cancel();
+        }
+        if (progressCarregarModelo != null && progressCarregarModelo.isShowing()) {
+            progressCarregarModelo.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Fetches the region list and fills the region spinner. On an HTTP error the server's message
      * is shown; on a transport failure the exception message is shown.
@@ -173,6 +196,7 @@ public class CalculoFrequenciaActivity extends ListActivity {
         progress.setMessage("Aguarde enquanto o sistema carrega os dados");
         progress.setCancelable(false);
         progress.show();
+        progressCarregarRegiao = progress;
 
         Gson gsonOs = new GsonBuilder().registerTypeAdapter(CalculoFrequenciaRegiao.class, new CalculoFrequenciaRegiaoDeserializer()).create();
 
@@ -191,6 +215,7 @@ public class CalculoFrequenciaActivity extends ListActivity {
         CalculoFrequenciaAPI calculoFrequenciaAPI = retrofit.create(CalculoFrequenciaAPI.class);
 
         Call<List<CalculoFrequenciaRegiao>> callRegiao = calculoFrequenciaAPI.listarRegiao(MenuActivity.token.getToken());
+        callCarregarRegiao = callRegiao;
         callRegiao.enqueue(new Callback<List<CalculoFrequenciaRegiao>>() {
             @Override
             public void onResponse(Call<List<CalculoFrequenciaRegiao>> call, Response<List<CalculoFrequenciaRegiao>> response) {
@@ -229,6 +254,9 @@ public class CalculoFrequenciaActivity extends ListActivity {
 
             @Override
             public void onFailure(Call<List<CalculoFrequenciaRegiao>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 progress.dismiss();
                 Metodos.exibirMensagem("Erro", t.getMessage(), CalculoFrequenciaActivity.this, "OK", null);
             }
@@ -246,6 +274,7 @@ public class CalculoFrequenciaActivity extends ListActivity {
         progress.setMessage("Aguarde enquanto o sistema carrega os dados");
         progress.setCancelable(false);
         progress.show();
+        progressCarregarModelo = progress;
 
         Gson gsonOs = new GsonBuilder().registerTypeAdapter(CalculoFrequenciaModelo.class, new CalculoFrequenciaModeloDeserializer()).create();
 
@@ -264,6 +293,7 @@ public class CalculoFrequenciaActivity extends ListActivity {
         CalculoFrequenciaAPI calculoFrequenciaAPI = retrofit.create(CalculoFrequenciaAPI.class);
 
         Call<List<CalculoFrequenciaModelo>> callModelo = calculoFrequenciaAPI.listarModelo(MenuActivity.token.getToken());
+        callCarregarModelo = callModelo;
         callModelo.enqueue(new Callback<List<CalculoFrequenciaModelo>>() {
             @Override
             public void onResponse(Call<List<CalculoFrequenciaModelo>> call, Response<List<CalculoFrequenciaModelo>> response) {
@@ -298,6 +328,9 @@ public class CalculoFrequenciaActivity extends ListActivity {
 
             @Override
             public void onFailure(Call<List<CalculoFrequenciaModelo>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 progress.dismiss();
                 Metodos.exibirMensagem("Erro", t.getMessage(), CalculoFrequenciaActivity.this, "OK", null);
             }

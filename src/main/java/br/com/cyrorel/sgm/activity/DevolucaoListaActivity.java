@@ -48,6 +48,9 @@ public class DevolucaoListaActivity extends ListActivity {
      */
     private List<DevolucaoDto> listaDevolucao = new ArrayList<>();
 
+    private Call<List<DevolucaoDto>> callListar;
+    private ProgressDialog progressListar;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -129,6 +132,12 @@ public class DevolucaoListaActivity extends ListActivity {
     @Override
     protected void onDestroy() {
 
+        if (callListar != null) {
+            callListar.cancel();
+        }
+        if (progressListar != null && progressListar.isShowing()) {
+            progressListar.dismiss();
+        }
         super.onDestroy();
 
     }
@@ -139,6 +148,7 @@ public class DevolucaoListaActivity extends ListActivity {
         progress.setMessage("Aguarde enquanto o sistema processa sua solicitação");
         progress.setCancelable(false);
         progress.show();
+        progressListar = progress;
 
         Gson gsonOs = new GsonBuilder().registerTypeAdapter(DevolucaoDto.class, new DevolucaoDeserializer()).create();
 
@@ -157,6 +167,7 @@ public class DevolucaoListaActivity extends ListActivity {
         DevolucaoAPI devolucaoAPI = retrofit.create(DevolucaoAPI.class);
 
         Call<List<DevolucaoDto>> callDevolucao = devolucaoAPI.listar(MenuActivity.token.getToken());
+        callListar = callDevolucao;
         callDevolucao.enqueue(new Callback<List<DevolucaoDto>>() {
             @Override
             public void onResponse(Call<List<DevolucaoDto>> call, Response<List<DevolucaoDto>> response) {
@@ -240,6 +251,9 @@ public class DevolucaoListaActivity extends ListActivity {
             // shown.
             @Override
             public void onFailure(Call<List<DevolucaoDto>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 progress.dismiss();
                 Metodos.exibirMensagem("Erro", t.getMessage(), DevolucaoListaActivity.this, "OK", null);
             }

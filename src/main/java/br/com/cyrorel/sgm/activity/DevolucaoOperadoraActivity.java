@@ -49,6 +49,9 @@ public class DevolucaoOperadoraActivity extends ListActivity {
     private Operadora operadora;
     private List<Operadora> listaOperadora;
 
+    private Call<List<Operadora>> callListar;
+    private ProgressDialog progressListar;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -106,12 +109,24 @@ public class DevolucaoOperadoraActivity extends ListActivity {
         getListView().setItemChecked(position, true);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (callListar != null) {
+            callListar.cancel();
+        }
+        if (progressListar != null && progressListar.isShowing()) {
+            progressListar.dismiss();
+        }
+        super.onDestroy();
+    }
+
 
     private void listar() {
         final ProgressDialog progress = new ProgressDialog(this);
         progress.setMessage(getString(R.string.aguarde_processando_solicitacao));
         progress.setCancelable(false);
         progress.show();
+        progressListar = progress;
 
         // Registers OperadoraDeserializer so each Operadora in the response is built by it instead
         // of by Gson's default field mapping.
@@ -136,6 +151,7 @@ public class DevolucaoOperadoraActivity extends ListActivity {
         // MenuActivity.token must already be set when this screen opens, or this line throws
         // before the request is made.
         Call<List<Operadora>> call = operadoraAPI.listarOperadoraDevolucao(MenuActivity.token.getToken());
+        callListar = call;
         call.enqueue(new Callback<List<Operadora>>() {
 
             @Override
@@ -184,6 +200,9 @@ public class DevolucaoOperadoraActivity extends ListActivity {
 
             @Override
             public void onFailure(Call<List<Operadora>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 progress.dismiss();
                 // On a network failure the screen stays open with no rows, and the user can only
                 // go back.

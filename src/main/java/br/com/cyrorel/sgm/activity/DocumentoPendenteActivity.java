@@ -49,6 +49,9 @@ public class DocumentoPendenteActivity extends ListActivity {
      */
     private DocumentoPendenteDto documentoPendenteDto = new DocumentoPendenteDto();
 
+    private Call<List<DocumentoPendenteDto>> callListar;
+    private ProgressDialog progressListar;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -87,11 +90,23 @@ public class DocumentoPendenteActivity extends ListActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (callListar != null) {
+            callListar.cancel();
+        }
+        if (progressListar != null && progressListar.isShowing()) {
+            progressListar.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void listar() {
         final ProgressDialog progress = new ProgressDialog(this);
         progress.setMessage("Aguarde enquanto o sistema processa sua solicitação");
         progress.setCancelable(false);
         progress.show();
+        progressListar = progress;
 
         // Each DocumentoPendenteDto is built by DocumentoPendenteDeserializer, not by Gson's
         // default field mapping.
@@ -114,6 +129,7 @@ public class DocumentoPendenteActivity extends ListActivity {
 
         // MenuActivity.token must be set before this screen opens.
         Call<List<DocumentoPendenteDto>> call = documentoPendenteAPI.listarDocumentosPendentes(MenuActivity.token.getToken());
+        callListar = call;
         call.enqueue(new Callback<List<DocumentoPendenteDto>>() {
             @Override
             public void onResponse(Call<List<DocumentoPendenteDto>> call, Response<List<DocumentoPendenteDto>> response) {
@@ -174,6 +190,9 @@ public class DocumentoPendenteActivity extends ListActivity {
 
             @Override
             public void onFailure(Call<List<DocumentoPendenteDto>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 // Dismissed before the message, so the spinner does not stay over it.
                 progress.dismiss();
                 Metodos.exibirMensagem("Erro", t.getMessage(), DocumentoPendenteActivity.this, "OK", null);

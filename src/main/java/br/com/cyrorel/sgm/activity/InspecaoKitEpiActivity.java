@@ -78,6 +78,8 @@ public class InspecaoKitEpiActivity extends ListActivity {
     // progresso
     private ProgressDialogUtil progressDialogUtil;
 
+    private Call<KitInspecaoDto> callListar;
+
     /** Called when the activity is first created. */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -135,6 +137,17 @@ public class InspecaoKitEpiActivity extends ListActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (callListar != null) {
+            callListar.cancel();
+        }
+        if (progressDialogUtil != null) {
+            progressDialogUtil.hideProgressDialog();
+        }
+        super.onDestroy();
+    }
+
 
     private void listar() {
         this.progressDialogUtil = new ProgressDialogUtil(this, "Aguarde enquanto o sistema processa sua solicitação...");
@@ -164,6 +177,7 @@ public class InspecaoKitEpiActivity extends ListActivity {
         KitInspecaoAPI kitInspecaoAPI = retrofit.create(KitInspecaoAPI.class);
 
         Call<KitInspecaoDto> callAsync = kitInspecaoAPI.listarKitInspecaoEpi(MenuActivity.token.getToken());
+        callListar = callAsync;
         callAsync.enqueue(new Callback<KitInspecaoDto>() {
             @Override
             public void onResponse(Call<KitInspecaoDto> call, Response<KitInspecaoDto> response) {
@@ -240,6 +254,9 @@ public class InspecaoKitEpiActivity extends ListActivity {
 
             @Override
             public void onFailure(Call<KitInspecaoDto> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 progressDialogUtil.hideProgressDialog();
                 Metodos.exibirMensagem("Erro", t.getMessage(), InspecaoKitEpiActivity.this, "OK", null);
             }

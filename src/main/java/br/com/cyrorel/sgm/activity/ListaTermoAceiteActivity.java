@@ -43,6 +43,9 @@ public class ListaTermoAceiteActivity extends ListActivity {
      */
     private List<TermoAceite> listaTermoAceite = new ArrayList<>();
 
+    private Call<List<TermoAceite>> callListar;
+    private ProgressDialog dialogListar;
+
     @Override
     public void onCreate(Bundle onSaveInstanceState) {
         super.onCreate(onSaveInstanceState);
@@ -65,6 +68,17 @@ public class ListaTermoAceiteActivity extends ListActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (callListar != null) {
+            callListar.cancel();
+        }
+        if (dialogListar != null && dialogListar.isShowing()) {
+            dialogListar.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void listar() {
 
         // Blocks the screen until a callback dismisses it. Both callbacks dismiss it before
@@ -73,6 +87,7 @@ public class ListaTermoAceiteActivity extends ListActivity {
         dialogEnviar.setMessage("Aguarde enquanto o sistema processa sua solicitação.");
         dialogEnviar.setCancelable(false);
         dialogEnviar.show();
+        dialogListar = dialogEnviar;
 
         Retrofit retrofit;
         TokenInterceptor tokenInterceptor;
@@ -96,6 +111,7 @@ public class ListaTermoAceiteActivity extends ListActivity {
         api = retrofit.create(TermoAceiteAPI.class);
 
         retrofit2.Call<List<TermoAceite>> call = api.listarTermosReabertos(MenuActivity.token.getToken());
+        callListar = call;
         // Callbacks arrive on the main thread on Android, so the adapter and dialogs are set here
         // directly.
         call.enqueue(new Callback<List<TermoAceite>>() {
@@ -180,6 +196,9 @@ public class ListaTermoAceiteActivity extends ListActivity {
 
             @Override
             public void onFailure(Call<List<TermoAceite>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 dialogEnviar.dismiss();
                 Metodos.exibirMensagem("Erro", t.getMessage(),
                         ListaTermoAceiteActivity.this, "OK", null);

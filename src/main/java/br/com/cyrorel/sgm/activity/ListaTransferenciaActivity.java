@@ -57,6 +57,9 @@ public class ListaTransferenciaActivity extends ListActivity {
      */
     private boolean onCreateExecute = false;
 
+    private Call<List<TransferenciaVolante>> callPesquisa;
+    private ProgressDialog dialogPesquisa;
+
     @Override
     public void onCreate(Bundle onSaveInstanceState) {
         super.onCreate(onSaveInstanceState);
@@ -116,6 +119,12 @@ public class ListaTransferenciaActivity extends ListActivity {
 
     @Override
     protected void onDestroy() {
+        if (callPesquisa != null) {
+            callPesquisa.cancel();
+        }
+        if (dialogPesquisa != null && dialogPesquisa.isShowing()) {
+            dialogPesquisa.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -155,6 +164,7 @@ public class ListaTransferenciaActivity extends ListActivity {
         dialog.setIcon(R.drawable.ic_titulo);
         dialog.setCancelable(false);
         dialog.show();
+        dialogPesquisa = dialog;
 
         // Registers a custom deserializer for TransferenciaVolante. This client uses only this
         // Gson converter.
@@ -201,6 +211,7 @@ public class ListaTransferenciaActivity extends ListActivity {
             call = api.listarUsuarioDestino(MenuActivity.token.getToken(), codigoStatus);
         }
 
+        callPesquisa = call;
         call.enqueue(new Callback<List<TransferenciaVolante>>() {
 
             @Override
@@ -274,6 +285,9 @@ public class ListaTransferenciaActivity extends ListActivity {
 
             @Override
             public void onFailure(Call<List<TransferenciaVolante>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 dialog.dismiss();
                 Metodos.exibirMensagem("Aviso", t.getMessage(), ListaTransferenciaActivity.this,
                         "OK", null);

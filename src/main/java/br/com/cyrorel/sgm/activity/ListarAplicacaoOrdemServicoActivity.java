@@ -46,6 +46,8 @@ public class ListarAplicacaoOrdemServicoActivity extends ListActivity {
 
 	private Aplicacao aplicacaoSelecionada;
 	private List<Aplicacao> listaAplicacao = new ArrayList<>();
+	private Call<List<Aplicacao>> callCarregarDados;
+	private ProgressDialog dialogCarregarDados;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -67,6 +69,17 @@ public class ListarAplicacaoOrdemServicoActivity extends ListActivity {
 		carregarDados();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (callCarregarDados != null) {
+			callCarregarDados.cancel();
+		}
+		if (dialogCarregarDados != null && dialogCarregarDados.isShowing()) {
+			dialogCarregarDados.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void carregarDados() {
 
 		ProgressDialog progressDialog = new ProgressDialog(ListarAplicacaoOrdemServicoActivity.this);
@@ -75,6 +88,7 @@ public class ListarAplicacaoOrdemServicoActivity extends ListActivity {
 		// Not cancelable, so the list can't be used until one of the callbacks below dismisses it.
 		progressDialog.setCancelable(false);
 		progressDialog.show();
+		dialogCarregarDados = progressDialog;
 
 		Gson gson = new GsonBuilder().registerTypeAdapter(Aplicacao.class, new AplicacaoDeserializer()).create();
 		TokenInterceptor tokenInterceptor = new TokenInterceptor();
@@ -95,6 +109,7 @@ public class ListarAplicacaoOrdemServicoActivity extends ListActivity {
 
 		AplicacaoAPI aplicacaoAPI = retrofit.create(AplicacaoAPI.class);
 		Call<List<Aplicacao>> call = aplicacaoAPI.listarAplicacao(MenuActivity.token.getToken());
+		callCarregarDados = call;
 		call.enqueue(new Callback<List<Aplicacao>>() {
 			@Override
 			public void onResponse(Call<List<Aplicacao>> call, Response<List<Aplicacao>> response) {
@@ -155,6 +170,9 @@ public class ListarAplicacaoOrdemServicoActivity extends ListActivity {
 
 			@Override
 			public void onFailure(Call<List<Aplicacao>> call, Throwable t) {
+				if (call.isCanceled()) {
+					return;
+				}
 				progressDialog.dismiss();
 				// Covers network errors and responses that could not be converted into the list.
 				Metodos.exibirMensagem("Aviso", t.getMessage(), ListarAplicacaoOrdemServicoActivity.this, "OK", null);

@@ -48,6 +48,8 @@ public class ListarRetiradaOrdemServicoActivity extends ListActivity {
 	private final String BASE_URL = "https://api.sgm.example:8444/SGMApi/rest/retirada/";
 	private Retirada retiradaSelecionada;
 	private List<Retirada> listaRetirada = new ArrayList<>();
+	private Call<List<Retirada>> callCarregarDados;
+	private ProgressDialog dialogCarregarDados;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -69,6 +71,17 @@ public class ListarRetiradaOrdemServicoActivity extends ListActivity {
 		carregarDados();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (callCarregarDados != null) {
+			callCarregarDados.cancel();
+		}
+		if (dialogCarregarDados != null && dialogCarregarDados.isShowing()) {
+			dialogCarregarDados.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void carregarDados() {
 
 		ProgressDialog progressDialog = new ProgressDialog(ListarRetiradaOrdemServicoActivity.this);
@@ -77,6 +90,7 @@ public class ListarRetiradaOrdemServicoActivity extends ListActivity {
 		// Not cancelable, so input is blocked until onResponse or onFailure dismisses it.
 		progressDialog.setCancelable(false);
 		progressDialog.show();
+		dialogCarregarDados = progressDialog;
 
 		Gson gson = new GsonBuilder().registerTypeAdapter(Retirada.class, new RetiradaDeserializer()).create();
 		TokenInterceptor tokenInterceptor = new TokenInterceptor();
@@ -97,6 +111,7 @@ public class ListarRetiradaOrdemServicoActivity extends ListActivity {
 
 		RetiradaAPI aplicacaoAPI = retrofit.create(RetiradaAPI.class);
 		Call<List<Retirada>> call = aplicacaoAPI.listarRetirada(MenuActivity.token.getToken());
+		callCarregarDados = call;
 		call.enqueue(new Callback<List<Retirada>>() {
 			@Override
 			public void onResponse(Call<List<Retirada>> call, Response<List<Retirada>> response) {
@@ -146,6 +161,9 @@ public class ListarRetiradaOrdemServicoActivity extends ListActivity {
 
 			@Override
 			public void onFailure(Call<List<Retirada>> call, Throwable t) {
+				if (call.isCanceled()) {
+					return;
+				}
 				progressDialog.dismiss();
 				// Reached on network errors and on bodies that could not be converted into
 				// List<Retirada>.

@@ -60,6 +60,8 @@ public class OrdemServicoActivity extends ListActivity {
 	 */
 	private OrdemServico ordemServicoSelecionado = new OrdemServico();
 	private CountDownTimer cTimer = null;
+	private Call<List<OrdemServico>> callListar;
+	private ProgressDialog dialogListar;
 
 	public static String PERMITE_APLICACAO;
 
@@ -170,12 +172,24 @@ public class OrdemServicoActivity extends ListActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (callListar != null) {
+			callListar.cancel();
+		}
+		if (dialogListar != null && dialogListar.isShowing()) {
+			dialogListar.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void listar() {
 
 		ProgressDialog progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(getString(R.string.aguarde_processando_solicitacao));
 		progressDialog.setCancelable(false);
 		progressDialog.show();
+		dialogListar = progressDialog;
 		TokenInterceptor tokenInterceptor = new TokenInterceptor();
 
 		OkHttpClient basicAuthClient = new OkHttpClient.Builder()
@@ -194,6 +208,7 @@ public class OrdemServicoActivity extends ListActivity {
 
 		OrdemServicoAPI ordemServicoAPI = retrofit.create(OrdemServicoAPI.class);
 		Call<List<OrdemServico>> call = ordemServicoAPI.listaOrdemServico(MenuActivity.token.getToken());
+		callListar = call;
 		call.enqueue(new Callback<List<OrdemServico>>() {
 			@Override
 			public void onResponse(Call<List<OrdemServico>> call, Response<List<OrdemServico>> response) {
@@ -245,6 +260,9 @@ public class OrdemServicoActivity extends ListActivity {
 
 			@Override
 			public void onFailure(Call<List<OrdemServico>> call, Throwable t) {
+				if (call.isCanceled()) {
+					return;
+				}
 				progressDialog.dismiss();
 				// Shown for network and conversion failures. The screen stays open with no list.
 				Metodos.exibirMensagem("Aviso", t.getMessage(), OrdemServicoActivity.this, "OK", null);

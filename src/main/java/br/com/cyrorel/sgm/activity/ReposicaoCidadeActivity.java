@@ -39,6 +39,7 @@ public class ReposicaoCidadeActivity extends ListActivity {
 
     private List<Cidade> cidades;
     private Cidade cidadeSelecionada;
+    private Call<List<Cidade>> callListarCidades;
 
     @Override
     protected void onCreate(android.os.Bundle savedInstanceState) {
@@ -54,6 +55,14 @@ public class ReposicaoCidadeActivity extends ListActivity {
             e.printStackTrace();
         }
         listarCidades();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (callListarCidades != null) {
+            callListarCidades.cancel();
+        }
+        super.onDestroy();
     }
 
     private void listarCidades() {
@@ -73,6 +82,7 @@ public class ReposicaoCidadeActivity extends ListActivity {
                 .build();
         CidadeAPI cidadeAPI = retrofit.create(CidadeAPI.class);
         Call<List<Cidade>> call = cidadeAPI.listarCidadeEstoqueKit(MenuActivity.token.getToken());
+        callListarCidades = call;
         call.enqueue(new Callback<List<Cidade>>() {
             @Override
             public void onResponse(Call<List<Cidade>> call, Response<List<Cidade>> response) {
@@ -98,6 +108,9 @@ public class ReposicaoCidadeActivity extends ListActivity {
 
             @Override
             public void onFailure(Call<List<Cidade>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 Toast.makeText(ReposicaoCidadeActivity.this, "Erro ao listar cidades do estoque físico: " + t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });

@@ -53,6 +53,9 @@ public class ReposicaoMaterialActivity extends ListActivity {
      * Static and set only when the user is asked to confirm a new requisition.
      */
     public static AlertDialog alertDialog;
+
+    private Call<UsuarioKit> callKitAssociado;
+    private ProgressDialog progressKitAssociado;
     
     private final String URL_BASE = "https://estoque.example:8444/SGMApi/rest/requisicao/";
 
@@ -86,6 +89,12 @@ public class ReposicaoMaterialActivity extends ListActivity {
     @Override
     protected void onDestroy() {
         alertDialog = null;
+        if (callKitAssociado != null) {
+            callKitAssociado.cancel();
+        }
+        if (progressKitAssociado != null && progressKitAssociado.isShowing()) {
+            progressKitAssociado.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -94,6 +103,7 @@ public class ReposicaoMaterialActivity extends ListActivity {
         progress.setMessage(getString(R.string.aguarde_processando_solicitacao));
         progress.setCancelable(false);
         progress.show();
+        progressKitAssociado = progress;
 
         TokenInterceptor userInterceptor = new TokenInterceptor();
         OkHttpClient client = new OkHttpClient.Builder()
@@ -111,6 +121,7 @@ public class ReposicaoMaterialActivity extends ListActivity {
                 .build();
         ReposicaoAPI reposicaoAPI = retrofit.create(ReposicaoAPI.class);
         Call<UsuarioKit> call = reposicaoAPI.possuiKitAssociado(MenuActivity.token.getToken());
+        callKitAssociado = call;
         call.enqueue(new Callback<UsuarioKit>() {
             @Override
             public void onResponse(Call<UsuarioKit> call, Response<UsuarioKit> response) {
@@ -134,6 +145,9 @@ public class ReposicaoMaterialActivity extends ListActivity {
             }
             @Override
             public void onFailure(Call<UsuarioKit> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 Metodos.exibirMensagem("Erro", t.getMessage(), ReposicaoMaterialActivity.this, "OK", null);
                 progress.dismiss();
             }

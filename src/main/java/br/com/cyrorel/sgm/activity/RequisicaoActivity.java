@@ -48,6 +48,9 @@ public class RequisicaoActivity extends ListActivity {
      */
     private List<Reposicao> listaRequisicao = new ArrayList<Reposicao>();
 
+    private Call<List<Reposicao>> callListar;
+    private ProgressDialog dialogListar;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -96,12 +99,24 @@ public class RequisicaoActivity extends ListActivity {
         onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (callListar != null) {
+            callListar.cancel();
+        }
+        if (dialogListar != null && dialogListar.isShowing()) {
+            dialogListar.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void listar() {
         final ProgressDialog progressDialog = new ProgressDialog(RequisicaoActivity.this);
         progressDialog.setMessage("Aguarde enquanto o sistema processa sua solicitação.");
         // The user cannot cancel this dialog. It closes only in onResponse or onFailure.
         progressDialog.setCancelable(false);
         progressDialog.show();
+        dialogListar = progressDialog;
 
         //Intercepta a classe do Retrofit e adiciona os headers na requisição
         TokenInterceptor interceptor = new TokenInterceptor();
@@ -122,6 +137,7 @@ public class RequisicaoActivity extends ListActivity {
         // The session token from MenuActivity.token is passed as an argument, in addition to
         // whatever TokenInterceptor adds.
         Call<List<Reposicao>> call = reposicaoAPI.listarRequisicoes(MenuActivity.token.getToken());
+        callListar = call;
 
         // With Retrofit on Android, enqueue delivers both callbacks on the main thread, so the
         // views and dialogs can be touched directly.
@@ -187,6 +203,9 @@ public class RequisicaoActivity extends ListActivity {
 
             @Override
             public void onFailure(Call<List<Reposicao>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 progressDialog.dismiss();
                 // A network error or timeout shows the throwable's message and leaves the screen
                 // open with an empty list.

@@ -52,6 +52,7 @@ public class TermoAceiteFiltroImagemRejeitadaActivity extends ListActivity {
     private EditText editTextPesquisa;
     private List<ImagemRejeitada> listaImagemRejeitada;
     private ProgressDialogUtil progressDialogUtil;
+    private Call<List<ImagemRejeitada>> callListar;
 
     private ImagemRejeitada imagemRejeitadaSelecionada;
 
@@ -143,6 +144,17 @@ public class TermoAceiteFiltroImagemRejeitadaActivity extends ListActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (callListar != null) {
+            callListar.cancel();
+        }
+        if (progressDialogUtil != null) {
+            progressDialogUtil.hideProgressDialog();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
 
@@ -184,6 +196,7 @@ public class TermoAceiteFiltroImagemRejeitadaActivity extends ListActivity {
         String valor = editTextPesquisa.getText().toString();
 
         Call<List<ImagemRejeitada>> call = api.listar(MenuActivity.token.getToken(), filtro, valor);
+        callListar = call;
         call.enqueue(new Callback<List<ImagemRejeitada>>() {
             @Override
             public void onResponse(Call<List<ImagemRejeitada>> call, Response<List<ImagemRejeitada>> response) {
@@ -244,6 +257,9 @@ public class TermoAceiteFiltroImagemRejeitadaActivity extends ListActivity {
 
             @Override
             public void onFailure(Call<List<ImagemRejeitada>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 // Reached on transport errors and on failures to convert the response. The
                 // throwable's message is shown as is.
                 progressDialogUtil.hideProgressDialog();

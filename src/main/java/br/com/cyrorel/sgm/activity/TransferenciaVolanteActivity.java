@@ -49,6 +49,8 @@ public class TransferenciaVolanteActivity extends ListActivity {
     private TransferenciaVolante transferenciaVolante = new TransferenciaVolante();
     private ErroDetails erroDetails;
     private VistoEletronicoSimplesDto vistoEletronicoSimplesDto;
+    private Call<List<TransferenciaVolante>> callPesquisa;
+    private ProgressDialog progressPesquisa;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -80,6 +82,7 @@ public class TransferenciaVolanteActivity extends ListActivity {
         progress.setMessage(getString(R.string.aguarde_processando_solicitacao));
         progress.setCancelable(false);
         progress.show();
+        progressPesquisa = progress;
 
         Gson gson = new GsonBuilder()
                 .registerTypeAdapter(TransferenciaVolante.class, new TransferenciaVolanteDeserializer())
@@ -100,6 +103,7 @@ public class TransferenciaVolanteActivity extends ListActivity {
         TransferenciaVolanteAPI cancelarService = retrofit.create(TransferenciaVolanteAPI.class);
         // The session token comes from MenuActivity and is passed to every call this screen makes.
         Call<List<TransferenciaVolante>> call = cancelarService.listarTransferenciaRecebimento(MenuActivity.token.getToken());
+        callPesquisa = call;
         call.enqueue(new Callback<List<TransferenciaVolante>>() {
             @Override
             public void onResponse(Call<List<TransferenciaVolante>> call, Response<List<TransferenciaVolante>> response) {
@@ -171,6 +175,9 @@ public class TransferenciaVolanteActivity extends ListActivity {
 
             @Override
             public void onFailure(Call<List<TransferenciaVolante>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 progress.dismiss();
 
                 Metodos.exibirMensagem("Aviso", t.getMessage(),
@@ -191,6 +198,12 @@ public class TransferenciaVolanteActivity extends ListActivity {
 
     @Override
     protected void onDestroy() {
+        if (callPesquisa != null) {
+            callPesquisa.cancel();
+        }
+        if (progressPesquisa != null && progressPesquisa.isShowing()) {
+            progressPesquisa.dismiss();
+        }
         super.onDestroy();
     }
 

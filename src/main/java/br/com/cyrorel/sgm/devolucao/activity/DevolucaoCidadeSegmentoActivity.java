@@ -48,6 +48,9 @@ public class DevolucaoCidadeSegmentoActivity extends ListActivity {
     private DevolucaoCidadeSegmento devolucaoCidadeSegmento;
     private Operadora operadora;
 
+    private Call<List<DevolucaoCidadeSegmento>> callListar;
+    private ProgressDialog dialogListar;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -121,6 +124,12 @@ public class DevolucaoCidadeSegmentoActivity extends ListActivity {
 
     @Override
     protected void onDestroy() {
+        if (callListar != null) {
+            callListar.cancel();
+        }
+        if (dialogListar != null && dialogListar.isShowing()) {
+            dialogListar.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -130,6 +139,7 @@ public class DevolucaoCidadeSegmentoActivity extends ListActivity {
         progressDialog.setMessage("Aguarde enquanto o sistema processa sua solicitação");
         progressDialog.setCancelable(false);
         progressDialog.show();
+        dialogListar = progressDialog;
 
         // List elements in the response are built through this deserializer, not by default field
         // mapping.
@@ -155,6 +165,7 @@ public class DevolucaoCidadeSegmentoActivity extends ListActivity {
         DevolucaoAPI devolucaoAPI = retrofit.create(DevolucaoAPI.class);
         // Requires a non-null "operadora" extra and a non-null MenuActivity.token.
         Call<List<DevolucaoCidadeSegmento>> devolucaoListCall = devolucaoAPI.listarCidadeSegmento(MenuActivity.token.getToken(), operadora.getOprRecno());
+        callListar = devolucaoListCall;
         // Retrofit delivers these callbacks on the Android main thread, so they can touch views
         // directly.
         devolucaoListCall.enqueue(new Callback<List<DevolucaoCidadeSegmento>>() {
@@ -217,6 +228,9 @@ public class DevolucaoCidadeSegmentoActivity extends ListActivity {
 
             @Override
             public void onFailure(Call<List<DevolucaoCidadeSegmento>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 // Network or conversion failure: the screen stays open with whatever list it had,
                 // and no retry is made.
                 progressDialog.dismiss();

@@ -56,6 +56,8 @@ public class DevolucaoSaldoRetiradaActivity extends ListActivity {
     private List<EstoqueTecnico> listaSaldoRetirada = new ArrayList<EstoqueTecnico>();
     private DevolucaoCidadeSegmento devolucaoCidadeSegmento;
     private Obra obra;
+    private Call<List<EstoqueTecnico>> callEstoqueTecnico;
+    private ProgressDialog dialogEstoqueTecnico;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -186,6 +188,17 @@ public class DevolucaoSaldoRetiradaActivity extends ListActivity {
         listarEstoqueTecnico();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (callEstoqueTecnico != null) {
+            callEstoqueTecnico.cancel();
+        }
+        if (dialogEstoqueTecnico != null && dialogEstoqueTecnico.isShowing()) {
+            dialogEstoqueTecnico.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Each call builds its own Gson, OkHttp client and Retrofit instance. The dialog cannot be
      * cancelled, so the screen stays blocked until onResponse or onFailure dismisses it, for up to
@@ -196,6 +209,7 @@ public class DevolucaoSaldoRetiradaActivity extends ListActivity {
         progressDialog.setMessage(getString(R.string.aguarde_processando_solicitacao));
         progressDialog.setCancelable(false);
         progressDialog.show();
+        dialogEstoqueTecnico = progressDialog;
 
         // Registering EstoqueTecnicoDeserializer makes every element of the returned list pass
         // through it.
@@ -220,6 +234,7 @@ public class DevolucaoSaldoRetiradaActivity extends ListActivity {
         estoqueTecnicoAPI.listarSaldoVolanteAgrupado(MenuActivity.token.getToken());
 
         Call<List<EstoqueTecnico>> call = estoqueTecnicoAPI.listarSaldoVolanteRetirada(MenuActivity.token.getToken());
+        callEstoqueTecnico = call;
         call.enqueue(new Callback<List<EstoqueTecnico>>() {
             @Override
             public void onResponse(Call<List<EstoqueTecnico>> call, Response<List<EstoqueTecnico>> response) {
@@ -260,6 +275,9 @@ public class DevolucaoSaldoRetiradaActivity extends ListActivity {
 
             @Override
             public void onFailure(Call<List<EstoqueTecnico>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 progressDialog.dismiss();
                 // A transport failure only shows the message. The screen stays open and the list
                 // keeps its previous adapter.

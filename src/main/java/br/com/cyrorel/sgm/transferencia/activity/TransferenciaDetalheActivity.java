@@ -57,6 +57,9 @@ public class TransferenciaDetalheActivity extends ListActivity {
      */
     private ErroDetails erroDetails;
 
+    private Call<VistoEletronicoSimplesDto> callVistoEletronico;
+    private ProgressDialog dialogVistoEletronico;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -151,6 +154,17 @@ public class TransferenciaDetalheActivity extends ListActivity {
         alert.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (callVistoEletronico != null) {
+            callVistoEletronico.cancel();
+        }
+        if (dialogVistoEletronico != null && dialogVistoEletronico.isShowing()) {
+            dialogVistoEletronico.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Fetches the electronic visto for this transfer number and fills the two visto labels. Each
      * call builds its own Gson, OkHttp client and Retrofit instance.
@@ -164,6 +178,7 @@ public class TransferenciaDetalheActivity extends ListActivity {
         // Non-cancelable, so the user waits until onResponse or onFailure dismisses it.
         barProgressDialog.setCancelable(false);
         barProgressDialog.show();
+        dialogVistoEletronico = barProgressDialog;
 
         Gson gsonVistoEletronico = new GsonBuilder()
                 .registerTypeAdapter(VistoEletronicoSimplesDto.class, new VistoEletronicoSimplesDeserializer())
@@ -192,6 +207,7 @@ public class TransferenciaDetalheActivity extends ListActivity {
         // MenuActivity.token must already be set. Retrofit on Android delivers both callbacks on
         // the main thread, so views are updated directly there.
         Call<VistoEletronicoSimplesDto> call = vistoEletronicoSimplesApi.transferenciaVolanteMobile(MenuActivity.token.getToken(), numeroTransferencia);
+        callVistoEletronico = call;
 
         call.enqueue(new Callback<VistoEletronicoSimplesDto>() {
 
@@ -276,6 +292,9 @@ public class TransferenciaDetalheActivity extends ListActivity {
 
             @Override
             public void onFailure(Call<VistoEletronicoSimplesDto> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 // Covers network errors and timeouts: the dialog is dismissed and the exception
                 // message shown.
                 barProgressDialog.dismiss();

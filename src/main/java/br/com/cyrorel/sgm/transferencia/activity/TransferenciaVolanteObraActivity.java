@@ -70,6 +70,9 @@ public class TransferenciaVolanteObraActivity extends ListActivity {
     private int posicaoListaOperadora = 0;
     private ErroDetails erroDetails;
 
+    private Call<List<Operadora>> callOperadoras;
+    private ProgressDialog dialogOperadoras;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -146,6 +149,17 @@ public class TransferenciaVolanteObraActivity extends ListActivity {
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (callOperadoras != null) {
+            callOperadoras.cancel();
+        }
+        if (dialogOperadoras != null && dialogOperadoras.isShowing()) {
+            dialogOperadoras.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -293,6 +307,7 @@ public class TransferenciaVolanteObraActivity extends ListActivity {
         progressDialog.setMessage("Aguarde enquanto o sistema carrega as operadoras.");
         progressDialog.setCancelable(false);
         progressDialog.show();
+        dialogOperadoras = progressDialog;
 
         final Gson gson = new GsonBuilder()
                 .registerTypeAdapter(Operadora.class, new OperadoraDeserializer())
@@ -315,6 +330,7 @@ public class TransferenciaVolanteObraActivity extends ListActivity {
         OperadoraAPI operadoraAPI = retrofit.create(OperadoraAPI.class);
 
         Call<List<Operadora>> call = operadoraAPI.getListaOperadora(MenuActivity.token.getToken());
+        callOperadoras = call;
 
         call.enqueue(new Callback<List<Operadora>>() {
             @Override
@@ -367,6 +383,9 @@ public class TransferenciaVolanteObraActivity extends ListActivity {
 
             @Override
             public void onFailure(Call<List<Operadora>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 progressDialog.dismiss();
                 Metodos.exibirMensagem("Erro", t.getMessage(), TransferenciaVolanteObraActivity.this, "OK", null);
             }

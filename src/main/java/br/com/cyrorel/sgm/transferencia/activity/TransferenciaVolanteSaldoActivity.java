@@ -48,6 +48,9 @@ public class TransferenciaVolanteSaldoActivity extends ListActivity {
     private TransferenciaVolante transferenciaVolante;
     private String tipoRetirada;
 
+    private Call<List<EstoqueTecnico>> callEstoqueTecnico;
+    private ProgressDialog dialogEstoqueTecnico;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -69,6 +72,17 @@ public class TransferenciaVolanteSaldoActivity extends ListActivity {
 
     public void onEnterVoltarMateriaisButtonClicked(View view) {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (callEstoqueTecnico != null) {
+            callEstoqueTecnico.cancel();
+        }
+        if (dialogEstoqueTecnico != null && dialogEstoqueTecnico.isShowing()) {
+            dialogEstoqueTecnico.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -93,6 +107,7 @@ public class TransferenciaVolanteSaldoActivity extends ListActivity {
         progressDialog.setMessage(getString(R.string.aguarde_processando_solicitacao));
         progressDialog.setCancelable(false);
         progressDialog.show();
+        dialogEstoqueTecnico = progressDialog;
 
         Gson gson = new GsonBuilder()
                 .registerTypeAdapter(EstoqueTecnico.class, new EstoqueTecnicoDeserializer())
@@ -114,6 +129,7 @@ public class TransferenciaVolanteSaldoActivity extends ListActivity {
         Call<List<EstoqueTecnico>> call = "retirada".equals(tipoRetirada)
                 ? estoqueTecnicoAPI.listarSaldoVolanteRetirada(MenuActivity.token.getToken())
                 : estoqueTecnicoAPI.listarSaldoVolanteAgrupado(MenuActivity.token.getToken());
+        callEstoqueTecnico = call;
         call.enqueue(new Callback<List<EstoqueTecnico>>() {
             @Override
             public void onResponse(Call<List<EstoqueTecnico>> call, Response<List<EstoqueTecnico>> response) {
@@ -140,6 +156,9 @@ public class TransferenciaVolanteSaldoActivity extends ListActivity {
 
             @Override
             public void onFailure(Call<List<EstoqueTecnico>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 progressDialog.dismiss();
                 Metodos.exibirMensagem("Erro", t.getMessage(), TransferenciaVolanteSaldoActivity.this, "OK", null);
             }

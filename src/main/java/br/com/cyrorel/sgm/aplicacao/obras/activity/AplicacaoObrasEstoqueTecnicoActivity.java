@@ -44,6 +44,10 @@ public class AplicacaoObrasEstoqueTecnicoActivity extends ListActivity {
 
     private AplicacaoObras aplicacaoObras;
 
+    private Call<List<EstoqueTecnico>> callEstoqueTecnico;
+
+    private ProgressDialog dialogEstoqueTecnico;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -70,11 +74,23 @@ public class AplicacaoObrasEstoqueTecnicoActivity extends ListActivity {
         carregarEstoqueTecnico();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (callEstoqueTecnico != null) {
+            callEstoqueTecnico.cancel();
+        }
+        if (dialogEstoqueTecnico != null && dialogEstoqueTecnico.isShowing()) {
+            dialogEstoqueTecnico.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void carregarEstoqueTecnico() {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Aguarde enquanto o sistema carrega o saldo...");
         progressDialog.setCancelable(false);
         progressDialog.show();
+        dialogEstoqueTecnico = progressDialog;
 
         Gson gson = new GsonBuilder().registerTypeAdapter(EstoqueTecnico.class, new EstoqueTecnicoDeserializer()).create();
         OkHttpClient client = new OkHttpClient.Builder()
@@ -92,7 +108,8 @@ public class AplicacaoObrasEstoqueTecnicoActivity extends ListActivity {
         // The stock that can be applied for the work site's operator and segment; a work site has
         // no service nature, which is sent as the text "NULL".
         Obra obra = aplicacaoObras.getObra();
-        api.listaEstoqueTecnico(MenuActivity.token.getToken(), obra.getOprRecno().longValue(), obra.getSegRecno().longValue(), "NULL")
+        callEstoqueTecnico = api.listaEstoqueTecnico(MenuActivity.token.getToken(), obra.getOprRecno().longValue(), obra.getSegRecno().longValue(), "NULL");
+        callEstoqueTecnico
                 .enqueue(new Callback<List<EstoqueTecnico>>() {
                     @Override
                     public void onResponse(Call<List<EstoqueTecnico>> call, Response<List<EstoqueTecnico>> response) {
@@ -107,6 +124,9 @@ public class AplicacaoObrasEstoqueTecnicoActivity extends ListActivity {
 
                     @Override
                     public void onFailure(Call<List<EstoqueTecnico>> call, Throwable t) {
+                        if (call.isCanceled()) {
+                            return;
+                        }
                         progressDialog.dismiss();
                         Metodos.exibirMensagem("Erro", t.getMessage(), AplicacaoObrasEstoqueTecnicoActivity.this, "OK", null);
                     }

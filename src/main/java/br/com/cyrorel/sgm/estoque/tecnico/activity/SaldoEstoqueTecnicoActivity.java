@@ -66,6 +66,9 @@ public class SaldoEstoqueTecnicoActivity extends ListActivity {
      */
     String situacao;
 
+    private Call<List<EstoqueTecnico>> callControlaVencimento;
+    private ProgressDialog dialogControlaVencimento;
+
     @Override
     public void onCreate(final Bundle savedInstanceState) {
 
@@ -134,6 +137,17 @@ public class SaldoEstoqueTecnicoActivity extends ListActivity {
                 }
         );
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (callControlaVencimento != null) {
+            callControlaVencimento.cancel();
+        }
+        if (dialogControlaVencimento != null && dialogControlaVencimento.isShowing()) {
+            dialogControlaVencimento.dismiss();
+        }
+        super.onDestroy();
     }
 
     public void onEnterVoltarSaldoVolanteButtonClicked(View view) {
@@ -441,6 +455,7 @@ public class SaldoEstoqueTecnicoActivity extends ListActivity {
         progressDialog.setMessage(getString(R.string.aguarde_processando_solicitacao));
         progressDialog.setCancelable(false);
         progressDialog.show();
+        dialogControlaVencimento = progressDialog;
 
 
         Gson gson = new GsonBuilder()
@@ -463,6 +478,7 @@ public class SaldoEstoqueTecnicoActivity extends ListActivity {
         EstoqueTecnicoAPI estoqueTecnicoAPI = retrofit.create(EstoqueTecnicoAPI.class);
 
         Call<List<EstoqueTecnico>> call = estoqueTecnicoAPI.listarSaldoVolanteControlaVencimentoSerial(MenuActivity.token.getToken());
+        callControlaVencimento = call;
 
         call.enqueue(new Callback<List<EstoqueTecnico>>() {
 
@@ -496,6 +512,9 @@ public class SaldoEstoqueTecnicoActivity extends ListActivity {
 
             @Override
             public void onFailure(Call<List<EstoqueTecnico>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 progressDialog.dismiss();
                 Metodos.exibirMensagem("Erro", t.getMessage(), SaldoEstoqueTecnicoActivity.this, "OK", null);
             }

@@ -67,6 +67,8 @@ public class InspecaoKitEpiResumoActivity extends AppCompatActivity implements A
 
     private ProgressDialogUtil progressDialogUtil;
 
+    private Call<List<EstoqueFisico>> callEstoquesReposicao;
+
     private Spinner spinnerCidade;
     private String cidadeSelecionada;
 
@@ -191,6 +193,17 @@ public class InspecaoKitEpiResumoActivity extends AppCompatActivity implements A
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (callEstoquesReposicao != null) {
+            callEstoquesReposicao.cancel();
+        }
+        if (progressDialogUtil != null) {
+            progressDialogUtil.hideProgressDialog();
+        }
+        super.onDestroy();
+    }
+
     /**
      * These interface methods do nothing. The spinner uses the anonymous listener registered in
      * onCreate.
@@ -214,6 +227,7 @@ public class InspecaoKitEpiResumoActivity extends AppCompatActivity implements A
         Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.company.example:8444/SGMApi/rest/estoqueFisico/").client(httpClient).addConverterFactory(GsonConverterFactory.create(gson)).build();
         EstoqueFisicoAPI service = retrofit.create(EstoqueFisicoAPI.class);
         Call<List<EstoqueFisico>> call = service.estoquesReposicaoEpi(MenuActivity.token.getToken());
+        callEstoquesReposicao = call;
         call.enqueue(new Callback<List<EstoqueFisico>>() {
             @Override
             public void onResponse(Call<List<EstoqueFisico>> call, Response<List<EstoqueFisico>> response) {
@@ -286,6 +300,9 @@ public class InspecaoKitEpiResumoActivity extends AppCompatActivity implements A
 
             @Override
             public void onFailure(Call<List<EstoqueFisico>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 // Reached on network errors and timeouts, where there is no HTTP response to read.
                 progressDialogUtil.hideProgressDialog();
                 Metodos.exibirMensagem("Aviso", t.getMessage(), InspecaoKitEpiResumoActivity.this, "OK", null);

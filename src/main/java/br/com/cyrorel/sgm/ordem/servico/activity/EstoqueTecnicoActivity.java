@@ -77,6 +77,9 @@ public class EstoqueTecnicoActivity extends ListActivity {
 
     private CountDownTimer cTimer = null;
 
+    private Call<OrdemServico> callOrdemServicoCompleta;
+    private ProgressDialog dialogOrdemServicoCompleta;
+
     boolean QTDE_MENOR_QUE_PADRAO = false;
     String DESCRICAO_PRODUTO_FRACIONADO_QTDE_MENOR_QUE_PADRAO = "";
 
@@ -310,11 +313,23 @@ public class EstoqueTecnicoActivity extends ListActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (callOrdemServicoCompleta != null) {
+            callOrdemServicoCompleta.cancel();
+        }
+        if (dialogOrdemServicoCompleta != null && dialogOrdemServicoCompleta.isShowing()) {
+            dialogOrdemServicoCompleta.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void carregarOrdemServicoCompleta() {
         final ProgressDialog progressDialog = new ProgressDialog(EstoqueTecnicoActivity.this);
         progressDialog.setMessage("Aguarde enquanto o sistema carrega os dados completos da Ordem de Serviço.");
         progressDialog.setCancelable(false);
         progressDialog.show();
+        dialogOrdemServicoCompleta = progressDialog;
 
         TokenInterceptor token = new TokenInterceptor();
         // Long 300 s timeouts for loading the full order. The stock call below uses 120 s.
@@ -336,6 +351,7 @@ public class EstoqueTecnicoActivity extends ListActivity {
         // Uses the IDs from the intent's order. The full order replaces it only in the callback.
         Call<OrdemServico> requisicao = api.ordemServico(ordemServico.getIdServico(), ordemServico.getIdServicoItem(), MenuActivity.token.getToken());
 
+        callOrdemServicoCompleta = requisicao;
         requisicao.enqueue(new Callback<OrdemServico>() {
             @Override
             public void onResponse(Call<OrdemServico> call, Response<OrdemServico> response) {
@@ -383,6 +399,9 @@ public class EstoqueTecnicoActivity extends ListActivity {
 
             @Override
             public void onFailure(Call<OrdemServico> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 progressDialog.dismiss();
 
                 Metodos.exibirMensagem("Erro", t.getMessage(), EstoqueTecnicoActivity.this, "OK", null);

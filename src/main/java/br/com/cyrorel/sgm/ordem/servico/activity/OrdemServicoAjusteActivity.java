@@ -69,6 +69,8 @@ public class OrdemServicoAjusteActivity extends Activity {
     private static final int PERMISSION_REQUEST_CODE = 128;
     private final String BASE_URL = "https://servidor-sgm.example:8444/SGMApi/rest/estoqueTecnico/";
     private CountDownTimer cTimer = null;
+    private Call<EstoqueTecnico> callPesquisarEstoque;
+    private ProgressDialog dialogPesquisarEstoque;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -405,6 +407,7 @@ public class OrdemServicoAjusteActivity extends Activity {
         progressDialog.setCancelable(false);
         // Not cancelable, so the screen stays blocked until the request answers or fails.
         progressDialog.show();
+        dialogPesquisarEstoque = progressDialog;
 
         Gson gson = new GsonBuilder().registerTypeAdapter(EstoqueTecnico.class, new EstoqueTecnicoDeserializer()).create();
 
@@ -440,6 +443,7 @@ public class OrdemServicoAjusteActivity extends Activity {
                 materialSelecionado.getLote(),
                 ordemServico.getPermiteAplicarMaterialRetirada());
 
+        callPesquisarEstoque = estoqueTecnicoCall;
         estoqueTecnicoCall.enqueue(new Callback<EstoqueTecnico>() {
             @Override
             public void onResponse(Call<EstoqueTecnico> call, Response<EstoqueTecnico> response) {
@@ -470,6 +474,9 @@ public class OrdemServicoAjusteActivity extends Activity {
 
             @Override
             public void onFailure(Call<EstoqueTecnico> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 progressDialog.dismiss();
 
                 Metodos.exibirMensagem("Erro", t.getMessage(), OrdemServicoAjusteActivity.this, "OK", null);
@@ -513,5 +520,16 @@ public class OrdemServicoAjusteActivity extends Activity {
         if (cTimer != null) {
             cTimer.cancel();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (callPesquisarEstoque != null) {
+            callPesquisarEstoque.cancel();
+        }
+        if (dialogPesquisarEstoque != null && dialogPesquisarEstoque.isShowing()) {
+            dialogPesquisarEstoque.dismiss();
+        }
+        super.onDestroy();
     }
 }

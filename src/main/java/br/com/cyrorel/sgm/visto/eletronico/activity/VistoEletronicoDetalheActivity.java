@@ -87,6 +87,8 @@ public class VistoEletronicoDetalheActivity extends Activity {
     private ErroDetails erroDetails;
     private String titulo;
     int numeroDocumentoOrigem;
+    private Call<VistoEletronicoSimplesDto> callVistoEletronico;
+    private ProgressDialog dialogVistoEletronico;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,6 +142,17 @@ public class VistoEletronicoDetalheActivity extends Activity {
 
         this.listarVistoEletronico(String.valueOf(this.numeroDocumentoOrigem));
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (callVistoEletronico != null) {
+            callVistoEletronico.cancel();
+        }
+        if (dialogVistoEletronico != null && dialogVistoEletronico.isShowing()) {
+            dialogVistoEletronico.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -204,6 +217,7 @@ public class VistoEletronicoDetalheActivity extends Activity {
         progressDialog.setIcon(R.drawable.ic_titulo);
         progressDialog.setCancelable(false);
         progressDialog.show();
+        dialogVistoEletronico = progressDialog;
 
         Gson gson = new GsonBuilder()
                 .registerTypeAdapter(VistoEletronicoSimplesDto.class, new VistoEletronicoSimplesDeserializer())
@@ -228,6 +242,7 @@ public class VistoEletronicoDetalheActivity extends Activity {
         VistoEletronicoSimplesAPI vistoEletronicoSimplesAPI = retrofit.create(VistoEletronicoSimplesAPI.class);
         // MenuActivity.token must already be set. The call is made with its current value.
         Call<VistoEletronicoSimplesDto> call = vistoEletronicoSimplesAPI.transferenciaVolanteMobile(MenuActivity.token.getToken(), numeroDocumento);
+        callVistoEletronico = call;
 
         call.enqueue(new Callback<VistoEletronicoSimplesDto>() {
             @Override
@@ -274,6 +289,9 @@ public class VistoEletronicoDetalheActivity extends Activity {
 
             @Override
             public void onFailure(Call<VistoEletronicoSimplesDto> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 progressDialog.dismiss();
                 Metodos.exibirMensagem("Aviso", t.getMessage(), VistoEletronicoDetalheActivity.this, "OK", null);
             }
