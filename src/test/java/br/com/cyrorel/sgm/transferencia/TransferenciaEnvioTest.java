@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -138,6 +139,11 @@ public class TransferenciaEnvioTest extends Telas {
     @Test
     public void destinoDesconhecidoOuOProprioUsuarioSaoRecusados() {
         TransferenciaVolanteDestinoActivity destino = destino(101);
+        // The type as restored with the screen, never clicked: the search still shows the name.
+        ((RadioButton) destino.findViewById(R.id.rbRequisitado)).setChecked(true);
+        ((EditText) destino.findViewById(R.id.edtTransfPesq)).setText("T1002");
+        clicar(destino, "Pesquisar");
+        assertEquals("Bruno Lima", ((TextView) destino.findViewById(R.id.txtUsuarioDestino)).getText().toString());
         pesquisar(destino, "T9999");
         assertEquals("Não localizado Usuário para o idTel pesquisado.", mensagem());
         confirmar();
@@ -167,9 +173,19 @@ public class TransferenciaEnvioTest extends Telas {
         clicarLinha(selecionados, 0);
         clicar(selecionados, "Alterar");
         TransferenciaVolanteSaldoSelecionadoAlterarActivity alterar = seguir(selecionados);
+        assertEquals("40.0", ((EditText) alterar.findViewById(R.id.edtSaldo)).getText().toString());
+        ((EditText) alterar.findViewById(R.id.edtQtdeAplicado)).setText(".");
+        clicar(alterar, "Confirmar");
+        assertEquals("Os campos marcados com * são obrigatórios!", mensagem());
+        confirmar();
         ((EditText) alterar.findViewById(R.id.edtQtdeAplicado)).setText("41");
         clicar(alterar, "Confirmar");
         assertEquals("Quantidade a transferir não pode ser maior que a quantidade em estoque!", mensagem());
         assertTrue(!alterar.isFinishing());
+
+        // A new entry into the selected materials starts with no row chosen.
+        clicar(saldo, "Avançar");
+        clicar(seguir(saldo), "Alterar");
+        assertEquals("Para alterar a quantidade é necessário selecionar um material !", mensagem());
     }
 }

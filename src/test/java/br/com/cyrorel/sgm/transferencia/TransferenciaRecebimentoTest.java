@@ -3,6 +3,8 @@ package br.com.cyrorel.sgm.transferencia;
 import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -29,7 +31,9 @@ import static br.com.cyrorel.sgm.transferencia.TransferenciaEnvioTest.confirmar;
 import static br.com.cyrorel.sgm.transferencia.TransferenciaEnvioTest.linha;
 import static br.com.cyrorel.sgm.transferencia.TransferenciaEnvioTest.saldo;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TransferenciaRecebimentoTest extends Telas {
@@ -98,6 +102,10 @@ public class TransferenciaRecebimentoTest extends Telas {
         assertEquals("FECHADO", ((TextView) linha(lista, 1).findViewById(R.id.txtDataTransfVolanteSituacao)).getText().toString());
 
         lista.findViewById(R.id.radioUsuarioOrigem).performClick();
+        esperar();
+        // 102 sent none that are closed.
+        assertEquals("Não foi localizado Transferências para seu usuário.", mensagem());
+        assertEquals(1, lista.getListAdapter().getCount());
         ((Spinner) lista.findViewById(R.id.spinnerSituacao)).setSelection(2);
         esperar();
         assertEquals(3, lista.getListAdapter().getCount());
@@ -108,6 +116,8 @@ public class TransferenciaRecebimentoTest extends Telas {
         Activity detalhe = seguir(lista);
         assertEquals("Número: 9002", texto(detalhe, R.id.txtViewResumoTransfNumero));
         assertEquals("Situação Visto Eletrônico:  Em Aprovação", texto(detalhe, R.id.txtSituacaoVisto));
+        CharSequence link = ((TextView) detalhe.findViewById(R.id.txtVistoEletronico)).getText();
+        assertEquals(1, ((Spanned) link).getSpans(0, link.length(), URLSpan.class).length);
         clicar(detalhe, "Cancelar");
         confirmar();
         assertEquals("Operação realizada com sucesso. Clique em ok para continuar...", mensagem());
@@ -135,5 +145,9 @@ public class TransferenciaRecebimentoTest extends Telas {
         ListActivity obras = seguir(lista);
         clicar(obras, "Avançar");
         assertEquals("Selecione uma Obra para prosseguir", ShadowToast.getTextOfLatestToast());
+        // The header row is no obra.
+        clicarLinha(obras, 0);
+        clicar(obras, "Avançar");
+        assertNull(shadowOf(obras).getNextStartedActivity());
     }
 }
