@@ -190,6 +190,14 @@ public class DevolucaoTest extends Telas {
             assertEquals(caso[1], mensagem());
         }
         assertFalse(qtde.isFinishing());
+
+        // Reopened, the list has no row chosen; and the server's refusal is told with its reason.
+        saldo.onEnterAvancarMateriaisButtonClicked(null);
+        selecionados = seguir(saldo);
+        selecionados.btnAlterarQuantidade(null);
+        assertEquals("Para alterar a quantidade a necessário selecionar um material!", mensagem());
+        find(filter(filter(servidor.array("estoqueTecnico"), "usuRecno", 101), "tipo", "RETIRADA"), "idProduto", 505).addProperty("saldo", 0);
+        assertEquals("Quantidade inválida para o material 100505.", finalizar(selecionados));
     }
 
     @Test
@@ -225,6 +233,9 @@ public class DevolucaoTest extends Telas {
         obras.btnPesquisarObra(null);
         assertEquals("Obrigatório informar pelo menos os 6 primeiros dígitos do código da obra.", ShadowToast.getTextOfLatestToast());
         codigo.setText("2026051");
+        obras.btnPesquisarObra(null);
+        esperar();
+        clicar(obras.getListView(), 0);
         obras.btnPesquisarObra(null);
         esperar();
         obras.btnObraAvancar(null);

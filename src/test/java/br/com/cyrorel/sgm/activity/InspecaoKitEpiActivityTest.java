@@ -188,6 +188,13 @@ public class InspecaoKitEpiActivityTest extends Telas {
         esperar();
         assertEquals("Selecione uma cidade antes de finalizar", toast());
         assertEquals(0, servidor.data.getAsJsonArray("inspecoes").size());
+
+        // User 104's token is expired, so no kit loads in a fresh process.
+        InspecaoKitEpiActivity.kitInspecaoDto = null;
+        tela = abrirPeloMenu(InspecaoKitEpiActivity.class, 104);
+        tela.btnAvancar(null);
+        assertEquals("Não encontrado itens para Inspeção.", toast());
+        tela.findViewById(R.id.checkboxAvaliarOutroUsuario).performClick();
     }
 
     @Test

@@ -239,6 +239,10 @@ public class ObrasTest extends Telas {
         alterar = alterar("100501", null);
         quantidade(alterar, "2");
         assertEquals("Para Material Serializado não é permitido quantidade diferente de 1", ShadowToast.getTextOfLatestToast());
+        estoque(102, "100502", "L2024-09").addProperty("serial", "");
+        alterar = alterar("100502", "L2024-09");
+        quantidade(alterar, "5");
+        assertEquals(Activity.RESULT_OK, shadowOf(alterar).getResultCode());
 
         estoque(102, "100503", null).addProperty("qtdeMinima", 0);
         alterar = alterar("100503", null);
@@ -343,6 +347,8 @@ public class ObrasTest extends Telas {
         assertEquals("Não localizado materiais na pesquisa.", mensagem());
         pesquisa.onEnterAvancarPesquisaRetiradaButtonClicked(null);
         assertEquals("É obrigatório selecionar um produto no resultado da pesquisa", mensagem());
+        pesquisarProduto(pesquisa, "MODEM");
+        assertNull(pesquisarProduto(pesquisa, "NADA").getListAdapter());
 
         clicar(pesquisarProduto(pesquisa, "MODEM").getListView(), 0);
         pesquisa.onEnterAvancarPesquisaRetiradaButtonClicked(null);

@@ -108,7 +108,9 @@ public class TermoAceiteTest extends Telas {
         imagens.performItemClick(null, 1, 1);
         clicar(pesquisa, "Avançar");
 
-        TermoAceiteFotoCorrecaoActivity correcao = seguir(pesquisa);
+        ActivityController<TermoAceiteFotoCorrecaoActivity> tela =
+                Robolectric.buildActivity(TermoAceiteFotoCorrecaoActivity.class, shadowOf(pesquisa).getNextStartedActivity()).setup();
+        TermoAceiteFotoCorrecaoActivity correcao = tela.get();
         clicar(correcao, "Enviar");
         assertEquals("Obrigatório tirar a foto de correção para enviar.", mensagem());
         confirmar();
@@ -121,6 +123,8 @@ public class TermoAceiteTest extends Telas {
         try (OutputStream out = new FileOutputStream(foto)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        // The screen is recreated while the camera is open.
+        correcao = tela.recreate().get();
         shadowOf(correcao).receiveResult(camera, Activity.RESULT_OK, null);
         clicar(correcao, "Enviar");
 
@@ -140,6 +144,9 @@ public class TermoAceiteTest extends Telas {
         esperar();
         assertEquals(1, lista(pesquisa).getCount());
         assertEquals("SEGMENTO", ((ImagemRejeitada) lista(pesquisa).getItem(0)).getSegmento());
+        clicar(pesquisa, "Avançar");
+        assertEquals("Obrigatório selecionar um item para prosseguir", mensagem());
+        confirmar();
         // And the menu's daily count drops.
         abrirMenu(101);
         assertTrue(mensagem().contains("Seu usuário possui 1 Imagens Rejeitadas"));
