@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -48,6 +49,8 @@ public class OrdemServicoAplicacaoTest extends OrdemServicoTelas {
 
     @Test
     public void aplicaDoisMateriaisComFotosEEnviaPeloResumo() throws Exception {
+        // The cable's service type has a maximum but no minimum.
+        estoque(e -> e.get("idProduto").getAsInt() == 503 && e.get("saldo").getAsDouble() == 200).addProperty("quantidadeMaximaTipoServico", 300);
         EstoqueTecnicoActivity estoque = escolherOrdem("OS-5001");
 
         marcar(estoque, e -> "HWTC1A2B3C01".equals(e.getSerial()));
@@ -69,6 +72,14 @@ public class OrdemServicoAplicacaoTest extends OrdemServicoTelas {
         qtde.onEnterConfirmarAlterarQtdeButtonClicked(null);
         shadowOf(selecionados).receiveResult(alterar, shadowOf(qtde).getResultCode(), shadowOf(qtde).getResultIntent());
         esperar();
+
+        // The reversal count of the ONT's serial fails on the server: nothing goes on.
+        JsonObject estorno = new Gson().fromJson("{\"idProduto\": 501, \"idClassificacao\": 1, \"serial\": []}", JsonObject.class);
+        servidor.array("estornos").add(estorno);
+        selecionados.onEnterAvancarMateriaisAplicadosButtonClicked(null);
+        esperar();
+        assertEquals("Não foi possível obter a quantidade de estornos do serial HWTC1A2B3C01. Tente novamente!", mensagem());
+        servidor.array("estornos").remove(estorno);
 
         // The ONT asks for a photo of each side.
         clicar(selecionados, (EstoqueTecnico e) -> e.getIdProduto() == 501);
@@ -137,6 +148,8 @@ public class OrdemServicoAplicacaoTest extends OrdemServicoTelas {
 
     @Test
     public void listaDeAplicacoesMostraOEnviadoEOSeuDetalhe() {
+        // The stock list fails on the server; the order, whose material is integrated, is sent all the same.
+        estoque(e -> e.get("idProduto").getAsInt() == 502).remove("saldo");
         enviarOrdemBloqueada();
 
         ListarAplicacaoOrdemServicoActivity aplicacoes = abrirPeloMenu(ListarAplicacaoOrdemServicoActivity.class);
@@ -247,5 +260,15 @@ public class OrdemServicoAplicacaoTest extends OrdemServicoTelas {
         ordens.btnOrdemServicoAvancarClick(null);
         assertEquals("Ordem de Serviço: OS-5007 está aguardando liberação de aplicação pelo sistema Connect.", mensagem());
         assertNull(shadowOf(ordens).getNextStartedActivity());
+
+        // Meanwhile OS-5001 went to another technician: its load fails, and neither button goes on.
+        clicar(ordens, (OrdemServico o) -> "OS-5001".equals(o.getNumeroServico()));
+        SgmServer.find(servidor.data.getAsJsonArray("ordensServico"), "idServico", 5001).addProperty("usuRecno", 102);
+        ordens.btnOrdemServicoAvancarClick(null);
+        EstoqueTecnicoActivity estoque = seguir(ordens);
+        assertEquals("Ordem de Serviço não localizada.", mensagem());
+        estoque.onEnterAvancarMateriaisButtonClicked(null);
+        estoque.btnSemMateriais(null);
+        assertNull(shadowOf(estoque).getNextStartedActivity());
     }
 }

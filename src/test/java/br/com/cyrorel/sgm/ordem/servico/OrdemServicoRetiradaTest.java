@@ -32,6 +32,7 @@ import br.com.cyrorel.sgm.ordem.servico.activity.RetiradaOrdemServicoDetalhadaAc
 import br.com.cyrorel.sgm.ordem.servico.model.OrdemServico;
 import br.com.cyrorel.sgm.ordem.servico.model.OrdemServicoMaterial;
 import br.com.cyrorel.sgm.ordem.servico.model.Retirada;
+import br.com.cyrorel.sgm.ordem.servico.vos.OrdemServicoMaterialVo;
 import stub.server.SgmServer;
 
 import static org.junit.Assert.assertEquals;
@@ -121,6 +122,8 @@ public class OrdemServicoRetiradaTest extends OrdemServicoTelas {
         OrdemServicoAjusteActivity ajuste = Robolectric.buildActivity(OrdemServicoAjusteActivity.class, pedido).setup().get();
         esperar();
         assertEquals("ONT GPON HUAWEI HG8145\n\nSALDO: 1.0", ((TextView) ajuste.findViewById(R.id.txtRetiradaDescProduto)).getText().toString());
+        // The comma is the separator the screen shows.
+        ((EditText) ajuste.findViewById(R.id.edtMaterialRetQtde)).setText("1,0");
         ajuste.onEnterAvancarMaterialRetButtonClicked(null);
         assertEquals("Dados atualizados com sucesso", ShadowToast.getTextOfLatestToast());
 
@@ -129,6 +132,15 @@ public class OrdemServicoRetiradaTest extends OrdemServicoTelas {
         Robolectric.buildActivity(OrdemServicoAjusteActivity.class, pedido).setup();
         esperar();
         assertEquals("Material não localizado no saldo do técnico.", mensagem());
+
+        // The cable has neither serial nor lot: it is held to its minimum.
+        OrdemServicoMaterialVo cabo = comoModelo(SgmServer.find(servidor.data.getAsJsonArray("ordensServico"), "idServico", 5004)
+                .getAsJsonArray("materialAplicado").get(0).getAsJsonObject(), OrdemServicoMaterialVo.class);
+        ajuste = Robolectric.buildActivity(OrdemServicoAjusteActivity.class, new Intent(pedido).putExtra("materialSelecionado", cabo)).setup().get();
+        esperar();
+        ((EditText) ajuste.findViewById(R.id.edtMaterialRetQtde)).setText("0.2");
+        ajuste.onEnterAvancarMaterialRetButtonClicked(null);
+        assertEquals("A quantidade mínima aplicada para o produto CABO DROP FIGURA 8 1F deve ser 0.5", mensagem());
     }
 
     @Test
