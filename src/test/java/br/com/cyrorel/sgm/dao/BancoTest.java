@@ -70,4 +70,17 @@ public class BancoTest extends BancoLocal {
         assertEquals(Arrays.asList("0"), ler("SELECT COUNT(*) FROM PRODUTO"));
         assertEquals(Arrays.asList("7"), ler("SELECT USU_RECNO FROM RESUMO"));
     }
+
+    @Test
+    public void bancoDaVersao40ComAJustificativaJaCriadaGanhaAOrdemDeServico() {
+        // v22/v23 already made RETIRADA_JUSTIFICATIVA and IMAGEM.IMG_URL_REJEITADO; v41 still adds the RESUMO column.
+        SQLiteDatabase antigo = ctx.openOrCreateDatabase("SgmDatabase.db", Context.MODE_PRIVATE, null);
+        antigo.execSQL("CREATE TABLE RESUMO(_ID INTEGER PRIMARY KEY, USU_RECNO INTEGER)");
+        antigo.execSQL("CREATE TABLE IMAGEM(_ID INTEGER PRIMARY KEY, IMG_URL_REJEITADO TEXT)");
+        antigo.execSQL("CREATE TABLE RETIRADA_JUSTIFICATIVA(_ID INTEGER PRIMARY KEY, REJ_RECNO INTEGER, REJ_DESCRICAO TEXT)");
+        antigo.setVersion(40);
+        antigo.close();
+
+        assertTrue(colunas(SgmHelper.getDatabase(ctx), "RESUMO").contains("APV_ORDEM_SERVICO"));
+    }
 }

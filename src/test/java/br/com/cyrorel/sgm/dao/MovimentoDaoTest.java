@@ -63,6 +63,11 @@ public class MovimentoDaoTest extends BancoLocal {
         assertEquals(id, retiradas.pesquiserUltimoRegistro());
         assertEquals(Collections.singletonList(r), retiradas.listarRetirada());
         assertEquals(Collections.singletonList(r), retiradas.retiradaListarTodos("7"));
+        // A second withdrawal that differs only in RET_RECNO is listed on its own.
+        int segunda = (int) retiradas.inserir(r);
+        retiradas.atualizarRetirada(segunda, 501);
+        assertEquals(2, retiradas.retiradaListarTodos("7").size());
+        retiradas.excluirRetirada(String.valueOf(segunda));
 
         assertEquals(1, itens.getReiRecno(id));
         RetiradaItem i1 = item(1, id, 10, 1.25, "SN1");
@@ -71,6 +76,10 @@ public class MovimentoDaoTest extends BancoLocal {
         itens.inserir(i2);
         assertEquals(Arrays.asList(i1, i2), itens.listarRetiradaItem("7", String.valueOf(id)));
         assertEquals(3, itens.getReiRecno(id));
+        // With item 1 gone the next number is still 3: 2 is item 2's.
+        itens.excluirItem(String.valueOf(id), "1");
+        assertEquals(3, itens.getReiRecno(id));
+        itens.inserir(i1);
         assertEquals(3.58, itens.getQuantidadeTotalProduto(id), 0);
         assertTrue(itens.validarProdutoSerial(10, "SN1"));
         assertFalse(itens.validarProdutoSerial(11, "SN1"));
@@ -275,6 +284,11 @@ public class MovimentoDaoTest extends BancoLocal {
         // A second aplicação of the same service, still open, is cancelled with the service; the closed one stays.
         int outra = (int) resumos.inserir(resumo("S"));
         assertEquals(outra, resumos.resumoListarNaoItengrados("7").get(0).getRes_recno());
+        // Another user's S row is not listed for user 7.
+        Resumo deOutro = resumo("S");
+        deOutro.setUsu_recno(8);
+        resumos.atualizaObsAplicacaoVolante((int) resumos.inserir(deOutro), "x", "S");
+        assertEquals(1, resumos.resumoListarNaoItengrados("7").size());
         resumos.atualizaServicoCanceladoResumo(5, 6);
         assertEquals(outra, resumos.resumoListarTodos("7", "C").get(0).getRes_recno());
         assertEquals(1, resumos.resumoListarTodos("7", "F").size());

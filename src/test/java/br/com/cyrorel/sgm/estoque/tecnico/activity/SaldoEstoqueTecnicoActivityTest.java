@@ -93,6 +93,14 @@ public class SaldoEstoqueTecnicoActivityTest extends Telas {
         List<String> naoAplicavel = linhas(tela);
         assertEquals(1, naoAplicavel.size());
         assertEquals("100505 | FONTE 12V ONT | 2.0 | Material do Cliente", naoAplicavel.get(0));
+
+        // The expiry filter gets an error: a search no longer shows the previous filter's row.
+        usuario(101).addProperty("tokenExpiradoEm", "2026-12-01T08:00:00");
+        filtrar(tela, FiltroPesquisaEnum.MATERIAIS_CONTROLA_VENCIMENTO);
+        confirmar();
+        ((EditText) tela.findViewById(R.id.editTextPesquisarSaldoVolante)).setText("");
+        tela.btnPesquisarSaldoVolante(null);
+        assertEquals(0, linhas(tela).size());
     }
 
     @Test
