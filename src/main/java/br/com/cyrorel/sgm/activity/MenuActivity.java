@@ -197,9 +197,9 @@ public class MenuActivity extends Activity implements LocationListener, MenuAdap
         if (extras != null) {
             try {
                 idTel = extras.getString("idTel");
-                // Throws when the extra is missing or not numeric, which skips the fallback below
-                // and goes to the catch.
-                usuRecno = Integer.parseInt(extras.getString("usuRecno"));
+                // A missing extra reads as "0" and takes the fallback below. One that is not
+                // numeric throws and goes to the catch.
+                usuRecno = Integer.parseInt(extras.getString("usuRecno", "0"));
                 vToken = extras.getString("token");
 
                 // Falls back to the values stored under "tel_telecom_sgm". A missing usuRecno
@@ -869,6 +869,10 @@ public class MenuActivity extends Activity implements LocationListener, MenuAdap
     @Override
     public void onPause() {
         super.onPause();
+        // onResume requests the GPS updates again.
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
     }
 
     /**
@@ -918,11 +922,13 @@ public class MenuActivity extends Activity implements LocationListener, MenuAdap
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE_ASK_PERMISSIONS:
-                // Any entry that is not granted asks again for the whole array received, not just
-                // the denied ones. More than one denial sends more than one request.
+                // A denied entry that the user may still be asked for asks again, once, for the
+                // whole array received. One denied for good or never grantable is not asked again.
                 for (int index = permissions.length - 1; index >= 0; --index) {
-                    if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
+                    if (grantResults[index] != PackageManager.PERMISSION_GRANTED
+                            && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[index])) {
                         ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE_ASK_PERMISSIONS);
+                        break;
                     }
                 }
                 break;

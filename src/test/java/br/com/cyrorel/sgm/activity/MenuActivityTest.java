@@ -1,7 +1,11 @@
 package br.com.cyrorel.sgm.activity;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,7 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.LocalDate;
 
@@ -20,7 +27,9 @@ import br.com.cyrorel.sgm.Telas;
 import br.com.cyrorel.sgm.estoque.tecnico.activity.SaldoEstoqueTecnicoActivity;
 import stub.server.SgmServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +107,44 @@ public class MenuActivityTest extends Telas {
         assertEquals(SaldoEstoqueTecnicoActivity.class.getName(), aberta.getComponent().getClassName());
         assertEquals(102, aberta.getIntExtra("usuRecno", 0));
         assertEquals("T1002", aberta.getStringExtra("idTel"));
+    }
+
+    @Test
+    public void semONumeroDoUsuarioEntraOUsuarioGuardado() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("tel_telecom_sgm", Context.MODE_PRIVATE).edit()
+                .putString("idTel", "T1002").putString("usuRecno", "102").commit();
+        Intent intent = intentDoHost(102);
+        intent.removeExtra("usuRecno");
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, intent).setup().get();
+        esperar();
+
+        RecyclerView lista = menu.findViewById(R.id.recycler_view_menu_principal);
+        assertEquals(21, lista.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void gpsParaNaPausaEVoltaNoRetorno() {
+        ActivityController<MenuActivity> menu = abrirMenu(102);
+        ShadowLocationManager gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        assertTrue(gps.getLocationUpdateListeners().contains(menu.get()));
+        menu.pause();
+        assertFalse(gps.getLocationUpdateListeners().contains(menu.get()));
+        menu.resume();
+        assertTrue(gps.getLocationUpdateListeners().contains(menu.get()));
+    }
+
+    @Test
+    public void permissaoNegadaDeVezNaoEPedidaDeNovo() {
+        MenuActivity menu = abrirMenu(102).get();
+        String[] pedidas = {Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION};
+        int[] negadas = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        menu.onRequestPermissionsResult(1, pedidas, negadas);
+        assertNull(shadowOf(menu).getLastRequestedPermission());
+
+        // One that the user may still be asked for is asked again.
+        shadowOf(menu.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        menu.onRequestPermissionsResult(1, pedidas, negadas);
+        assertArrayEquals(pedidas, shadowOf(menu).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test
