@@ -28,7 +28,6 @@ import br.com.cyrorel.sgm.termo.aceite.imagem.rejeitada.enums.FiltroPesquisaTerm
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -234,11 +233,11 @@ public class TermoAceiteFiltroImagemRejeitadaActivity extends ListActivity {
                     progressDialogUtil.hideProgressDialog();
                     Gson gson = new Gson();
                     // A non-200 error body is read as ErroDetails, and its message is shown to the
-                    // user.
+                    // user. A 2xx other than 200 has no error body, so its status code is shown.
                     ErroDetails erro = null;
                     try {
                         erro = gson.fromJson(response.errorBody().charStream(), ErroDetails.class);
-                    } catch (JsonParseException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
 
