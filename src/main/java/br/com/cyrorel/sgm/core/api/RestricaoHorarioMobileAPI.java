@@ -5,6 +5,7 @@ import br.com.cyrorel.sgm.core.model.RestricaoHorarioMobile;
 import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
+import retrofit2.http.Path;
 
 
 /**
@@ -13,6 +14,7 @@ import retrofit2.http.Header;
 public interface RestricaoHorarioMobileAPI {
 
 	@GET("buscar/{idTel}/{usuHash}")
-	Call<RestricaoHorarioMobile> buscarRestricaoHorarioMobile(@Header("Authorization") String usuHash);
+	Call<RestricaoHorarioMobile> buscarRestricaoHorarioMobile(@Header("Authorization") String usuHash,
+			@Path("idTel") String idTel, @Path("usuHash") String usHash);
 
 }
