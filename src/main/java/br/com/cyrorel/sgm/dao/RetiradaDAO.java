@@ -360,11 +360,8 @@ public class RetiradaDAO {
 	// Serviço para atualizar a quantidade total dos produtos movimentados
 	public void atualizaQuantidadeTotal(int ret_recno, double quantidade_total) {
 
-		// One number is bound to both RET_RECNO and _ID, so either a server number or a local _ID
-		// selects rows. Every row matching either column is updated, including one whose _ID
-		// merely equals the number.
-		String where = RetiradaDAO.TABLE_FIELD_RET_RECNO + " = ? OR  " + RetiradaDAO.TABLE_FIELD_ID + " = ? ";
-		String[] whereValues = { String.valueOf(ret_recno), String.valueOf(ret_recno) };
+		String where = RetiradaDAO.TABLE_FIELD_RET_RECNO + " = ? ";
+		String[] whereValues = { String.valueOf(ret_recno) };
 
 		ContentValues values = new ContentValues();
 		values.put(RetiradaDAO.TABLE_FIELD_RET_QUANTIDADE_TOTAL, quantidade_total);

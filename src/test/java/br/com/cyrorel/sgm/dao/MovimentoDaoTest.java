@@ -67,6 +67,9 @@ public class MovimentoDaoTest extends BancoLocal {
         int segunda = (int) retiradas.inserir(r);
         retiradas.atualizarRetirada(segunda, 501);
         assertEquals(2, retiradas.retiradaListarTodos("7").size());
+        // No withdrawal has the server number `segunda`: the one whose local _ID it equals keeps its total.
+        retiradas.atualizaQuantidadeTotal(segunda, 9);
+        assertEquals(2.5, retiradas.getQuantidadeTotalProduto(501), 0);
         retiradas.excluirRetirada(String.valueOf(segunda));
 
         assertEquals(1, itens.getReiRecno(id));
