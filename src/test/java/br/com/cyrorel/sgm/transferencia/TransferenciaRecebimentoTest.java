@@ -8,6 +8,8 @@ import android.text.style.URLSpan;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -123,6 +125,28 @@ public class TransferenciaRecebimentoTest extends Telas {
         assertEquals("Operação realizada com sucesso. Clique em ok para continuar...", mensagem());
         assertEquals("C", transferencia(9002).get("trmSituacao").getAsString());
         assertEquals(30.0, saldo(servidor, 102, 502, 7002), 0.001);
+    }
+
+    @Test
+    public void serialSemContagemDeEstornosNaoSegueParaOVisto() {
+        for (JsonElement obra : servidor.array("obras")) {
+            obra.getAsJsonObject().addProperty("quantidadeLimiteEstorno", 3);
+        }
+        transferencia(9001).getAsJsonArray("transferenciaVolanteProduto").get(0).getAsJsonObject()
+                .getAsJsonArray("transferenciaVolanteProdutoItem").get(0).getAsJsonObject().addProperty("complemento", "HWTC9A8B7C01");
+        // The reversal count of that serial fails on the server.
+        servidor.array("estornos").add(new Gson().fromJson("{\"idProduto\": 503, \"idClassificacao\": 1, \"serial\": []}", JsonObject.class));
+
+        TransferenciaVolanteActivity lista = abrir(TransferenciaVolanteActivity.class, 101);
+        clicarLinha(lista, 1);
+        clicar(lista, "Avançar");
+        ListActivity obras = seguir(lista);
+        clicarLinha(obras, 1);
+        clicar(obras, "Avançar");
+        ListActivity materiais = seguir(obras);
+        clicar(materiais, "Avançar");
+        assertEquals("Não foi possível obter a quantidade de estornos do serial HWTC9A8B7C01. Tente novamente!", mensagem());
+        assertNull(shadowOf(materiais).getNextStartedActivity());
     }
 
     @Test

@@ -149,9 +149,15 @@ public class TransferenciaVolanteMaterialActivity extends ListActivity {
                     // The message below reads this field.
                     serial = transferenciaVolanteProdutoItem.getComplemento();
 
-                    // The count was fetched in the background before this check ran
+                    // The count was fetched in the background before this check ran. None was
+                    // kept when that request failed.
                     Integer quantidade = quantidadesEstornos.get(transferenciaVolanteProdutoItem);
-                    QuantidadeEstornos = quantidade == null ? 0 : quantidade;
+                    if (quantidade == null) {
+                        Metodos.exibirMensagem("Atenção", "Não foi possível obter a quantidade de estornos do serial " + serial + ". Tente novamente!", this, "OK", null);
+                        abrirVistoEletronico = false;
+                        break;
+                    }
+                    QuantidadeEstornos = quantidade;
 
                     // Reaching the limit blocks the transfer. With a limit of 3, a count of 3
                     // stops it and a count of 2 passes.
@@ -318,18 +324,17 @@ public class TransferenciaVolanteMaterialActivity extends ListActivity {
                     if (obra.getQuantidadeLimiteEstorno() != null && obra.getQuantidadeLimiteEstorno() > 0 && transferenciaVolanteProdutoItem.getComplemento() != null && !transferenciaVolanteProdutoItem.getComplemento().trim().equals("")) {
                         Call<Integer> callRecebimentoMaterialSet = estoqueTecnicoEstornoAPI.retornarQuantidadeEstornos(MenuActivity.token.getToken(), transferenciaVolanteProdutoItem.getComplemento(), (long)transferenciaVolanteItem.getProRecno(), (long)transferenciaVolanteItem.getClmRecno());
 
-                        // Each item starts at 0. On IOException or an empty body it stays 0, and 0
-                        // never reaches the limit, which was checked to be above 0.
-                        QuantidadeEstornos = 0;
+                        // On IOException or an empty body no count is kept for the item, and the
+                        // advance check stops there.
                         try {
                             Integer quantidade = callRecebimentoMaterialSet.execute().body();
                             if (quantidade != null) {
                                 QuantidadeEstornos = quantidade;
+                                quantidadesEstornos.put(transferenciaVolanteProdutoItem, QuantidadeEstornos);
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        quantidadesEstornos.put(transferenciaVolanteProdutoItem, QuantidadeEstornos);
                     }
                 }
             }
