@@ -1,6 +1,7 @@
 package br.com.cyrorel.sgm.ordem.servico;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -42,6 +44,7 @@ import stub.server.SgmServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +80,8 @@ public class OrdemServicoAplicacaoTest extends OrdemServicoTelas {
         JsonObject estorno = new Gson().fromJson("{\"idProduto\": 501, \"idClassificacao\": 1, \"serial\": []}", JsonObject.class);
         servidor.array("estornos").add(estorno);
         selecionados.onEnterAvancarMateriaisAplicadosButtonClicked(null);
+        // The count is fetched in the background: the click returns while the wait is shown.
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         esperar();
         assertEquals("Não foi possível obter a quantidade de estornos do serial HWTC1A2B3C01. Tente novamente!", mensagem());
         servidor.array("estornos").remove(estorno);

@@ -43,9 +43,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ExecutionException;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -80,6 +81,11 @@ public class OrdemServicoMaterialSelecionadoActivity extends ListActivity {
 	private OrdemServico ordemServico;
 	private static EstoqueTecnico materialSelecionado;
 	private int quantidadeEstornos;
+	/**
+	 * Reversal counts fetched in the background for each serialized material, read by the advance check.
+	 */
+	private final Map<EstoqueTecnico, Integer> quantidadesEstornos = new IdentityHashMap<>();
+	private boolean quantidadesCarregadas = false;
 	private double qtdeAplicado;
 	private Uri uri;
 
@@ -373,6 +379,13 @@ public class OrdemServicoMaterialSelecionadoActivity extends ListActivity {
         		listaMateriaisComSaldo  = new ArrayList<EstoqueTecnico>();
     	}
 
+		if (!quantidadesCarregadas && ordemServico.getQuantidadeLimiteEstorno() != null && ordemServico.getQuantidadeLimiteEstorno() > 0) {
+			quantidadesEstornos.clear();
+			new ValidarQuantidadeEstornosAsyncTask().execute(EstoqueTecnicoActivity.listaMateriaisSelecionados.toArray(new EstoqueTecnico[0]));
+			return;
+		}
+		quantidadesCarregadas = false;
+
     		// Any break leaves validou false and stops at the first failing material, so only one
     		// message is shown.
     		for (int i = 0; i < EstoqueTecnicoActivity.listaMateriaisSelecionados.size(); i++) {
@@ -385,8 +398,8 @@ public class OrdemServicoMaterialSelecionadoActivity extends ListActivity {
                         .mapToDouble(EstoqueTecnico::getQtdeAplicado)
                         .sum();
 
-				// The connection check runs for every material because reversal counts may be
-				// fetched from the server later in the same pass.
+				// The connection check runs for every material because reversal counts are
+				// fetched from the server for this pass.
 				if(!Metodos.statusConexao(this)){
 					Metodos.exibirMensagem("Atenção", "Obrigatório conexão com internet/dados móveis ativado.", this, "OK", null);
 					validou = false;
@@ -461,20 +474,9 @@ public class OrdemServicoMaterialSelecionadoActivity extends ListActivity {
 	    				// reversal limit.
 	    				if(estoqueTecnico.getSerial() != null && !estoqueTecnico.getSerial().trim().equals("")){
 	    					//Localiza a quantidade de estornos de um serial
-							ValidarQuantidadeEstornosAsyncTask task = new ValidarQuantidadeEstornosAsyncTask();
-							task.execute(estoqueTecnico);
-
-							Integer resultadoEstornos = null;
-							try {
-								// get() waits on the calling thread for the server count, so each
-								// serial is checked before the loop moves on. If get() throws or
-								// no count is returned, validation stops for this serial.
-								resultadoEstornos = task.get();
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							} catch (ExecutionException e) {
-								e.printStackTrace();
-							}
+							// The count was fetched in the background before this check ran. If
+							// none was returned, validation stops for this serial.
+							Integer resultadoEstornos = quantidadesEstornos.get(estoqueTecnico);
 
 							if(resultadoEstornos == null){
 								Metodos.exibirMensagem("Atenção", "Não foi possível obter a quantidade de estornos do serial " + estoqueTecnico.getSerial() + ". Tente novamente!", this, "OK", null);
@@ -725,8 +727,8 @@ public class OrdemServicoMaterialSelecionadoActivity extends ListActivity {
 	}
     
     /**
-     * Runs on the background thread and stores the count in the activity field. The UI thread
-     * reads the count through get().
+     * Runs on the background thread and keeps the count of each serialized material. Then the
+     * advance check runs again and reads those counts.
      */
     public class ValidarQuantidadeEstornosAsyncTask extends
     AsyncTask<EstoqueTecnico, Void, Integer> {
@@ -764,23 +766,24 @@ public class OrdemServicoMaterialSelecionadoActivity extends ListActivity {
 			
 			EstoqueTecnicoEstornoAPI retornarQuantidadeEstornos = retrofit.create(EstoqueTecnicoEstornoAPI.class);
 			
-			EstoqueTecnico estoqueTecnico = estoqueTecnicos[0];
-			Call<Integer> call = retornarQuantidadeEstornos.retornarQuantidadeEstornos(MenuActivity.token.getToken(), estoqueTecnico.getSerial(), estoqueTecnico.getIdProduto(), estoqueTecnico.getIdClassificacao());
-
-			try {
-				Response<Integer> response = call.execute();
-
-				// The body is unboxed into an int field. After an IOException or a response
-				// without body, null is returned.
-				if (response.body() == null) {
-					return null;
+			for (EstoqueTecnico estoqueTecnico : estoqueTecnicos) {
+				if (estoqueTecnico.getSerial() == null || estoqueTecnico.getSerial().trim().equals("")) {
+					continue;
 				}
-				OrdemServicoMaterialSelecionadoActivity.this.quantidadeEstornos = response.body();
+				Call<Integer> call = retornarQuantidadeEstornos.retornarQuantidadeEstornos(MenuActivity.token.getToken(), estoqueTecnico.getSerial(), estoqueTecnico.getIdProduto(), estoqueTecnico.getIdClassificacao());
 
-			} catch (IOException e) {
+				try {
+					Response<Integer> response = call.execute();
 
-				e.printStackTrace();
-				return null;
+					// After an IOException or a response without body, no count is kept.
+					if (response.body() != null) {
+						quantidadesEstornos.put(estoqueTecnico, response.body());
+					}
+
+				} catch (IOException e) {
+
+					e.printStackTrace();
+				}
 			}
 			
 			return quantidadeEstornos;
@@ -788,7 +791,8 @@ public class OrdemServicoMaterialSelecionadoActivity extends ListActivity {
 		
 		protected void onPostExecute(Integer quantidadeEstornos) {
 			progressDialog.dismiss();
-					
+			quantidadesCarregadas = true;
+			onEnterAvancarMateriaisAplicadosButtonClicked(null);
 		}
 	}
 
